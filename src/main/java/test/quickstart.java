@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -85,7 +86,7 @@ public class quickstart extends JFrame {
 					wos = db.getTextFields("arXiv");
 					MaxentTagger mt = TaggerFactory.getMaxentTagger();
 					if (mt != null){
-					ArrayList phrases = null;
+					Map<String,Integer> phrases = null;
 					int minphrase_size = 2;
 					int maxphrase_size = 4;		
 					WOSRec.initStopwordsPlus();

@@ -515,7 +515,7 @@ public class Text2Belief {
 
 		// The whole parent directory is imported, not just the given file.
 		String dirName=f.getParentFile().getAbsolutePath();
-		Composite[] composites=Composite.importPlainTextFiles(dirName, "x");
+		Vector<Composite> composites=Composite.importPlainTextFiles(dirName, "x");
 		String ln="";
 		for(Composite c:composites){
 			// The key ends with ". " so that it splits off as its own sentence ahead of the

@@ -68,10 +68,9 @@ public class EntityCount {
 	public void setTotalDocs (int total_docs) { this.total_docs =total_docs; }	
 	public void updateIDF () { 
 		if (total_docs>0 && df>0){
-			// total_docs/df is integer division, so with 10 docs and df 4 the result is log(2),
-			// not log(2.5). If df is greater than total_docs, idf becomes 0. When either count is
-			// 0, the previous idf is left unchanged.
-			idf = (float) Math.log(total_docs/df);
+			// With 10 docs and df 4 the result is log(2.5). When either count is 0, the previous
+			// idf is left unchanged.
+			idf = (float) Math.log((float) total_docs/df);
 		}	
 	}
 	public void setTF_IDF () { tf_idf = tf * idf; }

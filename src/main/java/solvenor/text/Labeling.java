@@ -246,7 +246,7 @@ public class Labeling {
 			//read citing info
 		    Article article = node.getArticle();	    
 		    
-		    String [] ckeys = article.getCitedByList();
+		    Vector<String> ckeys = article.getCitedByList();
 		    
 		    //load solvenor.space if not yet loaded
 		    if (citer_space==null) this.loadSpace();

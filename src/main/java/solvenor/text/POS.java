@@ -63,7 +63,7 @@ public class POS {
 	 * The class [\s+] matches a whitespace character or a literal plus sign.
 	 */
 	public static String action = "("+word+"/md\\s+)*" +"(?:"+word+"/rb\\s+)*"+"(?:"+_verb+"[\\s+]*)+";
-	public static String actions = "(("+"(?:"+action+"(?:\\s+" + word+"/cc" + "\\s+" + action+")*)|" + relation+")";
+	public static String actions = "("+"(?:"+action+"(?:\\s+" + word+"/cc" + "\\s+" + action+")*)|" + relation+")";
 	public static String clause  = "("+noun + w + "that/in"+w+twords+")";
 	public static String object = "(?:"+vbg+"|"+noun_phrase+"|"+clause+")*"; 
 	

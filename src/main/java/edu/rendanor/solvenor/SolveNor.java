@@ -4761,7 +4761,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
 	public int WOS2burst(double burstWeight) {
 		SolveNor.burstMan.setBurstWeight(burstWeight);
-		SolveNor.burstMan.burstWords = new TreeMap<String, WordCount>();
+		SolveNor.burstMan.burstWords = new TreeMap<>();
 		SolveNor.burstMan.setBurstMin(gui.getMinYear());
 		SolveNor.burstMan.setBurstMax(gui.getMaxYear());
 
@@ -4877,7 +4877,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
 	public int POS2burst(double burstWeight) {
 		SolveNor.burstMan.setBurstWeight(burstWeight);
-		SolveNor.burstMan.burstWords = new TreeMap<String, WordCount>();
+		SolveNor.burstMan.burstWords = new TreeMap<>();
 		SolveNor.burstMan.setBurstMin(gui.getMinYear());
 		SolveNor.burstMan.setBurstMax(gui.getMaxYear());
 

@@ -208,7 +208,7 @@ public class SDSS_Tab extends JPanel {
                     // the count shown earlier.
                     int total = search.getTotalRecords();
                     console.append("\n\n"+new Date()+"\nDownloading "+total+" records ...\n");
-                    search.retrieveXML(100, total);
+                    search.retrieveXML(total, 100);
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     // setText drops the "Downloading" line written above and leaves only the new
                     // file list.

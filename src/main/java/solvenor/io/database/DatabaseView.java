@@ -717,7 +717,7 @@ public class DatabaseView extends JPanel {
 	Vector<WOSRec> recs = db.getTextFields(project);
 	MaxentTagger tagger = TaggerFactory.getMaxentTagger();
 	if (tagger != null) {
-	    Vector<String> v;
+	    Map<String,Integer> v;
 	    // These locals shadow the min and max fields, so values typed in the text boxes are used
 	    // here without changing the fields.
 	    int min = Integer.parseInt(minField.getText());
@@ -770,7 +770,7 @@ public class DatabaseView extends JPanel {
 	    int i=0;
 	    System.err.println("# of records processed:");
 	    for (WOSRec rec : recs) {
-		Map<String,Vector<String>> verbMap = rec.extractVerbs();
+		Map<String,Integer> verbMap = rec.extractVerbs();
 		db.insertVerbs(rec, verbMap);
 		i++;
 		if (i%10==0) {

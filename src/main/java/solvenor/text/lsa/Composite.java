@@ -186,6 +186,15 @@ public class Composite {
 						body_on = true;
 					}
 				}
+				// The last section has no heading after it, so it is closed at the end of the file.
+				if (body_on) {
+					String preContent = "";
+					for (String bline: body) {
+						preContent = preContent + " " + bline;
+					}
+					key = keys.empty() ? "+" : (String)keys.pop();
+					composites.add(new Composite(markerId + key, preContent.trim()));
+				}
 
 				in.close();
 				r.close();

@@ -111,7 +111,7 @@ public class Plot extends ZoomablePanel    {
 		g.drawLine( 50*dpi, (h/2+50)*dpi, (w+50)*dpi, (h/2+50)*dpi );
 
 		// a vertical line
-		g.drawLine( (w/2+50)*dpi, 50*dpi, (w/2+50)*dpi, (w+50)*dpi );
+		g.drawLine( (w/2+50)*dpi, 50*dpi, (w/2+50)*dpi, (h+50)*dpi );
 
 		this.paintDocs( g, this.A, Color.red, this.docs, dpi );
 		

@@ -407,8 +407,8 @@ public class TreeBuilder {
             return;
         }
         File dir = jfc.getSelectedFile();
-        // The chosen name already ends in .xml and writeTree appends another, giving name.xml.xml.
-        writeTree(dir.getParent(), dir.getName());
+        // writeTree appends .xml itself, so a chosen name ending in .xml is passed without it.
+        writeTree(dir.getParent(), dir.getName().replaceFirst("\\.xml$", ""));
         JOptionPane.showMessageDialog(null, "The tree has been saved to " + dir.getAbsolutePath() + ".");
     }
 

@@ -80,14 +80,16 @@ public class InfoVisContest extends JFrame {
 
 				/////////////////////////////////////////
 				// update CR2 fields only
+				// Keys are article ids and aux-data ids. Each reference id with an entry becomes
+				// that record's toCW(); ids without one are dropped.
+				Vector<String> resolved = new Vector<String>();
 				for (String s : (Vector<String>) record.getCR2()) {
-					// Keys are article ids and aux-data ids. Each matching entry passes that
-					// record's toCW() to setCR2.
 					if (hash.containsKey(s)) {
 						WOS m = (WOS) hash.get(s);
-						record.setCR2(m.toCW());
+						resolved.add(m.toCW());
 					}
 				}
+				record.setCR2(resolved);
 
 				out.write(record.toString());
 				out.flush();
@@ -336,7 +338,7 @@ public class InfoVisContest extends JFrame {
 								.getNextSibling();
 						while (cr_l != null) {
 							// A reference without a ref attribute still adds an empty string to
-							// CR.
+							// CR2.
 							String cx = new String("");
 							attr = cr_l.getAttributes();
 							if (attr != null) {
@@ -347,7 +349,7 @@ public class InfoVisContest extends JFrame {
 									}
 								}
 							}
-							w.setCR(cx);
+							w.setCR2(cx);
 							// Steps over the whitespace text node between reference elements.
 							cr_l = cr_l.getNextSibling().getNextSibling();
 						}
@@ -357,7 +359,7 @@ public class InfoVisContest extends JFrame {
 				}
 
 				// add the generated record to list.
-				hash.put(w.getID(), w);
+				hash.put(w.getUT(), w);
 				parsedRecords.add(w);
 				w = null;
 				child = child.getNextSibling().getNextSibling();

@@ -506,7 +506,7 @@ class Algorithms {
 			sec = mergeSort(sec, nPoints);
 
 		//{Trouve le minimum des ordonnees}
-		ymin = 1024.0;
+		ymin = Double.MAX_VALUE;
 		iymin = 0;
 
 		// Strict < keeps the first index among equal minimum y values. Every other point then has

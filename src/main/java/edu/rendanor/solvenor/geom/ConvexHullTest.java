@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.util.Vector;
 
 public class ConvexHullTest {
-    ConvexHull ch = new ConvexHull();
+    ConvexHull ch;
     /**
      * Only Graham is called here, so no panel is passed.
      */
@@ -22,8 +22,9 @@ public class ConvexHullTest {
     }
 
     public Point[] getHullPoints(){
-        // The whole vector is passed with its full size as the point count.
-        this.hull_points = algo.Graham(points, points.size());
+        // The whole vector is passed with its full size as the point count. A single point is its
+        // own hull; Graham needs two or more.
+        this.hull_points = points.size() < 2 ? points : algo.Graham(points, points.size());
         Point[] hull = new Point[hull_points.size()];
         int i = 0;
         for (Object point2D : hull_points) {

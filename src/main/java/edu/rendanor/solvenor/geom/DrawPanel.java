@@ -89,6 +89,7 @@ class DrawPanel extends Panel implements MouseListener, MouseMotionListener {
         nbPoints = 0;
         nbPointsInHull = 0;
         hullReady = false;
+        gridClicked = new boolean[ConvexHull.WIDTH*2][ConvexHull.HEIGHT*2];
         repaint();
      }
     

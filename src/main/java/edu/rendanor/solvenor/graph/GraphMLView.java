@@ -189,13 +189,12 @@ public class GraphMLView extends ZoomablePanel {
               // <edge id="e0" source="n20" target="n14" directedEdge="false">
               Iterator i = startElement.getAttributes();
               edge = new GMLEdge();
-              // Every attribute other than source is passed to setTarget. The target therefore
-              // ends as the value of the last such attribute in document order.
+              // Only source and target are read; other attributes such as id are ignored.
               while (i.hasNext()) {
                 Attribute attribute1 = (Attribute) i.next();
                 if (attribute1.getName().getLocalPart().equals("source"))
                   edge.setSource(attribute1.getValue());
-                else
+                else if (attribute1.getName().getLocalPart().equals("target"))
                   edge.setTarget(attribute1.getValue());
               }
             }
@@ -336,8 +335,12 @@ public class GraphMLView extends ZoomablePanel {
 
         // Colours are indexed by how far the edge year is from maxYear: yr == maxYear gives index
         // 49 and yr == maxYear - 49 gives index 0. For example, maxYear 2010 and yr 2005 give 50 -
-        // 2010 + 2005 - 1 = 44. Only years inside that 50-year window map into the array.
-        g2.setColor(colorPair[50 - maxYear + yr - 1].getRainbowColor());
+        // 2010 + 2005 - 1 = 44. Edges without a year, or outside that 50-year window, are gray.
+        try {
+          g2.setColor(colorPair[50 - maxYear + yr - 1].getRainbowColor());
+        } catch (ArrayIndexOutOfBoundsException ex) {
+          g2.setColor(Color.gray);
+        }
         g2.drawLine((int) (nodeSF * n0.getX() + xShift), (int) (yShift * n0.getY() + yShift2),
             (int) (nodeSF * n1.getX() + xShift), (int) (yShift * n1.getY() + yShift2));
       }

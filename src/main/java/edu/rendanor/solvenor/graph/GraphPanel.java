@@ -227,7 +227,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
    AffineTransform scaleAT;
    AffineTransform	translateAT;
    Marquee  marquee = new Marquee();
-   boolean MarqueeOn = false;
+   boolean MarqueeOn = true;
    
    Vector <Node> selectedNodes; 
   
@@ -2195,12 +2195,13 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 
 		nodesVec.add(node);
 		String key = node.getKey();
-		// Word nodes are looked up without their "@PHRASE" prefix. A repeated key overwrites the
-		// earlier ID.
+		// Word nodes are looked up without their "@PHRASE" prefix, and by their own key. A repeated
+		// key overwrites the earlier ID.
 		if (node.isWord) {
 			key = key.substring("@PHRASE".length());
 		}
 		nodeID_lookup.put(key, Integer.parseInt(node.getID()));
+		nodeID_lookup.put(node.getKey(), Integer.parseInt(node.getID()));
 
 		// Garbage collection is requested once, when the node count reaches the number of
 		// articles.
@@ -2736,12 +2737,10 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 		// is drawn one pixel wider than the fill.
 		int baseSize = baseNodeSize/(1*4);
 		int size = (baseSize * scale);
-		if(node.IsHit()){
-			nodeOutlineColor = Color.green;
-		}
+		Color outline = node.IsHit() ? Color.green : nodeOutlineColor;
 		if (skipRecords) {
 			Graphics2D gb2d=(Graphics2D) gb;
-			gb2d.setColor(nodeOutlineColor);
+			gb2d.setColor(outline);
 			gb2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha*0.8f));
 			if(node.IsWord()){
 				gb2d.fillRect(px-size-1, py-size-1, 2*size+2, 2*size+2);
@@ -2758,7 +2757,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 			// The composite is left at this.alpha * alpha for whatever is drawn next.
 			gb2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (this.alpha*alpha)));
 		} else {
-			gb.setColor(nodeOutlineColor);
+			gb.setColor(outline);
 			gb.fillOval(px-size-1, py-size-1, 2*size+2, 2*size+2);
 			gb.setColor(nodeFillColor);
 			gb.fillOval(px-size, py-size, 2*size, 2*size);
@@ -4189,7 +4188,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 
             for (int i = 0; i < nodes_copy.size(); i++) {
                 Node ni = (Node) nodes_copy.elementAt(i);
-                if (removalSet.contains(String.valueOf(i)))
+                if (removalSet.contains(ni.getID()))
                     continue;
 
                 this.paintNodeLabel(rescaled, this.periodID, g2dnew, ni, fm);
@@ -4331,7 +4330,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
                     if (shift == 0) {
                         g2dnew.drawString("SolveNor, v. "
                                 + this.signature.getVersion(), xs, ys);
-                        g2dnew.drawString(this.signature.getTimeStamp(), xs, ys
+                        g2dnew.drawString(String.valueOf(this.signature.getTimeStamp()), xs, ys
                                 + dist[0]);
                         g2dnew.drawString(home, xs, ys + 2 * dist[0]);
                         g2dnew.drawString("Timespan: "
@@ -6601,13 +6600,15 @@ String key;
         } else {
 
             // The editor runs on a worker thread and this method does not wait for it. The notes
-            // stored below are whatever the article holds when execution reaches them.
+            // are stored by the worker once the editor is closed.
             new SwingWorker() {
 
                 @Override
                 public Object construct() {
                     try {
                         annotateCore();
+                        addAnnotationEntry(article.getKey(), article.getNotes());
+                        saveAnnotationsToDisk();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     } catch (Error e) {
@@ -6616,6 +6617,7 @@ String key;
                     return null;
                 }
             }.start();
+            return;
         }
 
         node.setArticle(article);

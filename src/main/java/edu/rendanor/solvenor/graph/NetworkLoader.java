@@ -277,6 +277,7 @@ public class NetworkLoader extends JFrame{
 	            
 	        		// Every row is kept in map under its first node, duplicates included.
 	        		v.add(new TypedEdge(i1, j1, e, p));
+	        		typeSet.add(v.lastElement().getType());
 	        		map.put(i1, v);
 	        	}
 	        }
@@ -286,10 +287,11 @@ public class NetworkLoader extends JFrame{
 	    	matrix = new SparseDoubleMatrix2D(size, size);
 
 	    	for (i = 0; i < size; i++){
-	    		// Labels are just "0".."size-1" in index order, not the node names. labelsVec is
-	    		// never cleared, so parsing a second file appends more labels.
+	    		// Labels are "0".."size-1" in index order, then each is replaced by its node name.
+	    		// labelsVec is never cleared, so parsing a second file appends more labels.
 	    		labelsVec.add(String.valueOf(i));
 	    	}
+	    	for (Object k : _n.keySet()) labelsVec.set(labelsVec.size() - size + (Integer) _n.get(k), (String) k);
 	    	
 	    	double pp; 
 	    	for (Iterator it = _p.keySet().iterator(); it.hasNext();){
@@ -360,8 +362,6 @@ public class NetworkLoader extends JFrame{
 				String index1 = e.getType();	// type
 				int freq = e.getCount(index1);
 				
-				// typeSet is never filled in the shown code, so typeIndex.get returns null here
-				// and parseInt throws unless types are added elsewhere.
 				x = Integer.parseInt(typeIndex.get(index1)); 
 				y = Integer.parseInt(nodeIndex.get(k1));
 				String index2 = (String)nodeIndex.get(k2);

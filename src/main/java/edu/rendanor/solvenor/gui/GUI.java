@@ -221,7 +221,7 @@ public class GUI extends JPanel {
         ts.setSelectedMax(s.getEnd());
         ts.setSliceYear(s.getSlicelength());
 
-        linkPanel = new ModelPanel();
+        if (linkPanel == null) linkPanel = new ModelPanel();
         minYear = ts.getSelectedMinYear();
         maxYear = ts.getSelectedMaxYear();
         sliceLength = ts.getSliceYear();
@@ -278,7 +278,7 @@ public class GUI extends JPanel {
         ts.setSelectedMax(2005);
         ts.setSliceYear(1);
 
-        linkPanel = new ModelPanel();
+        if (linkPanel == null) linkPanel = new ModelPanel();
         minYear = ts.getSelectedMinYear();
         maxYear = ts.getSelectedMaxYear();
         sliceLength = ts.getSliceYear();
@@ -334,14 +334,19 @@ public class GUI extends JPanel {
     /**
      * Copies the field values into the widgets. Every checkbox, spinner or field, slider and text
      * area must already exist. Setting a spinner fires its listener, which sets the matching
-     * slider. The slider listener then writes the same value back, and Swing fires no event for an
-     * unchanged value, so the exchange ends there.
+     * slider. The slider listener then writes all three sliders of its kind back into the array,
+     * stale columns included, so the values to show are copied first.
      */
     public void resetGUI() {
+        int[] fc = this.fc.clone(), fcc = this.fcc.clone(), fccv = this.fccv.clone();
         pfCHKBX.setSelected(pruneWithPF);
         mstCHKBX.setSelected(pruneWithMST);
         sliceCHKBX.setSelected(pruneSlice);
         mergeCHKBX.setSelected(pruneMerged);
+        wordsTICHKBX.setSelected(wordsTI);
+        wordsDECHKBX.setSelected(wordsDE);
+        wordsIDCHKBX.setSelected(wordsID);
+        wordsABCHKBX.setSelected(wordsAB);
 
         if (useSpinner) {
             // Index 0..2 are the three threshold columns, and each column holds a c, cc and ccv

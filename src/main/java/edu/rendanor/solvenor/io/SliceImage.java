@@ -128,6 +128,10 @@ public class SliceImage implements Serializable {
 		if (n.startsWith("java.lang.")) {
 			return n.indexOf('.', "java.lang.".length()) < 0;
 		}
+		// Project, held in currentInfo, keeps its folders as java.io.File.
+		if (n.equals("java.io.File")) {
+			return true;
+		}
 		String[] packages = { "edu.rendanor.solvenor.", "cern.colt.",
 				"cern.jet.", "java.util.", "java.awt." };
 		for (String p : packages) {

@@ -46,9 +46,8 @@ public class Terms {
 	    this.tag = tag;
 		phrasePTN = setPatterns(min, max, tag);
 		p = Pattern.compile(phrasePTN.toLowerCase());
-		// The word field is never assigned, so this pattern starts with the text "null" and not a
-		// word pattern.
-		vp = Pattern.compile(word + "/vbp");
+		// a word tagged as a verb, present tense, not 3rd person singular
+		vp = Pattern.compile("(?:[-\\w]+)/vbp");
 	}
 	
 	public static String setPatterns(int min, int max, String tag)
@@ -199,13 +198,13 @@ public class Terms {
 							&& phrase.indexOf("doesnt") < 0
 							&& phrase.indexOf("cannot") < 0
 							&& phrase.indexOf("hasnt") < 0
-							&& phrase.indexOf("im") < 0
+							&& !phrase.matches(".*\\bim\\b.*")
 							&& phrase.indexOf("theyre") < 0
 							&& phrase.indexOf("wont") < 0
-							&& phrase.indexOf("won") < 0
-							&& phrase.indexOf("cant") < 0
+							&& !phrase.matches(".*\\bwon\\b.*")
+							&& !phrase.matches(".*\\bcant\\b.*")
 							&& phrase.indexOf("thats") < 0
-							&& phrase.indexOf("dont") < 0)
+							&& !phrase.matches(".*\\bdont\\b.*"))
 							phrasesVec.add(phrase);
 	
 		}

@@ -205,9 +205,9 @@ public class Weka extends JFrame{
 		for(int i=0; i<itemlist.size(); i++){
 			String[] ss =  ((String)itemlist.elementAt(i)).split(",");
 			// The key joins the first two fields, expected to match author plus year from the
-			// article. substring(7) drops a prefix of seven characters from the cluster label,
-			// e.g. "cluster3" gives 3 and the color at index 3.
-			map.put(ss[0]+ss[1], c[Integer.parseInt(ss[ss.length-1].substring(7))]);
+			// article. substring(7) drops a prefix of seven characters from the cluster label;
+			// labels run from "cluster1", so "cluster3" gives the color at index 2.
+			map.put(ss[0]+ss[1], c[Integer.parseInt(ss[ss.length-1].substring(7)) - 1]);
 		}
 
 		Object o = null; Node node;

@@ -3067,7 +3067,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
             	// view was left, and resets the rendering options that those views may have
             	// changed. Reselecting while already in default mode only restarts the layout run.
             	if (!panel.getMode().equals("default")){
-            		panel.openSavedLayout(false);
+            		panel.openSavedLayout(true);
             		panel.setRenderByVector(0);
             		panel.setRenderCluster(false);
             		panel.setUseStraightLine(true);
@@ -3237,7 +3237,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 		topRightPane.add("Search Results",browser);
 		topRightPane.add("Cluster Themes",clusterLSAPanel);
 		if( 1 != 0 ) {
-			String quickGuideURL = "http://help.example/docs/help.html";
+			String quickGuideURL = System.getProperty("solvenor.help.url", "http://help.example/docs/help.html");
 			HypertextPanel quickGuidePanel = new HypertextPanel(quickGuideURL);
 			topRightPane.add("Quick Guide", new JScrollPane(quickGuidePanel));
 		}
@@ -3351,7 +3351,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 	 * spaces, with a blank line after each cluster.
 	 */
 	public void export(){
-		Node node = new Node();
+		Article node = null;
 		DecimalFormat df = new DecimalFormat(".##");
 		String format = null;
 
@@ -4174,7 +4174,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 			return;
 		}
 
-		ArrayList<Integer> articleIDs = new ArrayList<Integer>();
+		ArrayList<String> articleIDs = new ArrayList<String>();
 		Article[] tops = new Article[n_nodes];
 
 		int nodeCount = lastLayout.nodesVec.size();
@@ -4196,7 +4196,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 
 		GraphPanel panel = null;
 
-		while (panel == null) {
+		while (panel == null || panel.getRelaxer() == null) {
 			try {
 				Thread.sleep(100);
 				panel = spring.getGraphPanel();
@@ -4471,7 +4471,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 			this.text = text;
 			// The mnemonic character becomes an accelerator combined with the platform's menu
 			// shortcut modifier.
-			putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke(mnemonic, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+			putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke(java.awt.event.KeyEvent.getExtendedKeyCodeForChar(mnemonic), Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 			putValue(AbstractAction.SHORT_DESCRIPTION, desc);
 		}
 
@@ -4511,7 +4511,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 				} else if (text.equals("Dashed Lines: Show/Hide")) {
 					showDashedLines();
 					return;
-				} else if (text.equals("Show/Hide Solid Lines")) {
+				} else if (text.equals("Solid Lines: Show/Hide")) {
 					showSolidLines();
 					return;
 				} else if (text.equals("1. Clustering")) {

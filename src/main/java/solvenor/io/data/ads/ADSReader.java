@@ -322,7 +322,7 @@ public class ADSReader {
 				WOSRec.initStopwordsPlus();
 				WOSRec.initAliasDictionary();
 
-				Vector titlePhrases=null, summaryPhrases=null;
+				java.util.Map<String,Integer> titlePhrases=null, summaryPhrases=null;
 				int counter=0;
 				for(Iterator iterator=records.iterator(); iterator.hasNext();) {
 					WOSRec rec = (WOSRec)iterator.next();

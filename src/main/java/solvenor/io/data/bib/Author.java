@@ -222,8 +222,8 @@ public class Author {
                 String abName="--";
                 // With no second token, "--" stands in for both initials and firstname.
                 if(nameElems.length>1) abName = nameElems[1].replaceAll("\\.","");
-                a.setInitials(abName);
                 a.setFirstname(abName);
+                a.setInitials(abName);
                 v.add(a);
             }
             catch(ArrayIndexOutOfBoundsException e){

@@ -316,7 +316,7 @@ public class ScopusCompleteFormat {
         String authors = s.getAuthors();
         PDate d = new PDate(s.getYear());
         
-        w.setPT(s.getType());
+        w.setDT(s.getType());
         w.setAuthors(Author.parseScopusAuthors(authors));
         w.setTitle(s.getTitle());
         w.setSource(s.getSource());

@@ -271,6 +271,7 @@ public class CitedRef {
 					return;
 				}
 			}
+			valid = true; // an author was found; the fallbacks below clear it again
 			int offset = temp.lastIndexOf(".,");
 			// Text after the last ".," longer than two characters is taken as the title; otherwise
 			// the text after ")" up to its first comma is used as title and source.

@@ -193,6 +193,7 @@ public class WOSReader {
 			} else if (line.startsWith("DT ")) {	
 				
 				rec.setType(line.substring(3).trim());
+				rec.setDT(line.substring(3).trim());
 				
 			} else if (line.startsWith("DE ")) {
 				
@@ -260,6 +261,7 @@ public class WOSReader {
 				}				
 				pdate.setYear(line.substring(3).trim());
 				rec.setPDate(pdate);
+				rec.setPY(line.substring(3).trim());
 				
 			} else if (line.startsWith("VL ")) {
 				
@@ -386,6 +388,7 @@ public class WOSReader {
 		    	String[] data = line.split("\\t");
 		    	rec = new WOSRec();
 		    	rec.setPT(data[fields.get("PT")]);
+		    	if (fields.containsKey("DT")) rec.setDT(data[fields.get("DT")]);
 		    	rec.setAuthors(parseAuthors(data[fields.get("AU")]));
 		    	rec.setTitle(data[fields.get("TI")]);
 		    	rec.setSource(data[fields.get("SO")]);
@@ -417,7 +420,9 @@ public class WOSReader {
 		    		pdate.setMonth(pd[1]);
 		    	} else {
 			    	if (temp.length() > 0) {
-			    		pdate.setMonth(temp);
+			    		String[] pd = temp.trim().split("\\s+"); // "JUN 15" is month and day
+			    		pdate.setMonth(pd[0]);
+			    		if (pd.length > 1) pdate.setDate(pd[1]);
 			    	} else {
 			    		pdate.setDate("");
 			    		pdate.setMonth("");

@@ -705,7 +705,8 @@ public class WOSRec extends BibRecPOS {
     // With no reference list, no CR line is written and NR is 0. Otherwise NR counts every
     // reference, including any that exportCR left out for an empty CR form.
     if (refs != null) {
-      b.append("CR " + exportCR());
+      String cr = exportCR(); // "" when every reference is invalid: then no CR line
+      if (cr.length() > 0) b.append("CR " + cr);
       b.append("NR " + refs.size() + "\n");
     } else {
       b.append("NR 0\n");

@@ -456,7 +456,7 @@ public class CitationViewpoint
         int nErrors = 0;
         for (Article article : (Vector<Article>) articleVec)
         {
-            Vector<String> references = database.getReferenceIDs(article.getID());
+            Vector<String> references = database.getReferences(article.getID());
             if (references != null)
             {
                 for (String refID : references)

@@ -354,7 +354,7 @@ public class PubMed implements Runnable, Serializable {
 		String qry = "";
 
 		try {
-			qry = eutils + dbName + "&term=" + URLEncoder.encode(searchTerm, "UTF-8") + "&dispmax=" + dispmax
+			qry = eutils + "db=" + dbName + "&term=" + URLEncoder.encode(searchTerm, "UTF-8") + "&dispmax=" + dispmax
 			        + "&dispstart=" + dispstart + "&mode=xml";
 		} catch (UnsupportedEncodingException e) {
 			System.err.println(e.getMessage());

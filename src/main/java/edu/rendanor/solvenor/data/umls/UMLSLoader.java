@@ -249,9 +249,14 @@ public class UMLSLoader  {
 		}
 		
 		PF = new Pathfinder(rdm, false);
-		(new Thread(PF)).start();
+		Thread pfThread = new Thread(PF);
+		pfThread.start();
 			
-		// Pathfinder runs on a new thread, and getOutput() is called right after it starts.
+		// Pathfinder runs on a new thread; getOutput() is read once that thread has ended.
+		try {
+			pfThread.join();
+		} catch (InterruptedException e) {
+		}
 		if (dynamic) return PF.getOutput();
 		else return rdm;
 	}

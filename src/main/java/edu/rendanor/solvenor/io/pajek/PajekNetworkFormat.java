@@ -60,7 +60,7 @@ public class PajekNetworkFormat {
 						break;
 					}
 					id = Integer.parseInt(tokens[0]) - 1;
-					label = tokens[1];
+					label = tokens[1].replaceAll("\"", "");
 					label = label.replaceAll("\\_", " ");
 					nodeLabels[id] = label;
 					x = Double.parseDouble(tokens[2]);

@@ -346,9 +346,9 @@ public class Article {
 		String[] str = abbrName.split("[.\\s+]");
 		// first name abbr
 	   for (int i=0; i<str.length-1; i++) {
-	      // substring(0,0) is always empty, so initials stays empty and the result is "<last
-	      // piece><delim>".
-	      initials += str[i].substring(0,0).toUpperCase();
+	      // The first letter of each piece but the last; empty pieces give none.
+	      if (str[i].length() > 0)
+	         initials += str[i].substring(0,1).toUpperCase();
 	   }	
        abbrName = str[str.length-1]+ delim + initials;
 		return abbrName;

@@ -205,7 +205,31 @@ public class Loader {
 	}
 
 	
+	/**
+	 * Gives each citing article the references it has in referencesMap, keyed by cited ID, with the
+	 * cited article's year, title (as source) and authors; a cited article with no authors is
+	 * named by its ID.
+	 */
 	private void merge() {
+		for (Article citer : this.citersMap.values()) {
+			Vector<Reference> refs = this.referencesMap.get(citer.getID());
+			if (refs == null)
+				continue;
+			Map<String, Reference> refsMap = new TreeMap<String, Reference>();
+			for (Reference ref : refs) {
+				Article cited = this.citeesMap.get(ref.getCitedID());
+				ref.setYear(String.valueOf(cited.getYear()));
+				ref.setSource(cited.getTitle());
+				Vector<String> names = this.authorsMap.get(ref.getCitedID());
+				if (names == null)
+					ref.authorSet = null;
+				else
+					for (String name : names)
+						ref.authorSet.add(name.replace(",", ""));
+				refsMap.put(ref.getCitedID(), ref);
+			}
+			citer.setRefsMap(refsMap);
+		}
 	}
 
 
@@ -216,7 +240,7 @@ public class Loader {
 			BufferedWriter bw = new BufferedWriter(fStream);
 			while (itr.hasNext()) {
 				Article outArticle = citersMap.get(itr.next());
-				// Nothing in this loader sets refsMap, so only articles given one elsewhere are
+				// merge() sets refsMap for the articles that have references; only those are
 				// written.
 				if (outArticle.getRefsMap() != null){ // only export valid records using refsMap
 					String record = outArticle.toFormatedString("CiteSeer");

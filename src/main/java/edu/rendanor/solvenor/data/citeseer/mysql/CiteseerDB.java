@@ -75,7 +75,8 @@ public class CiteseerDB {
     public Connection getConnection(){
         
         String projectHost = "dbhost1.example:3306/";
-        String url = "dbhost2.example:3306/";
+        // The host is the setting solvenor.citeseer.host.
+        String url = System.getProperty("solvenor.citeseer.host", "dbhost2.example:3306") + "/";
         String urlPrefix = "jdbc:mysql://";        
         String user = "YOUR_DB_USER";
         String password = "YOUR_DB_PASSWORD";            

@@ -1,0 +1,50 @@
+package edu.rendanor.solvenor.data.citeseer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/** Answers the modal dialog a job shows: types into its text field and presses a button. */
+class Dialogs {
+
+	static void answer(String text, String button) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					// JOptionPane resets its value when the shown event comes: let it pass first.
+					Thread.sleep(300);
+					SwingUtilities.invokeAndWait(() -> { });
+					SwingUtilities.invokeAndWait(() -> {
+						JTextField f = find(w, JTextField.class, null);
+						if (f != null && text != null) f.setText(text);
+						find(w, AbstractButton.class, button).doClick();
+					});
+					return;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	static <T extends Component> T find(Container c, Class<T> type, String label) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && (label == null || label.equals(((AbstractButton) k).getText()))) return type.cast(k);
+			if (k instanceof Container) {
+				T t = find((Container) k, type, label);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	static void disposeAll() {
+		for (Window w : Window.getWindows()) w.dispose();
+	}
+}
