@@ -4,6 +4,8 @@ import cern.colt.list.DoubleArrayList;
 import cern.colt.list.IntArrayList;
 import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 
+import solvenor.util.matrix.SpectralClusterer;
+
 /**
  * PageRank of the nodes of an undirected weighted network (a cell set in either triangle is a
  * link): a random walk follows links in proportion to their weights and jumps to any node with
@@ -23,22 +25,10 @@ public class PageRank {
 		if (n == 0)
 			return;
 		// symmetric weights
-		SparseDoubleMatrix2D w = new SparseDoubleMatrix2D(n, n);
+		SparseDoubleMatrix2D w = SpectralClusterer.symmetric(mat);
+		double[] strength = new double[n];
 		IntArrayList rows = new IntArrayList(), cols = new IntArrayList();
 		DoubleArrayList values = new DoubleArrayList();
-		mat.getNonZeros(rows, cols, values);
-		for (int k = 0; k < rows.size(); k++) {
-			int i = rows.getQuick(k), j = cols.getQuick(k);
-			double v = values.getQuick(k);
-			if (i == j || v <= 0)
-				continue;
-			w.setQuick(i, j, Math.max(w.getQuick(i, j), v));
-			w.setQuick(j, i, Math.max(w.getQuick(j, i), v));
-		}
-		double[] strength = new double[n];
-		rows.clear();
-		cols.clear();
-		values.clear();
 		w.getNonZeros(rows, cols, values);
 		for (int k = 0; k < rows.size(); k++)
 			strength[rows.getQuick(k)] += values.getQuick(k);

@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
@@ -983,6 +984,44 @@ public class Database extends HSQLDB
 		}
 		
 		return msg;
+	}
+	
+	/**
+	 * As validateToString, with the project bound to every ? of the query.
+	 */
+	public String validateToString(String query, String project)
+	{
+		return runBound(query, project, false);
+	}
+	
+	/**
+	 * As validateToCSVString, with the project bound to every ? of the query.
+	 */
+	public String validateToCSVString(String query, String project)
+	{
+		return runBound(query, project, true);
+	}
+	
+	/**
+	 * Runs the query as a prepared statement with every parameter set to the project, and gives
+	 * its result as text, or as CSV. A statement without a result set, such as a DELETE, gives
+	 * an empty text. As in query, the statement is closed before its result set is read.
+	 */
+	String runBound(String query, String project, boolean csv)
+	{
+		try
+		{
+			PreparedStatement ps = conn.prepareStatement(query);
+			for (int i = 1; i <= ps.getParameterMetaData().getParameterCount(); i++)
+				ps.setString(i, project);
+			ResultSet rs = ps.execute() ? ps.getResultSet() : null;
+			ps.close();
+			return rs == null ? "" : csv ? dumpToCSVString(rs) : parseResultSetToString(rs);
+		}
+		catch(Exception e)
+		{
+			return "Oops ..." + e.getMessage() + ".";
+		}
 	}
 	
 	public String validateToCSVString(String query)

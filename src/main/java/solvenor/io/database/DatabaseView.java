@@ -831,7 +831,7 @@ public class DatabaseView extends JPanel {
 	}
 	sqlarea.setText(sql.trim());
 	sqlarea.setCaretPosition(sql.trim().length());
-	resultarea.setText(db.validateToString(sqlarea.getText()));
+	resultarea.setText(db.validateToString(sqlarea.getText(), project));
 	resultarea.setCaretPosition(0);
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
@@ -1419,7 +1419,7 @@ public class DatabaseView extends JPanel {
 	    try {
 		FileWriter fout = new FileWriter(file);
 		BufferedWriter writer = new BufferedWriter(fout);
-		String output = db.validateToCSVString(sqlarea.getText());
+		String output = db.validateToCSVString(sqlarea.getText(), project);
 		writer.write(output);
 		writer.flush();
 		fout.flush();

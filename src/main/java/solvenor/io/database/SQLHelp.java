@@ -2,31 +2,24 @@ package solvenor.io.database;
 
 /**
  * The predefined queries of the database panel, one per entry of DatabaseView's query list. Each
- * returns the SQL text for one project, to be shown in the query box and run as it stands. The
- * tables are those Database creates: articles, authors, refs, keywords, phrases and institutions.
+ * returns the SQL text to be shown in the query box. The tables are those Database creates:
+ * articles, authors, refs, keywords, phrases and institutions.
  *
- * The project name is the only value a query takes. It goes in as a quoted SQL literal with its
- * apostrophes doubled, so a name such as O'Neil stays one value and cannot end the literal early.
+ * The project is the only value a query takes, and it does not enter the text: each place it
+ * goes holds a ? parameter (the box reads project=?), and running the box, or saving its result
+ * as CSV, binds the current project to every ? through a prepared statement.
  * Columns that may be SQL NULL are wrapped in COALESCE, since the panel's result printer cannot
  * print a NULL.
  */
 public class SQLHelp
 {
 	/**
-	 * The project as a quoted SQL literal: O'Neil gives 'O''Neil'.
-	 */
-	static String literal(String project)
-	{
-		return "'" + String.valueOf(project).replace("'", "''") + "'";
-	}
-
-	/**
 	 * Articles by their WoS times-cited count (TC), highest first.
 	 */
 	public static String getMostCitedPapers(String project)
 	{
 		return "SELECT citations, year, author, title, source, uid FROM articles"
-			+ " WHERE project=" + literal(project)
+			+ " WHERE project=?"
 			+ " ORDER BY citations DESC, year, uid";
 	}
 
@@ -37,7 +30,7 @@ public class SQLHelp
 	public static String getMostProductiveAuthors(String project)
 	{
 		return "SELECT lastname, initials, COUNT(DISTINCT uid) AS papers FROM authors"
-			+ " WHERE project=" + literal(project)
+			+ " WHERE project=?"
 			+ " GROUP BY lastname, initials ORDER BY papers DESC, lastname, initials";
 	}
 
@@ -47,7 +40,7 @@ public class SQLHelp
 	public static String getMostProductiveFirstAuthors(String project)
 	{
 		return "SELECT lastname, initials, COUNT(DISTINCT uid) AS papers FROM authors"
-			+ " WHERE project=" + literal(project) + " AND pos=0"
+			+ " WHERE project=? AND pos=0"
 			+ " GROUP BY lastname, initials ORDER BY papers DESC, lastname, initials";
 	}
 
@@ -57,7 +50,7 @@ public class SQLHelp
 	public static String getMostProductiveInstitutions(String project)
 	{
 		return "SELECT name, country, COUNT(DISTINCT uid) AS papers FROM institutions"
-			+ " WHERE project=" + literal(project)
+			+ " WHERE project=?"
 			+ " GROUP BY name, country ORDER BY papers DESC, name";
 	}
 
@@ -68,7 +61,7 @@ public class SQLHelp
 	public static String getMostCitedFirstAuthors(String project)
 	{
 		return "SELECT author, COUNT(*) AS cites FROM refs"
-			+ " WHERE project=" + literal(project)
+			+ " WHERE project=?"
 			+ " GROUP BY author ORDER BY cites DESC, author";
 	}
 
@@ -78,7 +71,7 @@ public class SQLHelp
 	public static String getMostCitedReferences(String project)
 	{
 		return "SELECT ref, COUNT(DISTINCT citer_uid) AS cites FROM refs"
-			+ " WHERE project=" + literal(project)
+			+ " WHERE project=?"
 			+ " GROUP BY ref ORDER BY cites DESC, ref";
 	}
 
@@ -89,7 +82,7 @@ public class SQLHelp
 	public static String getMostFrequentKeywords(String project)
 	{
 		return "SELECT keyword, COUNT(DISTINCT uid) AS papers FROM keywords"
-			+ " WHERE project=" + literal(project) + " AND type<>'sc'"
+			+ " WHERE project=? AND type<>'sc'"
 			+ " GROUP BY keyword ORDER BY papers DESC, keyword";
 	}
 
@@ -99,7 +92,7 @@ public class SQLHelp
 	public static String getMostFrequentKeywordsByYear(String project)
 	{
 		return "SELECT year, keyword, COUNT(DISTINCT uid) AS papers FROM keywords"
-			+ " WHERE project=" + literal(project) + " AND type<>'sc'"
+			+ " WHERE project=? AND type<>'sc'"
 			+ " GROUP BY year, keyword ORDER BY year, papers DESC, keyword";
 	}
 
@@ -109,7 +102,7 @@ public class SQLHelp
 	public static String getMostFrequentPhrases(String project)
 	{
 		return "SELECT phrase, SUM(freq) AS total, COUNT(DISTINCT uid) AS papers FROM phrases"
-			+ " WHERE project=" + literal(project)
+			+ " WHERE project=?"
 			+ " GROUP BY phrase ORDER BY total DESC, phrase";
 	}
 
@@ -120,9 +113,9 @@ public class SQLHelp
 	public static String getMostFrequentPhrasesByCountry(String project)
 	{
 		return "SELECT c.country, p.phrase, SUM(p.freq) AS total FROM phrases p"
-			+ " JOIN (SELECT DISTINCT uid, country FROM institutions WHERE project=" + literal(project) + ") c"
+			+ " JOIN (SELECT DISTINCT uid, country FROM institutions WHERE project=?) c"
 			+ " ON p.uid=c.uid"
-			+ " WHERE p.project=" + literal(project)
+			+ " WHERE p.project=?"
 			+ " GROUP BY c.country, p.phrase ORDER BY c.country, total DESC, p.phrase";
 	}
 
@@ -133,9 +126,9 @@ public class SQLHelp
 	public static String getUniqueAuthorCountsPerCountry(String project)
 	{
 		return "SELECT c.country, c.year, COUNT(DISTINCT a.lastname || ', ' || a.initials) AS authors FROM authors a"
-			+ " JOIN (SELECT DISTINCT uid, country, year FROM institutions WHERE project=" + literal(project) + ") c"
+			+ " JOIN (SELECT DISTINCT uid, country, year FROM institutions WHERE project=?) c"
 			+ " ON a.uid=c.uid"
-			+ " WHERE a.project=" + literal(project)
+			+ " WHERE a.project=?"
 			+ " GROUP BY c.country, c.year ORDER BY c.country, c.year";
 	}
 
@@ -148,9 +141,9 @@ public class SQLHelp
 	{
 		return "SELECT COUNT(DISTINCT r.ref) AS refs, COUNT(r.ref) AS citations FROM refs r"
 			+ " JOIN articles a ON a.uid=r.citer_uid AND a.project=r.project"
-			+ " WHERE r.project=" + literal(project)
-			+ " AND a.year BETWEEN (SELECT MIN(year) FROM articles WHERE project=" + literal(project) + ")"
-			+ " AND (SELECT MAX(year) FROM articles WHERE project=" + literal(project) + ")";
+			+ " WHERE r.project=?"
+			+ " AND a.year BETWEEN (SELECT MIN(year) FROM articles WHERE project=?)"
+			+ " AND (SELECT MAX(year) FROM articles WHERE project=?)";
 	}
 
 	/**
@@ -161,9 +154,9 @@ public class SQLHelp
 	{
 		return "SELECT c.country, a.year, COUNT(*) AS papers, SUM(a.citations) AS subtotal,"
 			+ " AVG(CAST(a.citations AS DOUBLE)) AS average FROM articles a"
-			+ " JOIN (SELECT DISTINCT uid, country FROM institutions WHERE project=" + literal(project) + ") c"
+			+ " JOIN (SELECT DISTINCT uid, country FROM institutions WHERE project=?) c"
 			+ " ON a.uid=c.uid"
-			+ " WHERE a.project=" + literal(project)
+			+ " WHERE a.project=?"
 			+ " GROUP BY c.country, a.year ORDER BY c.country, a.year";
 	}
 
@@ -173,7 +166,7 @@ public class SQLHelp
 	 */
 	public static String removeInvalidRefs(String project)
 	{
-		return "DELETE FROM refs WHERE project=" + literal(project)
+		return "DELETE FROM refs WHERE project=?"
 			+ " AND (TRIM(author)='' OR author LIKE '1%' OR author LIKE '2%')";
 	}
 
@@ -187,7 +180,7 @@ public class SQLHelp
 			+ " COUNT(DISTINCT a1.uid) AS papers FROM authors a1"
 			+ " JOIN authors a2 ON a1.uid=a2.uid AND a1.project=a2.project"
 			+ " AND a1.lastname || ', ' || a1.initials < a2.lastname || ', ' || a2.initials"
-			+ " WHERE a1.project=" + literal(project)
+			+ " WHERE a1.project=?"
 			+ " GROUP BY a1.lastname, a1.initials, a2.lastname, a2.initials ORDER BY papers DESC, author1, author2";
 	}
 
@@ -199,7 +192,7 @@ public class SQLHelp
 	{
 		return "SELECT r1.author AS author1, r2.author AS author2, COUNT(DISTINCT r1.citer_uid) AS cocitations FROM refs r1"
 			+ " JOIN refs r2 ON r1.citer_uid=r2.citer_uid AND r1.project=r2.project AND r1.author < r2.author"
-			+ " WHERE r1.project=" + literal(project)
+			+ " WHERE r1.project=?"
 			+ " GROUP BY r1.author, r2.author ORDER BY cocitations DESC, author1, author2";
 	}
 
@@ -210,7 +203,7 @@ public class SQLHelp
 	{
 		return "SELECT r1.citer_uid AS doc1, r2.citer_uid AS doc2, COUNT(DISTINCT r1.ref) AS shared FROM refs r1"
 			+ " JOIN refs r2 ON r1.ref=r2.ref AND r1.project=r2.project AND r1.citer_uid < r2.citer_uid"
-			+ " WHERE r1.project=" + literal(project)
+			+ " WHERE r1.project=?"
 			+ " GROUP BY r1.citer_uid, r2.citer_uid ORDER BY shared DESC, doc1, doc2";
 	}
 
@@ -222,7 +215,7 @@ public class SQLHelp
 	{
 		return "SELECT p1.uid AS doc1, p2.uid AS doc2, COUNT(DISTINCT p1.phrase) AS shared FROM phrases p1"
 			+ " JOIN phrases p2 ON p1.phrase=p2.phrase AND p1.project=p2.project AND p1.uid < p2.uid"
-			+ " WHERE p1.project=" + literal(project)
+			+ " WHERE p1.project=?"
 			+ " GROUP BY p1.uid, p2.uid ORDER BY shared DESC, doc1, doc2";
 	}
 
@@ -233,7 +226,7 @@ public class SQLHelp
 	{
 		return "SELECT k1.keyword AS keyword1, k2.keyword AS keyword2, COUNT(DISTINCT k1.uid) AS papers FROM keywords k1"
 			+ " JOIN keywords k2 ON k1.uid=k2.uid AND k1.project=k2.project AND k1.keyword < k2.keyword"
-			+ " WHERE k1.project=" + literal(project) + " AND k1.type<>'sc' AND k2.type<>'sc'"
+			+ " WHERE k1.project=? AND k1.type<>'sc' AND k2.type<>'sc'"
 			+ " GROUP BY k1.keyword, k2.keyword ORDER BY papers DESC, keyword1, keyword2";
 	}
 
@@ -244,7 +237,7 @@ public class SQLHelp
 	{
 		return "SELECT r1.ref AS ref1, r2.ref AS ref2, COUNT(DISTINCT r1.citer_uid) AS cocitations FROM refs r1"
 			+ " JOIN refs r2 ON r1.citer_uid=r2.citer_uid AND r1.project=r2.project AND r1.ref < r2.ref"
-			+ " WHERE r1.project=" + literal(project)
+			+ " WHERE r1.project=?"
 			+ " GROUP BY r1.ref, r2.ref ORDER BY cocitations DESC, ref1, ref2";
 	}
 
@@ -255,7 +248,7 @@ public class SQLHelp
 	{
 		return "SELECT p1.phrase AS term1, p2.phrase AS term2, COUNT(DISTINCT p1.uid) AS papers FROM phrases p1"
 			+ " JOIN phrases p2 ON p1.uid=p2.uid AND p1.project=p2.project AND p1.phrase < p2.phrase"
-			+ " WHERE p1.project=" + literal(project)
+			+ " WHERE p1.project=?"
 			+ " GROUP BY p1.phrase, p2.phrase ORDER BY papers DESC, term1, term2";
 	}
 
@@ -267,6 +260,6 @@ public class SQLHelp
 	public static String exportRecordsInCSV(String project)
 	{
 		return "SELECT uid, year, COALESCE(source, ''), COALESCE(author, ''), COALESCE(title, ''), COALESCE(abstract, '')"
-			+ " FROM articles WHERE project=" + literal(project) + " ORDER BY year, uid";
+			+ " FROM articles WHERE project=? ORDER BY year, uid";
 	}
 }

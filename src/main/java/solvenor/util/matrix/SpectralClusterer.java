@@ -34,12 +34,12 @@ public class SpectralClusterer {
 	}
 
 	/**
-	 * Clusters the nodes of the matrix; a cell set in either triangle links its two nodes. Returns
-	 * one row of node indices per cluster, larger clusters first.
+	 * The links of the matrix in both triangles: a positive cell off the diagonal, set in either
+	 * triangle, links its two nodes, with the larger of the two cells as its weight.
 	 */
-	public int[][] main(SparseDoubleMatrix2D mat) {
+	public static SparseDoubleMatrix2D symmetric(SparseDoubleMatrix2D mat) {
 		int n = mat.rows();
-		double[][] w = new double[n][n];
+		SparseDoubleMatrix2D w = new SparseDoubleMatrix2D(n, n);
 		IntArrayList rows = new IntArrayList(), cols = new IntArrayList();
 		DoubleArrayList values = new DoubleArrayList();
 		mat.getNonZeros(rows, cols, values);
@@ -48,9 +48,19 @@ public class SpectralClusterer {
 			double v = values.getQuick(k);
 			if (i == j || v <= 0)
 				continue;
-			w[i][j] = Math.max(w[i][j], v);
-			w[j][i] = Math.max(w[j][i], v);
+			w.setQuick(i, j, Math.max(w.getQuick(i, j), v));
+			w.setQuick(j, i, Math.max(w.getQuick(j, i), v));
 		}
+		return w;
+	}
+
+	/**
+	 * Clusters the nodes of the matrix; a cell set in either triangle links its two nodes. Returns
+	 * one row of node indices per cluster, larger clusters first.
+	 */
+	public int[][] main(SparseDoubleMatrix2D mat) {
+		int n = mat.rows();
+		double[][] w = symmetric(mat).toArray();
 
 		// linked nodes take part in the decomposition; the others stay alone
 		double[] degree = new double[n];

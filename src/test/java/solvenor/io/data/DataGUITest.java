@@ -3,15 +3,11 @@ package solvenor.io.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import solvenor.io.data.chinese.CSSCI2WOS;
 import solvenor.io.data.scopus.Scopus_Tab;
@@ -19,22 +15,7 @@ import solvenor.io.data.scopus.Scopus_Tab;
 /**
  * Data > Import/Export opens the converter window with one tab per source.
  */
-class DataGUITest {
-	@TempDir
-	File home;
-	String oldHome;
-
-	@BeforeEach
-	void setHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
-	}
-
+class DataGUITest extends TempHome {
 	@Test
 	void opensWithItsTabs() throws Exception {
 		DataGUI[] gui = new DataGUI[1];

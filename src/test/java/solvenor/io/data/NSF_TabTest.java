@@ -12,30 +12,12 @@ import java.util.List;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The NSF tab: award records from nsf.gov (XML) and research.gov (xlsx) to the WoS format.
  */
-class NSF_TabTest {
-	@TempDir
-	File home;
-	String oldHome;
-
-	@BeforeEach
-	void setHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
-	}
-
+class NSF_TabTest extends TempHome {
 	@Test
 	void xmlToISI() throws Exception {
 		NSF_Tab tab = new NSF_Tab();

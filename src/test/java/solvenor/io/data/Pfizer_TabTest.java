@@ -9,31 +9,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The node and edge lists tab: one WoS record per node, its edges as cited references, each month
  * of the range a year ending in 2010.
  */
-class Pfizer_TabTest {
-	@TempDir
-	File home;
-	String oldHome;
-
-	@BeforeEach
-	void setHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
-	}
-
+class Pfizer_TabTest extends TempHome {
 	@Test
 	void nodesAndEdgesToWoS() throws Exception {
 		File in = new File(home, "in"), out = new File(home, "out");

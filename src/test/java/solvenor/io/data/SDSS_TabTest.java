@@ -4,49 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The SDSS tab (ADS basic search): the download step when ADS cannot be reached, and the
  * conversion of a saved page of ADS records to WoS. ADS is not reached: the HTTP proxy points at
  * a closed local port.
  */
-class SDSS_TabTest {
-	@TempDir
-	File home;
-	String oldHome;
+class SDSS_TabTest extends TempHome {
 	SDSS_Tab tab;
 	// JAXB finds the ADS record classes of the package through its ObjectFactory
 	static final Class<?> ADS_CLASSES = edu.harvard.ads.schema.abs._1_0.abstracts.ObjectFactory.class;
 
 	@BeforeEach
 	void setUp() throws Exception {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		closeProxy();
 		tab = new SDSS_Tab();
-	}
-
-	@AfterEach
-	void tearDown() {
-		System.setProperty("user.home", oldHome);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	static void await(BooleanSupplier done) throws Exception {

@@ -8,31 +8,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The WoS tab: tab-delimited records to the field-tagged ISI Export format, and the removal of
  * duplicate records.
  */
-class WOS_TabTest {
-	@TempDir
-	File home;
-	String oldHome;
-
-	@BeforeEach
-	void setHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
-	}
-
+class WOS_TabTest extends TempHome {
 	static final String[] HEADER = { "PT", "AU", "TI", "SO", "DT", "DE", "ID", "AB", "C1", "RP", "EM", "CR", "NR",
 			"TC", "PU", "PI", "PA", "SN", "J9", "JI", "PY", "PD", "VL", "IS", "BP", "EP", "PG", "SC", "GA", "UT" };
 

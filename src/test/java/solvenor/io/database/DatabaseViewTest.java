@@ -126,12 +126,14 @@ class DatabaseViewTest {
 	}
 
 	@Test
-	void invalidReferencesAreRemovedAndProjectNamesAreQuoted() throws Exception {
+	void invalidReferencesAreRemovedAndProjectNamesAreBound() throws Exception {
 		Path data = Files.createDirectory(home.resolve("data"));
 		importProject(data, "o'neil");
 
-		// 4: Most Cited Authors counts every stored reference, the invalid one too
+		// 4: Most Cited Authors counts every stored reference, the invalid one too; the box shows
+		// a parameter where the project goes, and the name is bound to it as one value
 		assertEquals(3, pick(4).length);
+		assertTrue(view.sqlarea.getText().contains("project=?"), view.sqlarea.getText());
 
 		// 15: Remove Invalid References, then the year that stood for an author is gone
 		pick(15);

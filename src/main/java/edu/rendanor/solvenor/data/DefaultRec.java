@@ -2,7 +2,14 @@ package edu.rendanor.solvenor.data;
 
 import edu.rendanor.solvenor.data.isi.ISIExportRec;
 
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A bibliographic record as the source databases give it: the journal it appeared in, its title,
@@ -43,6 +50,21 @@ public class DefaultRec {
 	public void addReference(String ref) { references.add(ref); }
 
 	/**
+	 * Sets the field of a tag that the tagged export formats share: TI the title, AU the authors
+	 * separated by ";", PY the year, AB the abstract. Other tags are left alone.
+	 */
+	public void setTagged(String tag, String value) {
+		if (tag.equals("TI")) setTitle(value);
+		else if (tag.equals("AU")) {
+			for (String name : value.split(";")) {
+				if (name.trim().length() > 0) addAuthor(name.trim());
+			}
+		}
+		else if (tag.equals("PY")) setYear(value);
+		else if (tag.equals("AB")) setAbstract(value);
+	}
+
+	/**
 	 * Fields the record lacks keep ISIExportRec's defaults; keywords are joined with "; " into DE.
 	 */
 	public ISIExportRec toISIExportRec() {
@@ -66,6 +88,49 @@ public class DefaultRec {
 		rec.setNR(String.valueOf(references.size()));
 		rec.setUT(id);
 		return rec;
+	}
+
+	/**
+	 * Reads the records of one export file.
+	 */
+	public interface Parser {
+		Vector<? extends DefaultRec> parse(File f) throws IOException;
+	}
+
+	/**
+	 * Converts every prefix*.txt file in the working directory: its records, as parser reads them,
+	 * are written in WoS format as download_<name> beside it. The count of records, or the error,
+	 * of each file goes to standard error after the converter's name.
+	 */
+	public static void convertFiles(final String prefix, String converter, Parser parser) {
+		File dir = new File(System.getProperty("user.dir"));
+		File[] files = dir.listFiles(new FilenameFilter() {
+			public boolean accept(File d, String name) {
+				return name.startsWith(prefix) && name.endsWith(".txt");
+			}
+		});
+		if (files == null) return;
+		for (File f : files) {
+			try {
+				Vector<? extends DefaultRec> recs = parser.parse(f);
+				BufferedWriter bw = new BufferedWriter(new FileWriter(new File(dir, "download_" + f.getName())));
+				for (DefaultRec rec : recs) {
+					bw.write(rec.toISIExportRec().toString());
+				}
+				bw.close();
+				System.err.println(converter + ": " + f.getName() + "\t" + recs.size() + " records");
+			} catch (IOException e) {
+				System.err.println(converter + ": " + f.getName() + "\t" + e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * The first group of the first match of regex in s, trimmed; null if there is none.
+	 */
+	public static String find(String s, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(s);
+		return m.find() ? m.group(1).trim() : null;
 	}
 
 	public static String join(String[] terms) {

@@ -4,11 +4,8 @@ import edu.rendanor.solvenor.data.DefaultRec;
 import edu.rendanor.solvenor.data.ncptsd.PilotRec;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -38,26 +35,7 @@ public class PILOT2WOS {
 	static final Pattern FIELD = Pattern.compile("^([A-Z]{2}):.*$");
 
 	public PILOT2WOS() {
-		File dir = new File(System.getProperty("user.dir"));
-		File[] files = dir.listFiles(new FilenameFilter() {
-			public boolean accept(File d, String name) {
-				return name.startsWith("PILOT") && name.endsWith(".txt");
-			}
-		});
-		if (files == null) return;
-		for (File f : files) {
-			try {
-				Vector<PilotRec> recs = parse(f);
-				BufferedWriter bw = new BufferedWriter(new FileWriter(new File(dir, "download_" + f.getName())));
-				for (PilotRec rec : recs) {
-					bw.write(toWOS(rec));
-				}
-				bw.close();
-				System.err.println("PILOT2WOS: " + f.getName() + "\t" + recs.size() + " records");
-			} catch (IOException e) {
-				System.err.println("PILOT2WOS: " + f.getName() + "\t" + e.getMessage());
-			}
-		}
+		DefaultRec.convertFiles("PILOT", "PILOT2WOS", this::parse);
 	}
 
 	Vector<PilotRec> parse(File f) throws IOException {
@@ -99,20 +77,12 @@ public class PILOT2WOS {
 		// The journal is the source up to its first comma; volume, issue and pages follow it.
 		String journal = source.split(",")[0].trim();
 		PilotRec rec = new PilotRec(journal);
-		rec.setVolume(find(source, "vol\\. (\\S+?),"));
-		rec.setIssue(find(source, "no\\. (\\S+?),"));
-		rec.setPages(find(source, "pp?\\. ([^,]+)"));
+		rec.setVolume(DefaultRec.find(source, "vol\\. (\\S+?),"));
+		rec.setIssue(DefaultRec.find(source, "no\\. (\\S+?),"));
+		rec.setPages(DefaultRec.find(source, "pp?\\. ([^,]+)"));
 		for (String[] f : fields) {
 			String t = f[0], v = f[1];
-			if (t.equals("TI")) rec.setTitle(v);
-			else if (t.equals("AU")) {
-				for (String name : v.split(";")) {
-					if (name.trim().length() > 0) rec.addAuthor(name.trim());
-				}
-			}
-			else if (t.equals("PY")) rec.setYear(v);
-			else if (t.equals("AB")) rec.setAbstract(v);
-			else if (t.equals("AF")) rec.setAddress(v);
+			if (t.equals("AF")) rec.setAddress(v);
 			else if (t.equals("PT")) rec.setDocType(v);
 			else if (t.equals("AN")) rec.setID("PILOT:" + v);
 			else if (t.equals("DE")) {
@@ -121,18 +91,10 @@ public class PILOT2WOS {
 					terms[i] = terms[i].replace("*", "").trim();
 				}
 				rec.setThesaurus(terms);
+				rec.setKeywords(terms); // WoS gets the thesaurus terms as DE
 			}
+			else rec.setTagged(t, v);
 		}
 		return rec;
-	}
-
-	static String find(String s, String regex) {
-		Matcher m = Pattern.compile(regex).matcher(s);
-		return m.find() ? m.group(1).trim() : null;
-	}
-
-	String toWOS(PilotRec rec) {
-		rec.setKeywords(rec.getThesaurus());
-		return rec.toISIExportRec().toString();
 	}
 }

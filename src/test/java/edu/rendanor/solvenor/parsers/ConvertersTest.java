@@ -31,9 +31,7 @@ class ConvertersTest {
 
 		new XML2WOSdom(xml.toString());
 
-		String out = Files.readString(dir.resolve("download_data.xml.txt"));
-		String[] recs = out.split("ER\n\n");
-		assertEquals(2, recs.length, out);
+		String[] recs = WosOutput.records(dir.resolve("download_data.xml.txt"), 2);
 		String r = recs[0];
 		assertTrue(r.contains("AU Smith, JA\n   Doe, J\n"), r);
 		assertTrue(r.contains("TI Mapping the literature\n"), r);
@@ -62,17 +60,9 @@ class ConvertersTest {
 				+ "TI: Title\n    Second\nAU: Author\n    Lee, Kim\nSO: Source\n    Military Medicine, vol. 9, pp. 1-2\nPY: Publication Year\n    2005\n");
 		Files.writeString(dir.resolve("other.txt"), "TI: Title\n    not read\n");
 
-		String old = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.toString());
-		try {
-			new PILOT2WOS();
-		} finally {
-			System.setProperty("user.dir", old);
-		}
+		WosOutput.runIn(dir, PILOT2WOS::new);
 
-		String out = Files.readString(dir.resolve("download_PILOT_ptsd.txt"));
-		String[] recs = out.split("ER\n\n");
-		assertEquals(2, recs.length, out);
+		String[] recs = WosOutput.records(dir.resolve("download_PILOT_ptsd.txt"), 2);
 		String r = recs[0];
 		assertTrue(r.contains("AU Smith, JA\n   Doe, J\n"), r);
 		assertTrue(r.contains("TI Trauma and memory\n"), r);

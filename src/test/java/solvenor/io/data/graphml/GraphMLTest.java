@@ -9,8 +9,6 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
@@ -18,27 +16,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import solvenor.io.data.DialogDriver;
+import solvenor.io.data.TempHome;
 
 /**
  * Test > CSV2GML: a CSV list of links, chosen in the file dialog, becomes a GraphML file.
+ * The file dialog opens in the user's home, a temporary one.
  */
-class GraphMLTest {
-	// the file dialog opens in the user's home
-	@TempDir
-	File home;
-	String oldHome;
-
-	@BeforeEach
-	void setHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
-	}
-
+class GraphMLTest extends TempHome {
 	@Test
 	void csvLinksBecomeGraphML(@TempDir File dir) throws Exception {
 		File csv = new File(dir, "links.csv");

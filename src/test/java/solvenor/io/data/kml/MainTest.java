@@ -5,47 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import solvenor.io.data.DialogDriver;
+import solvenor.io.data.TempHome;
 
 /**
  * Geographical > WoS to KML: the places of the C1 addresses of one year, counted, into a KMZ file.
  * The geocoding service is not reached: the HTTP proxy points at a closed local port, so every
  * place keeps the coordinates 0,0.
  */
-class MainTest {
-	@TempDir
-	File home;
-	String oldHome;
+class MainTest extends TempHome {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-	}
-
-	@AfterEach
-	void tearDown() {
-		System.setProperty("user.home", oldHome);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		closeProxy();
 	}
 
 	static String rec(String c1, String year) {

@@ -10,29 +10,24 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+
+import solvenor.io.data.TempHome;
 
 /**
  * The Scopus tab: Scopus complete format, saved tab-delimited, to the ISI Export format.
  */
-class Scopus_TabTest {
-	@TempDir
-	File home;
-	String oldHome;
+class Scopus_TabTest extends TempHome {
 	// the conversion keeps its table of irregular references in the working directory
 	final File irregulars = new File("irregulars_map.txt");
 	boolean irregularsExisted;
 
 	@BeforeEach
-	void setHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
+	void noteIrregulars() {
 		irregularsExisted = irregulars.exists();
 	}
 
 	@AfterEach
-	void restore() {
-		System.setProperty("user.home", oldHome);
+	void restoreIrregulars() {
 		if (!irregularsExisted)
 			irregulars.delete();
 	}

@@ -3,11 +3,8 @@ package edu.rendanor.solvenor.data.dialogweb;
 import edu.rendanor.solvenor.data.DefaultRec;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -38,26 +35,7 @@ public class DialogWeb {
 	static final Pattern RECORD = Pattern.compile("^\\d+/\\d+/\\d+\\s*$");
 
 	public DialogWeb() {
-		File dir = new File(System.getProperty("user.dir"));
-		File[] files = dir.listFiles(new FilenameFilter() {
-			public boolean accept(File d, String name) {
-				return name.startsWith("DialogWeb") && name.endsWith(".txt");
-			}
-		});
-		if (files == null) return;
-		for (File f : files) {
-			try {
-				Vector<DefaultRec> recs = parse(f);
-				BufferedWriter bw = new BufferedWriter(new FileWriter(new File(dir, "download_" + f.getName())));
-				for (DefaultRec rec : recs) {
-					bw.write(rec.toISIExportRec().toString());
-				}
-				bw.close();
-				System.err.println("DialogWeb: " + f.getName() + "\t" + recs.size() + " records");
-			} catch (IOException e) {
-				System.err.println("DialogWeb: " + f.getName() + "\t" + e.getMessage());
-			}
-		}
+		DefaultRec.convertFiles("DialogWeb", "DialogWeb", this::parse);
 	}
 
 	Vector<DefaultRec> parse(File f) throws IOException {
@@ -101,29 +79,17 @@ public class DialogWeb {
 		}
 		// The journal is the source up to its first comma; "v 30, n 3, p 211-230" follow it.
 		DefaultRec rec = new DefaultRec(source.split(",")[0].trim());
-		rec.setVolume(find(source, ",\\s*v (\\S+?)(,|$)"));
-		rec.setIssue(find(source, ",\\s*n (\\S+?)(,|$)"));
-		rec.setPages(find(source, ",\\s*pp? (\\S+?)(,|$)"));
+		rec.setVolume(DefaultRec.find(source, ",\\s*v (\\S+?)(,|$)"));
+		rec.setIssue(DefaultRec.find(source, ",\\s*n (\\S+?)(,|$)"));
+		rec.setPages(DefaultRec.find(source, ",\\s*pp? (\\S+?)(,|$)"));
 		for (String[] f : fields) {
 			String t = f[0], v = f[1];
-			if (t.equals("TI")) rec.setTitle(v);
-			else if (t.equals("AU")) {
-				for (String name : v.split(";")) {
-					if (name.trim().length() > 0) rec.addAuthor(name.trim());
-				}
-			}
-			else if (t.equals("PY")) rec.setYear(v);
-			else if (t.equals("AB")) rec.setAbstract(v);
-			else if (t.equals("CS")) rec.setAddress(v);
+			if (t.equals("CS")) rec.setAddress(v);
 			else if (t.equals("DT")) rec.setDocType(v);
 			else if (t.equals("AN")) rec.setID("DialogWeb:" + v);
 			else if (t.equals("DE")) rec.setKeywords(v.split(";"));
+			else rec.setTagged(t, v);
 		}
 		return rec;
-	}
-
-	static String find(String s, String regex) {
-		Matcher m = Pattern.compile(regex).matcher(s);
-		return m.find() ? m.group(1).trim() : null;
 	}
 }

@@ -42,30 +42,10 @@ public class Pathfinder extends Thread {
 		int n = mat.rows();
 		SparseDoubleMatrix2D pruned = new SparseDoubleMatrix2D(n, n);
 
-		// the links: one per pair of nodes, weighted by the stronger of the two cells
-		IntArrayList rows = new IntArrayList();
-		IntArrayList cols = new IntArrayList();
-		DoubleArrayList values = new DoubleArrayList();
-		mat.getNonZeros(rows, cols, values);
-		int count = 0;
-		double[][] links = new double[rows.size()][];
-		for (int k = 0; k < rows.size(); k++) {
-			int i = rows.get(k), j = cols.get(k);
-			if (i == j) {
-				pruned.setQuick(i, i, values.get(k)); // the diagonal is left as it is
-				continue;
-			}
-			double w = Math.max(mat.getQuick(i, j), mat.getQuick(j, i));
-			if (i < j && w > 0 || i > j && mat.getQuick(j, i) == 0 && w > 0) {
-				links[count++] = new double[] { w, Math.min(i, j), Math.max(i, j) };
-			}
-		}
-		links = Arrays.copyOf(links, count);
-		Comparator<double[]> strongestFirst = (a, b) -> Double.compare(b[0], a[0]);
-		if (multithread)
-			Arrays.parallelSort(links, strongestFirst);
-		else
-			Arrays.sort(links, strongestFirst);
+		for (int i = 0; i < n; i++)
+			pruned.setQuick(i, i, mat.getQuick(i, i)); // the diagonal is left as it is
+		double[][] links = links(mat, multithread);
+		int count = links.length;
 
 		// links of equal weight are tested against the components of the stronger links only
 		int[] parent = new int[n];
@@ -89,6 +69,33 @@ public class Pathfinder extends Thread {
 			start = end;
 		}
 		return pruned;
+	}
+
+	/**
+	 * The links of the matrix, strongest first: one { weight, i, j } with i < j per pair of nodes
+	 * off the diagonal, weighted by the stronger of the two cells. parallel sorts them in parallel.
+	 */
+	static double[][] links(SparseDoubleMatrix2D mat, boolean parallel) {
+		IntArrayList rows = new IntArrayList();
+		IntArrayList cols = new IntArrayList();
+		DoubleArrayList values = new DoubleArrayList();
+		mat.getNonZeros(rows, cols, values);
+		int count = 0;
+		double[][] links = new double[rows.size()][];
+		for (int k = 0; k < rows.size(); k++) {
+			int i = rows.get(k), j = cols.get(k);
+			double w = Math.max(mat.getQuick(i, j), mat.getQuick(j, i));
+			if (i < j && w > 0 || i > j && mat.getQuick(j, i) == 0 && w > 0) {
+				links[count++] = new double[] { w, Math.min(i, j), Math.max(i, j) };
+			}
+		}
+		links = Arrays.copyOf(links, count);
+		Comparator<double[]> strongestFirst = (a, b) -> Double.compare(b[0], a[0]);
+		if (parallel)
+			Arrays.parallelSort(links, strongestFirst);
+		else
+			Arrays.sort(links, strongestFirst);
+		return links;
 	}
 
 	static int find(int[] parent, int i) {

@@ -12,7 +12,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class HSQLDB {
-	Connection conn;
+	protected Connection conn;
 	String dbname;
 	public HSQLDB(String dbname) {	
 		try {

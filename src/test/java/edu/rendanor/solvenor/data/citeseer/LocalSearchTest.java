@@ -1,9 +1,9 @@
 package edu.rendanor.solvenor.data.citeseer;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.rendanor.solvenor.parsers.WosOutput;
 import edu.rendanor.solvenor.util.project.Project;
 
 import java.nio.file.Files;
@@ -11,27 +11,20 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
+import solvenor.io.data.TempHome;
 import solvenor.io.database.Database;
 
 /** The Local DB search, on the embedded wos database under a temporary home. */
-class LocalSearchTest {
-
-	@TempDir
-	Path home;
-
-	String oldHome = System.getProperty("user.home");
+class LocalSearchTest extends TempHome {
 
 	@AfterEach
-	void restore() {
-		System.setProperty("user.home", oldHome);
+	void dialogs() {
 		Dialogs.disposeAll();
 	}
 
 	@Test
 	void localSearchWritesDownloadTxt() throws Exception {
-		System.setProperty("user.home", home.toString());
 		Database db = new Database("wos");
 		db.createArticlesTable();
 		db.createAuthorsTable();
@@ -47,7 +40,7 @@ class LocalSearchTest {
 				+ " ('SMALL H, 1973, J AM SOC INFORM SCI, V24, P265', 'SMALL H', '1973', 'ISI:0001', 'p'),"
 				+ " ('PRICE DJD, 1965, SCIENCE, V149, P510', 'PRICE DJD', '1965', 'ISI:0002', 'p')");
 
-		Path data = Files.createDirectory(home.resolve("data"));
+		Path data = Files.createDirectory(home.toPath().resolve("data"));
 		Project project = new Project();
 		project.setDataHome(data.toFile());
 		Thread worker = new Thread(new SearchPanel(project, false));
@@ -57,9 +50,7 @@ class LocalSearchTest {
 		assertFalse(worker.isAlive());
 		db.shutdown();
 
-		String out = Files.readString(data.resolve("download.txt"));
-		String[] recs = out.split("ER\n\n");
-		assertEquals(1, recs.length, out);
+		String[] recs = WosOutput.records(data.resolve("download.txt"), 1);
 		String r = recs[0];
 		assertTrue(r.contains("AU Smith, JA\n   Lee, M\n"), r);
 		assertTrue(r.contains("TI Visual analytics of science\n") && r.contains("AB Maps\n"), r);

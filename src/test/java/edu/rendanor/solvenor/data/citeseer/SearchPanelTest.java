@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.rendanor.solvenor.data.citeseer.CSV.Article;
 import edu.rendanor.solvenor.data.citeseer.mysql.CiteseerDB;
+import edu.rendanor.solvenor.parsers.WosOutput;
 import edu.rendanor.solvenor.util.project.Project;
 
 import java.io.File;
@@ -86,9 +87,7 @@ class SearchPanelTest {
 		worker.join(30000);
 		assertFalse(worker.isAlive());
 
-		String out = Files.readString(dir.resolve("download.txt"));
-		String[] recs = out.split("ER\n\n");
-		assertEquals(1, recs.length, out);
+		String[] recs = WosOutput.records(dir.resolve("download.txt"), 1);
 		String r = recs[0];
 		assertTrue(r.contains("AU Smith, JA\n   Lee, M\n"), r);
 		assertTrue(r.contains("TI Visual design of maps\n"), r);

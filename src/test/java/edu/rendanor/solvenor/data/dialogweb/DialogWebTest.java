@@ -1,6 +1,5 @@
 package edu.rendanor.solvenor.data.dialogweb;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -8,6 +7,8 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import edu.rendanor.solvenor.parsers.WosOutput;
 
 class DialogWebTest {
 
@@ -26,17 +27,9 @@ class DialogWebTest {
 				+ "\n1/9/2\n"
 				+ "AN- 0012346\nTI- Second\nAU- Lee, Kim\nJN- Scientometrics\nPY- 2005\n");
 
-		String old = System.getProperty("user.dir");
-		System.setProperty("user.dir", dir.toString());
-		try {
-			new DialogWeb();
-		} finally {
-			System.setProperty("user.dir", old);
-		}
+		WosOutput.runIn(dir, DialogWeb::new);
 
-		String out = Files.readString(dir.resolve("download_DialogWeb1.txt"));
-		String[] recs = out.split("ER\n\n");
-		assertEquals(2, recs.length, out);
+		String[] recs = WosOutput.records(dir.resolve("download_DialogWeb1.txt"), 2);
 		String r = recs[0];
 		assertTrue(r.contains("AU Smith, JA\n   Doe, J\n"), r);
 		assertTrue(r.contains("TI Mapping the literature of terrorism\n"), r);

@@ -23,25 +23,19 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class UMLSLoaderTest {
+import solvenor.io.data.TempHome;
 
-	@TempDir
-	Path home;
-
-	String oldHome = System.getProperty("user.home");
+class UMLSLoaderTest extends TempHome {
 
 	@AfterEach
-	void restore() {
-		System.setProperty("user.home", oldHome);
+	void windows() {
 		for (Window w : Window.getWindows()) w.dispose();
 	}
 
 	@Test
 	void conceptsBecomeAPrunedNetwork() throws Exception {
-		System.setProperty("user.home", home.toString());
-		Path dir = Files.createDirectory(home.resolve("umls"));
+		Path dir = Files.createDirectory(home.toPath().resolve("umls"));
 		// Three concepts; the weak Diet-Salt link is bypassed through Hypertension and pruned.
 		Files.writeString(dir.resolve("download_hypertension.txt"),
 				"C0020538;10;Hypertension;hypertension;Disease or Syndrome\n"

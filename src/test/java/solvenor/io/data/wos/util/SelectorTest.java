@@ -10,34 +10,18 @@ import java.util.List;
 
 import javax.swing.JTextArea;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import solvenor.io.data.DialogDriver;
+import solvenor.io.data.TempHome;
 
 /**
  * Data > Filter: the Article records of the WoS files in the chosen folder are kept, under names
  * with the download prefix.
+ * The file dialog opens in the user's home, a temporary one.
  */
-class SelectorTest {
-	// the file dialog opens in the user's home
-	@TempDir
-	File home;
-	String oldHome;
-
-	@BeforeEach
-	void setHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.getAbsolutePath());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
-	}
-
+class SelectorTest extends TempHome {
 	static String rec(String ut, String dt) {
 		return "PT J\nAU Smith, J\n   Doe, A\nTI Title of " + ut + "\nSO J TEST\nDT " + dt
 				+ "\nPY 2005\nUT " + ut + "\nER\n\n";
