@@ -1919,8 +1919,8 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 				Map<String, Integer> mapnode = Word_Cluster_map.get(term);
 				// The contingency cells for this term: a is its count in this cluster, b its count
 				// in all other clusters, c the counts of every other term in this cluster, and d
-				// is TotalDF minus b. For example, 4 here, 6 elsewhere and TotalDF 100 give a=4,
-				// b=6, d=94.
+				// the counts of every other term in all other clusters. For example, 4 here, 6
+				// elsewhere, 30 other terms here and TotalDF 100 give a=4, b=6, c=30, d=60.
 				a = 0;
 				if (mapnode.containsKey(cluster_id)) {
 					a = mapnode.get(cluster_id);
@@ -1939,7 +1939,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 						}
 					}
 				}
-				d = TotalDF - b;
+				d = TotalDF - a - b - c;
 				table = new ContingencyTable(a, b, c, d);
 				TermByLLR termByLLR = new TermByLLR(table.getLogLikelihood(), table.getPLevel(), term);
 				llr_vec.add(termByLLR);
@@ -3154,9 +3154,8 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 					radius = (int) (10 * node.sigma * this.getDocNodeSizeScale());
 					break;
 				case 5:
-					// Here the size is 10 * TC * scale, so TC 20 at scale 2 gives 400. The blurred
-					// branch gives 20 * 2 * 0.1 = 4.
-					radius = 10 * node.getTC() * this.getDocNodeSizeScale();
+					// The same size as in the blurred branch: TC 20 at scale 2 gives 4.
+					radius = (int) (node.getTC() * this.getDocNodeSizeScale() * 0.1);
 					
 					
 					break;
@@ -5298,7 +5297,7 @@ String key;
         this.addMouseMotionListener(this);
         // Start from marquee
         if (e.isAltDown() && this.MarqueeOn) {
-            this.marquee = new Marquee(new Point(dpi * this.getInvertedX(e.getX()), dpi * this.getInvertedY(e.getY())));
+            this.marquee = new Marquee(new Point((int) getInverted(e.getX(), e.getY()).getX(), (int) getInverted(e.getX(), e.getY()).getY()));
             return;
         }
         else{
@@ -5442,6 +5441,7 @@ String key;
             if (this.tableview == null) {
                 this.tableview = new TableView(this.selectedNodes, Node.getColumnHeadings());
             }
+            this.tableview.reload(this.selectedNodes);
             if (this.selectedRepository.equals("ACM Digital Library")) {
                 Search str = new Search(this.selectedNodes, "ACM DL", this.spring);
 
@@ -5460,7 +5460,7 @@ String key;
 
     public void mouseReleased(MouseEvent e) {
         if (e.isAltDown()) {
-            this.marquee.update(new Point(this.dpi * getInvertedX(e.getX()), this.dpi * getInvertedY(e.getY())));
+            this.marquee.update(new Point((int) getInverted(e.getX(), e.getY()).getX(), (int) getInverted(e.getX(), e.getY()).getY()));
             this.repaint();
             marqueeSelection();
             return;
@@ -5504,7 +5504,7 @@ String key;
     {
         int outofthevicinity = 5;
         if (e.isAltDown()) {
-            this.marquee.update(new Point(this.dpi * getInvertedX(e.getX()), this.dpi * getInvertedY(e.getY())));
+            this.marquee.update(new Point((int) getInverted(e.getX(), e.getY()).getX(), (int) getInverted(e.getX(), e.getY()).getY()));
             this.repaint();
             
             return;

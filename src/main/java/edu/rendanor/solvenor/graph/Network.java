@@ -39,7 +39,7 @@ public class Network {
 	public SparseDoubleMatrix2D mat;
 	String title = "SolveNor: Network";
 	Color background = Color.white;
-	double[] px, py; // positions in [0,1], or null until laid out
+	double[] px, py; // positions (scaled to the window when drawn), or null until laid out
 
 	/**
 	 * Visualize Pajek Network (.net): asks for the file, reads and draws it.

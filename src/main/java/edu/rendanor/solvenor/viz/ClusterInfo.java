@@ -106,7 +106,6 @@ public class ClusterInfo implements Serializable {
 	float loglikelihood;
 
 	public ClusterInfo(Vector<Node> _nodes) {
-		UseUniformedFillColor = false;
 		nodes = _nodes;
 		size = nodes.size();
 		points = new Point[size];

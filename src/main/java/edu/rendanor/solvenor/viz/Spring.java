@@ -3273,6 +3273,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 		panel.setColormaps(colormaps);
         panel.loadBookmarks();
         panel.loadAnnotationsFromDisk();
+        panel.csta_labels_init();
         panel.addEdges();
         // Clears a flag shared by all GraphPanel instances.
         GraphPanel.PubMedRunning = false;
