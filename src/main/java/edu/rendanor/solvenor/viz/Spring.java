@@ -104,6 +104,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -4137,6 +4138,11 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 	}
 
 	public static void openSavedLayoutFile(File file) {
+		// The wait for the new window's panel below needs the event thread free.
+		if (SwingUtilities.isEventDispatchThread()) {
+			new Thread(() -> openSavedLayoutFile(file)).start();
+			return;
+		}
 		Layout lastLayout = null;
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(

@@ -4,7 +4,10 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -12,8 +15,8 @@ import java.util.regex.Pattern;
 /**
  * The first address of a record's C1 field, e.g. "[Doe, Jane A.] Ohio State Univ, Fisher Coll
  * Business, Columbus, OH 43210 USA." gives org "Ohio State Univ", city "Columbus", zip "43210" and
- * country "USA". latitude and longitude hold its geocoded place; they stay NaN until the place is
- * geocoded, and ValidPoint tells whether it was.
+ * country "USA". latitude and longitude hold its place, geocoded by the Yahoo! geocoding web
+ * service; they stay NaN when the place is not found, and ValidPoint tells whether it was.
  */
 public class Affiliation {
 
@@ -56,6 +59,29 @@ public class Affiliation {
 			// "Beijing 100124, Peoples R China": the postal code is left out of the city.
 			country = last;
 			city = cityField.replaceAll("\\S*\\d\\S*", "").trim();
+		}
+		geocode(city + ", " + last);
+	}
+
+	/**
+	 * Asks the Yahoo! geocoding web service for the place, e.g. "Columbus, OH 43210 USA", and
+	 * keeps the latitude and longitude of its first result.
+	 */
+	void geocode(String location) {
+		try {
+			URL url = new URL("http://local.yahooapis.com/MapsService/V1/geocode?appid=YOUR_APP_ID&location="
+					+ URLEncoder.encode(location, "UTF-8"));
+			InputStream in = url.openStream();
+			String page = new String(in.readAllBytes(), "UTF-8");
+			in.close();
+			Matcher lat = Pattern.compile("<Latitude>(.*?)</Latitude>").matcher(page);
+			Matcher lng = Pattern.compile("<Longitude>(.*?)</Longitude>").matcher(page);
+			if (lat.find() && lng.find()) {
+				latitude = Double.parseDouble(lat.group(1));
+				longitude = Double.parseDouble(lng.group(1));
+			}
+		} catch (IOException e) {
+			System.err.println("Affiliation: " + location + ": " + e.getMessage());
 		}
 	}
 
