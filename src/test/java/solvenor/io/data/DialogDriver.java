@@ -60,8 +60,8 @@ public class DialogDriver implements AutoCloseable {
 				synchronized (messages) {
 					messages.add(String.valueOf(pane.getMessage()));
 				}
+				// the option pane closes its own dialog when its value is set
 				pane.setValue(JOptionPane.OK_OPTION);
-				w.dispose();
 			}
 		}
 	}
