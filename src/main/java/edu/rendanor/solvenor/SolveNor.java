@@ -369,7 +369,7 @@ public class SolveNor extends JFrame implements ActionListener {
 		// threadGroup is static, so each constructed frame replaces the group for the whole class.
 		threadGroup = new ThreadGroup("Parallel Pathfinder Group");
 
-		// May be replaced below by the configured "Home" value.
+		// May be replaced below by the configured "HOME" value.
 		SolveNor.dataPath = dataPath;
 
 		r = Runtime.getRuntime();
@@ -1543,11 +1543,11 @@ public class SolveNor extends JFrame implements ActionListener {
 		long usage = um * 100 / tm;
 		gui.usedMemField.setText(String.valueOf(usage));
 
-		// config is static and not assigned here. When present, its "Home" value overrides the
+		// config is static and not assigned here. When present, its "HOME" value overrides the
 		// dataPath passed to the constructor. While it is null, the Go button keeps whatever state
 		// GUI gives it.
 		if (config != null) {
-			SolveNor.dataPath = config.getValue("Home");
+			SolveNor.dataPath = config.getValue("HOME");
 			gui.dirField.setText(dataPath);
 			gui.goButton.setEnabled(true);
 			gui.goButton.setBackground(Color.green);
@@ -2381,10 +2381,10 @@ public class SolveNor extends JFrame implements ActionListener {
 
                 if (tops[s] != null) {
                     if (tops[s].length > 0) {
-                        // With parallel slicing and slice pruning on, the slice network takes the
-                        // Pathfinder output, replacing the matrix it was built with.
+                        // With parallel slicing and Pathfinder slice pruning on, the slice network
+                        // takes the Pathfinder output, replacing the matrix it was built with.
                         if (parallel) {
-                            if (gui.pruneSlice) {
+                            if (gui.pruneSlice && pf[s] != null) {
                                 nets[s].setMat(pf[s].getOutput());
                             }
                         }
@@ -2972,7 +2972,7 @@ public class SolveNor extends JFrame implements ActionListener {
         }
 
         config = new Config(projectHomePath);
-        dataPath = config.getValue("home");
+        dataPath = config.getValue("HOME");
 
         burstMan = new BurstManager();
 
@@ -3082,11 +3082,11 @@ public class SolveNor extends JFrame implements ActionListener {
         }
 
         File f = chooser.getSelectedFile();
-        // The selection updates the static dataPath and the GUI field. The method returns the dir
-        // field, and cancel returns null.
+        // The selection updates the static dataPath and the GUI field. The method returns the
+        // chosen folder, and cancel returns null.
         dataPath = f.getPath();
         gui.dirField.setText(dataPath);
-        return dir;
+        return f;
     }
 
     public void openfiles(File f, int period)
@@ -3303,7 +3303,7 @@ public class SolveNor extends JFrame implements ActionListener {
       if (strLine.startsWith("EF")) {
         break; // end of the file EF = End of File
       }
-      if (strLine.startsWith("FN ISI Export Format") || strLine.indexOf("FN Thomson Reuters Web of Knowledge") > 0 || strLine.startsWith("VR 1.0") || strLine.trim().length()
+      if (strLine.startsWith("FN ISI Export Format") || strLine.indexOf("FN Thomson Reuters Web of Knowledge") >= 0 || strLine.startsWith("VR 1.0") || strLine.trim().length()
               == 0) {
         continue;
       }
@@ -3317,6 +3317,8 @@ public class SolveNor extends JFrame implements ActionListener {
         pr_doc = new Article();
         type = strLine.substring(3);
         termi.removeAllElements();
+        ptma.setLength(0);
+        deSb.setLength(0);
         editors = "";
         DT = "";
         DI = "";
@@ -3909,7 +3911,8 @@ public class SolveNor extends JFrame implements ActionListener {
 
       if (strLine.startsWith("UT ")) {
         UT = strLine.substring(3);
-        total_record_count++;
+        if (currentInterval == 0 || file.getName().endsWith("unique.txt")) // each record once, not once per slice
+          total_record_count++;
         continue;
       }
 
@@ -4331,7 +4334,7 @@ public class SolveNor extends JFrame implements ActionListener {
           }
 
           if (exclusionSet != null && exclusionSet.contains(CRV.toUpperCase())) {
-            return;
+            continue;
           }
 
           if (networkType.dca) {
