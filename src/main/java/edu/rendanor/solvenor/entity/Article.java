@@ -5,7 +5,6 @@ import edu.rendanor.solvenor.data.pubmed.PublicationType;
 import edu.rendanor.solvenor.time.Interval;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -351,11 +350,8 @@ public class Article implements Serializable {
 	public String[] getCitedByList(Interval interval) {
 		Set<String> list = new LinkedHashSet<String>();
 		for (String y : yearCited.keySet()) {
-			try {
-				if (interval.IsIncluded(Integer.parseInt(y)))
-					list.addAll(yearCited.get(y));
-			} catch (NumberFormatException e) {
-			}
+			if (interval.IsIncluded(Integer.parseInt(y)))
+				list.addAll(yearCited.get(y));
 		}
 		if (list.isEmpty())
 			return null;
@@ -407,30 +403,17 @@ public class Article implements Serializable {
 	 */
 	public void setMeanMedianHalfLife() {
 		int py = getPY();
-		ArrayList<Double> ages = new ArrayList<Double>();
+		double[] a = new double[getTotalLocalCites()];
+		int k = 0;
 		for (String y : yearCited.keySet()) {
-			try {
-				int age = Integer.parseInt(y) - py;
-				for (int k = 0; k < yearCited.get(y).size(); k++)
-					ages.add((double) age);
-			} catch (NumberFormatException e) {
-			}
+			int age = Integer.parseInt(y) - py;
+			for (int c = 0; c < yearCited.get(y).size(); c++)
+				a[k++] = age;
 		}
-		double[] a = new double[ages.size()];
-		for (int k = 0; k < a.length; k++)
-			a[k] = ages.get(k);
 		mean2 = Average.mean(a);
 		median2 = Average.median(a);
-		halfLife2 = 0;
 		// ages come in year order: the first age by which half of the citations have come
-		int cumulated = 0;
-		for (int k = 0; k < a.length; k++) {
-			cumulated++;
-			if (2 * cumulated >= a.length) {
-				halfLife2 = a[k];
-				break;
-			}
-		}
+		halfLife2 = a.length == 0 ? 0 : a[(a.length - 1) / 2];
 		citationAgesSet = true;
 	}
 

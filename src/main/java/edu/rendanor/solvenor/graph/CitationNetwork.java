@@ -34,13 +34,8 @@ public class CitationNetwork {
 		return articles;
 	}
 
-	// the key of node i: the listed key, else the article's key, else the index
 	String getKey(int i) {
-		if (keys != null && i < keys.size())
-			return String.valueOf(keys.get(i));
-		if (articles != null && i < articles.length && articles[i] != null)
-			return articles[i].getKey();
-		return String.valueOf(i);
+		return (String) keys.get(i);
 	}
 
 	int size() {

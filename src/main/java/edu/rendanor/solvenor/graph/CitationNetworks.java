@@ -31,13 +31,11 @@ public class CitationNetworks {
 	int networkCount; 						// number of networks
 
 	SparseDoubleMatrix2D timed;		// temporal patterns: the slice of each merged link
-	ArrayList<Interval> intervals;
 
 	@SuppressWarnings("unchecked")
 	public CitationNetworks(CitationNetwork[] nets, ArrayList<Interval> time) {
 
 		this.networks = nets;
-		intervals = time;
 		networkCount = networks.length;
 
 		// collect the links of each network, grouped by the index of the network
@@ -49,11 +47,11 @@ public class CitationNetworks {
 			if (networks[k] == null)
 				continue;
 			SparseDoubleMatrix2D mat = networks[k].getMat();
+			Article[] a = networks[k].getArticles();
 			int size = networks[k].size();
 			for (int i = 0; i < size; i++) {
 				String key = networks[k].getKey(i);
 				mergedNodes.add(key);
-				Article[] a = networks[k].getArticles();
 				if (a != null && i < a.length && a[i] != null && !articles.containsKey(key))
 					articles.put(key, a[i]);
 				for (int j = i + 1; j < size; j++) {
@@ -96,10 +94,6 @@ public class CitationNetworks {
 				}
 			}
 		}
-	}
-
-	public ArrayList<Interval> getIntervals() {
-		return intervals;
 	}
 
 	public Map getMergedLinks() {

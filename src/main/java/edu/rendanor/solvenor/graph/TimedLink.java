@@ -1,5 +1,7 @@
 package edu.rendanor.solvenor.graph;
 
+import java.util.Objects;
+
 /**
  * A link between two keys found in a time slice, with its weight.
  */
@@ -41,10 +43,6 @@ public class TimedLink {
 	}
 
 	public int hashCode() {
-		return (periodID + "+" + k1 + "+" + k2).hashCode() + Float.floatToIntBits(w);
-	}
-
-	public String toString() {
-		return periodID + ": " + k1 + " - " + k2 + " (" + w + ")";
+		return Objects.hash(periodID, k1, k2, w);
 	}
 }

@@ -76,7 +76,7 @@ public class Burst {
 		}
 
 		int n = lastYear - firstYear + 1;
-		if (n < 1 || input_file == null) return;
+		if (n < 1) return;
 		long[] totals = new long[n];
 		Map<Integer, long[]> counts = new TreeMap<Integer, long[]>();
 
@@ -192,7 +192,6 @@ public class Burst {
 	 * Writes the bursts to the file, one line each.
 	 */
 	public void export(File out) {
-		if (out == null) return;
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(out));
 			for (BurstItem b : bursts) {
@@ -240,8 +239,6 @@ public class Burst {
 	public static void burstTermsReader(String dir, BurstManager burstMan) {
 		File out = new File(dir + File.separator + "burst.out");
 		File list = new File(dir + File.separator + "word.list");
-		if (burstMan.burstWords == null)
-			burstMan.burstWords = new TreeMap<String, BurstWord>();
 		if (!out.exists() || !list.exists()) {
 			System.err.println("Burst: burst.out or word.list is not found in " + dir);
 			return;

@@ -22,7 +22,6 @@ public class TaggerFactory {
 				tagger = new MaxentTagger(model);
 			} catch (Exception e) {
 				System.err.println("TaggerFactory: " + e.getMessage());
-				tagger = null;
 			}
 		}
 		return tagger;

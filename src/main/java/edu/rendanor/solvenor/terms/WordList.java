@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -93,19 +92,12 @@ public class WordList extends JFrame {
 	 * Writes the list back with the edited n-grams, each keeping its yearly counts.
 	 */
 	void save() {
-		Vector<WordCount> edited = new Vector<WordCount>();
-		for (int i = 0; i < words.size(); i++) {
-			String word = ((String) model.getValueAt(i, 1)).trim();
-			WordCount w = new WordCount(word);
-			for (Map.Entry<String, String> e : words.get(i).getYearCntMap().entrySet())
-				w.add(e.getKey(), Integer.parseInt(e.getValue()));
-			edited.add(w);
-		}
+		for (int i = 0; i < words.size(); i++)
+			words.get(i).word = ((String) model.getValueAt(i, 1)).trim();
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-			out.writeObject(edited);
+			out.writeObject(words);
 			out.close();
-			words = edited;
 			JOptionPane.showMessageDialog(this, "Saved " + file.getAbsolutePath());
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(this, "Fail to save " + file.getAbsolutePath() + ": " + e.getMessage());

@@ -8,18 +8,12 @@ import java.util.Calendar;
  */
 public class Dates {
 
-	Calendar now;
-
-	public Dates() {
-		now = Calendar.getInstance();
-	}
-
 	// e.g. "2008-06-15 14:03:22"
 	public String getCurrentTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 	}
 
 	public int getYear() {
-		return now.get(Calendar.YEAR);
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 }

@@ -1,13 +1,11 @@
 package edu.rendanor.solvenor.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -40,14 +38,9 @@ public class ZipHandler {
 			target.getParentFile().mkdirs();
 			InputStream in = ZipHandler.class.getResourceAsStream(resource[0]);
 			if (in == null) throw new FileNotFoundException("ZipHandler: " + resource[0] + " is not shipped");
-			// copied under another name first, so an interrupted copy is not taken as installed
-			File part = new File(target.getPath() + ".part");
-			try {
-				Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			} finally {
-				in.close();
+			try (in) {
+				Files.copy(in, target.toPath());
 			}
-			Files.move(part.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 	}
 
@@ -56,15 +49,10 @@ public class ZipHandler {
 	 */
 	public static void zip(String[] sources, String zipName) throws IOException {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipName));
-		byte[] buf = new byte[8192];
 		for (String source : sources) {
 			File f = new File(source);
 			out.putNextEntry(new ZipEntry(f.getName()));
-			FileInputStream in = new FileInputStream(f);
-			int len;
-			while ((len = in.read(buf)) > 0)
-				out.write(buf, 0, len);
-			in.close();
+			Files.copy(f.toPath(), out);
 			out.closeEntry();
 		}
 		out.close();

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -14,26 +13,16 @@ import java.util.Vector;
 import edu.rendanor.solvenor.util.ZipHandler;
 import edu.stanford.nlp.tagger.maxent.MaxentTagger;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TermsTest {
-	@TempDir
-	Path home;
-	String realHome;
+import solvenor.io.data.TempHome;
+
+class TermsTest extends TempHome {
 
 	@BeforeEach
-	void pointHome() {
-		realHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
+	void noTagger() {
 		TaggerFactory.tagger = null;
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", realHome);
 	}
 
 	@Test

@@ -14,32 +14,17 @@ import java.util.zip.ZipFile;
 import edu.rendanor.solvenor.terms.Lemmatizer;
 import edu.stanford.nlp.tagger.maxent.MaxentTagger;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ZipHandlerTest {
-	@TempDir
-	Path home;
-	String realHome;
+import solvenor.io.data.TempHome;
 
-	@BeforeEach
-	void pointHome() {
-		realHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", realHome);
-	}
+class ZipHandlerTest extends TempHome {
 
 	@Test
 	void installsTheResourcesIntoAnEmptyHome() throws Exception {
 		new ZipHandler();
 
-		Path solvenor = home.resolve("solvenor");
+		Path solvenor = home.toPath().resolve("solvenor");
 		Path model = solvenor.resolve("resources/wsj3t0-18-left3words/train-wsj-0-18.holder");
 		assertTrue(Files.size(model) > 0);
 		// the lemma list, read from where it was installed
@@ -58,7 +43,7 @@ class ZipHandlerTest {
 
 	@Test
 	void zipsAKmlFile() throws IOException {
-		File kml = home.resolve("map.kml").toFile();
+		File kml = new File(home, "map.kml");
 		Files.writeString(kml.toPath(), "<kml></kml>\n");
 		String kmz = kml.getAbsolutePath().replace(".kml", ".kmz");
 		ZipHandler.zip(new String[] { kml.getAbsolutePath() }, kmz);

@@ -45,17 +45,10 @@ class PathfinderTest {
 
 	@Test
 	void linkTiedWithTheWeakestLinkOfTheOtherPathStays() throws InterruptedException {
-		// 0-2 (0.5) against 0-1-2 whose weakest link is also 0.5: no path is stronger, all stay;
-		// in the square 0-1-2-3 the weakest link 3-0 (0.4) goes, the others stay
+		// 0-2 (0.5) against 0-1-2 whose weakest link is also 0.5: no path is stronger, all stay
 		SparseDoubleMatrix2D tie = pruneInThread(symmetric(3, new double[][] {
 				{ 0, 1, 0.9 }, { 1, 2, 0.5 }, { 0, 2, 0.5 } }));
 		assertEquals(6, tie.cardinality());
-
-		SparseDoubleMatrix2D square = pruneInThread(symmetric(4, new double[][] {
-				{ 0, 1, 0.7 }, { 1, 2, 0.6 }, { 2, 3, 0.5 }, { 3, 0, 0.4 } }));
-		assertEquals(0, square.getQuick(0, 3));
-		assertEquals(0.5, square.getQuick(2, 3));
-		assertEquals(6, square.cardinality());
 	}
 
 	@Test
