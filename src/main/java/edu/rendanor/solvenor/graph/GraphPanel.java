@@ -5297,7 +5297,7 @@ String key;
         this.addMouseMotionListener(this);
         // Start from marquee
         if (e.isAltDown() && this.MarqueeOn) {
-            this.marquee = new Marquee(new Point((int) getInverted(e.getX(), e.getY()).getX(), (int) getInverted(e.getX(), e.getY()).getY()));
+            this.marquee = new Marquee(getInverted(e.getX(), e.getY()));
             return;
         }
         else{
@@ -5460,7 +5460,7 @@ String key;
 
     public void mouseReleased(MouseEvent e) {
         if (e.isAltDown()) {
-            this.marquee.update(new Point((int) getInverted(e.getX(), e.getY()).getX(), (int) getInverted(e.getX(), e.getY()).getY()));
+            this.marquee.update(getInverted(e.getX(), e.getY()));
             this.repaint();
             marqueeSelection();
             return;
@@ -5504,7 +5504,7 @@ String key;
     {
         int outofthevicinity = 5;
         if (e.isAltDown()) {
-            this.marquee.update(new Point((int) getInverted(e.getX(), e.getY()).getX(), (int) getInverted(e.getX(), e.getY()).getY()));
+            this.marquee.update(getInverted(e.getX(), e.getY()));
             this.repaint();
             
             return;
@@ -6600,15 +6600,17 @@ String key;
         } else {
 
             // The editor runs on a worker thread and this method does not wait for it. The notes
-            // are stored by the worker once the editor is closed.
+            // are stored by the worker once the editor is saved.
             new SwingWorker() {
 
                 @Override
                 public Object construct() {
                     try {
                         annotateCore();
-                        addAnnotationEntry(article.getKey(), article.getNotes());
-                        saveAnnotationsToDisk();
+                        if (av.isSaved()) {
+                            addAnnotationEntry(article.getKey(), article.getNotes());
+                            saveAnnotationsToDisk();
+                        }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     } catch (Error e) {

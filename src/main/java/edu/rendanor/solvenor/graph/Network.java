@@ -244,7 +244,7 @@ public class Network {
 		background = color;
 	}
 
-	double weight(int i, int j) {
+	public static double weight(SparseDoubleMatrix2D mat, int i, int j) {
 		return Math.max(mat.getQuick(i, j), mat.getQuick(j, i));
 	}
 
@@ -261,30 +261,39 @@ public class Network {
 		double k = Math.sqrt(1.0 / Math.max(1, n));
 		double temperature = 0.1;
 		int iterations = 200;
-		double[] dx = new double[n], dy = new double[n];
 		for (int it = 0; it < iterations; it++) {
-			java.util.Arrays.fill(dx, 0);
-			java.util.Arrays.fill(dy, 0);
-			for (int i = 0; i < n; i++) {
-				for (int j = i + 1; j < n; j++) {
-					double ddx = px[i] - px[j], ddy = py[i] - py[j];
-					double d = Math.max(1e-4, Math.sqrt(ddx * ddx + ddy * ddy));
-					double f = k * k / d; // repulsion
-					if (weight(i, j) > 0)
-						f -= d * d / k; // attraction along a link
-					dx[i] += ddx / d * f;
-					dy[i] += ddy / d * f;
-					dx[j] -= ddx / d * f;
-					dy[j] -= ddy / d * f;
-				}
-			}
-			for (int i = 0; i < n; i++) {
-				double d = Math.max(1e-9, Math.sqrt(dx[i] * dx[i] + dy[i] * dy[i]));
-				double step = Math.min(d, temperature);
-				px[i] += dx[i] / d * step;
-				py[i] += dy[i] / d * step;
-			}
+			step(mat, px, py, k, 1e-4, temperature);
 			temperature *= 0.98;
+		}
+	}
+
+	/**
+	 * One move of every node of the network mat: all pairs repel, linked pairs attract (k is the
+	 * ideal link length), and no node moves further than temperature. Distances below minDistance
+	 * count as minDistance.
+	 */
+	public static void step(SparseDoubleMatrix2D mat, double[] x, double[] y, double k, double minDistance,
+			double temperature) {
+		int n = x.length;
+		double[] dx = new double[n], dy = new double[n];
+		for (int i = 0; i < n; i++) {
+			for (int j = i + 1; j < n; j++) {
+				double ddx = x[i] - x[j], ddy = y[i] - y[j];
+				double d = Math.max(minDistance, Math.sqrt(ddx * ddx + ddy * ddy));
+				double f = k * k / d; // repulsion
+				if (weight(mat, i, j) > 0)
+					f -= d * d / k; // attraction along a link
+				dx[i] += ddx / d * f;
+				dy[i] += ddy / d * f;
+				dx[j] -= ddx / d * f;
+				dy[j] -= ddy / d * f;
+			}
+		}
+		for (int i = 0; i < n; i++) {
+			double d = Math.max(1e-9, Math.sqrt(dx[i] * dx[i] + dy[i] * dy[i]));
+			double move = Math.min(d, temperature);
+			x[i] += dx[i] / d * move;
+			y[i] += dy[i] / d * move;
 		}
 	}
 
@@ -333,10 +342,10 @@ public class Network {
 			double maxW = 0;
 			for (int i = 0; i < n; i++)
 				for (int j = i + 1; j < n; j++)
-					maxW = Math.max(maxW, weight(i, j));
+					maxW = Math.max(maxW, weight(mat, i, j));
 			for (int i = 0; i < n; i++) {
 				for (int j = i + 1; j < n; j++) {
-					double w = weight(i, j);
+					double w = weight(mat, i, j);
 					if (w > 0) {
 						g2.setStroke(new BasicStroke((float) (0.5 + 2.5 * w / maxW)));
 						g2.setColor(new Color(100, 120, 200, 160));
@@ -347,7 +356,7 @@ public class Network {
 			for (int i = 0; i < n; i++) {
 				int degree = 0;
 				for (int j = 0; j < n; j++)
-					if (i != j && weight(i, j) > 0)
+					if (i != j && weight(mat, i, j) > 0)
 						degree++;
 				int r = 3 + Math.min(12, degree);
 				g2.setColor(new Color(255, 160, 60));

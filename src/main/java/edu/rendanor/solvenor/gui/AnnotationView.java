@@ -25,6 +25,7 @@ public class AnnotationView extends JFrame implements Runnable {
 	JLabel titleLabel;
 	JTextArea notesArea;
 	boolean done = true;
+	boolean saved;
 
 	public AnnotationView() {
 		super("SolveNor: Annotation");
@@ -74,8 +75,14 @@ public class AnnotationView extends JFrame implements Runnable {
 		return article;
 	}
 
+	// whether the last edit ended with Save
+	public boolean isSaved() {
+		return saved;
+	}
+
 	synchronized void finish(boolean save) {
-		if (save && article != null)
+		saved = save && article != null;
+		if (saved)
 			article.setNotes(notesArea.getText());
 		done = true;
 		notifyAll();

@@ -2,9 +2,9 @@ package edu.rendanor.solvenor.gui;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 /**
  * The rubber-band rectangle of a marquee selection, from the point where the drag started to
@@ -12,16 +12,14 @@ import java.awt.geom.AffineTransform;
  * until it has been painted.
  */
 public class Marquee {
-	Point start, end;
+	Point2D start, end;
 	boolean active = false;
 	int selected = 0;
-	double zoomScale = 100;
-	AffineTransform horizontalAT, verticalAT;
 
 	public Marquee() {
 	}
 
-	public Marquee(Point p) {
+	public Marquee(Point2D p) {
 		start = p;
 		end = p;
 		active = true;
@@ -35,7 +33,7 @@ public class Marquee {
 		active = b;
 	}
 
-	public void update(Point p) {
+	public void update(Point2D p) {
 		if (start == null)
 			start = p;
 		end = p;
@@ -49,16 +47,16 @@ public class Marquee {
 		active = false;
 	}
 
-	Rectangle getRectangle() {
-		if (start == null)
-			return new Rectangle();
-		return new Rectangle(Math.min(start.x, end.x), Math.min(start.y, end.y),
-				Math.abs(end.x - start.x), Math.abs(end.y - start.y));
+	Rectangle2D getRectangle() {
+		Rectangle2D r = new Rectangle2D.Double();
+		if (start != null)
+			r.setFrameFromDiagonal(start, end);
+		return r;
 	}
 
 	public boolean isInside(int x, int y) {
-		Rectangle r = getRectangle();
-		return x >= r.x && x <= r.x + r.width && y >= r.y && y <= r.y + r.height;
+		Rectangle2D r = getRectangle();
+		return x >= r.getMinX() && x <= r.getMaxX() && y >= r.getMinY() && y <= r.getMaxY();
 	}
 
 	// the number of nodes the last selection caught, shown beside the rectangle
@@ -66,26 +64,22 @@ public class Marquee {
 		selected = n;
 	}
 
-	// the zoom scale in percent, as ZoomablePanel gives it
+	// The graphics already carry the panel's zoom and pan, so neither is needed to draw.
 	public void setZoomAT(double scale) {
-		zoomScale = scale;
 	}
 
 	public void setPaneATs(AffineTransform h, AffineTransform v) {
-		horizontalAT = h;
-		verticalAT = v;
 	}
 
-	// The graphics already carry the panel's zoom and pan, so the rectangle is drawn as it is.
 	public void paint(Graphics2D g) {
 		if (start == null)
 			return;
-		Rectangle r = getRectangle();
+		Rectangle2D r = getRectangle();
 		g.setColor(new Color(0, 0, 255, 40));
 		g.fill(r);
 		g.setColor(Color.blue);
 		g.draw(r);
 		if (selected > 0)
-			g.drawString(selected + " selected", r.x, r.y - 4);
+			g.drawString(selected + " selected", (float) r.getX(), (float) r.getY() - 4);
 	}
 }

@@ -1,12 +1,11 @@
 package edu.rendanor.solvenor.io;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -16,27 +15,28 @@ import java.util.zip.ZipInputStream;
  * the zip cannot be fetched.
  */
 public class ZipFileHandler {
-	URL url;
 	File vizFile;
 
 	public ZipFileHandler(URL url) {
-		this.url = url;
 		try {
-			unzip();
+			unzip(url, Files.createTempDirectory("solvenor-gallery").toFile(), f -> {
+				if (vizFile == null && f.getName().toLowerCase().endsWith(".viz"))
+					vizFile = f;
+			});
 		} catch (IOException e) {
 			System.err.println("ZipFileHandler: " + url + ": " + e.getMessage());
 		}
 	}
 
-	void unzip() throws IOException {
-		File dir = Files.createTempDirectory("solvenor-gallery").toFile();
-		InputStream in = url.openStream();
-		ZipInputStream zin = new ZipInputStream(in);
-		byte[] buffer = new byte[8192];
+	/**
+	 * Unpacks the zip at url into dir, handing each file to written once it is written. An entry
+	 * may not leave dir.
+	 */
+	public static void unzip(URL url, File dir, Consumer<File> written) throws IOException {
+		ZipInputStream zin = new ZipInputStream(url.openStream());
 		ZipEntry entry;
 		while ((entry = zin.getNextEntry()) != null) {
 			File out = new File(dir, entry.getName());
-			// An entry may not leave the folder it is unpacked into.
 			if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator))
 				continue;
 			if (entry.isDirectory()) {
@@ -44,16 +44,10 @@ public class ZipFileHandler {
 				continue;
 			}
 			out.getParentFile().mkdirs();
-			OutputStream os = new FileOutputStream(out);
-			int n;
-			while ((n = zin.read(buffer)) > 0)
-				os.write(buffer, 0, n);
-			os.close();
-			if (vizFile == null && out.getName().toLowerCase().endsWith(".viz"))
-				vizFile = out;
+			Files.copy(zin, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			written.accept(out);
 		}
 		zin.close();
-		in.close();
 	}
 
 	public File getFile() {

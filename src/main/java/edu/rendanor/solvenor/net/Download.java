@@ -1,13 +1,10 @@
 package edu.rendanor.solvenor.net;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+
+import edu.rendanor.solvenor.io.ZipFileHandler;
 
 /**
  * Fetches the demo data set, a zip of WoS download*.txt files, and unpacks it into
@@ -25,27 +22,10 @@ public class Download {
 		home.mkdirs();
 		dir = home;
 		try {
-			ZipInputStream zin = new ZipInputStream(new URL(DEMO_URL).openStream());
-			ZipEntry entry;
-			byte[] buf = new byte[8192];
-			while ((entry = zin.getNextEntry()) != null) {
-				File f = new File(home, entry.getName());
-				if (!f.getCanonicalPath().startsWith(home.getCanonicalPath() + File.separator)) continue;
-				if (entry.isDirectory()) {
-					f.mkdirs();
-					continue;
-				}
-				f.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(f);
-				int n;
-				while ((n = zin.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				out.close();
-				// The data folder is the one that holds the download files.
+			// The data folder is the one that holds the download files.
+			ZipFileHandler.unzip(new URL(DEMO_URL), home, f -> {
 				if (f.getName().startsWith("download")) dir = f.getParentFile();
-			}
-			zin.close();
+			});
 		} catch (IOException e) {
 			System.err.println("Download: " + DEMO_URL + "\t" + e.getMessage());
 		}

@@ -13,6 +13,7 @@ import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.graph.Centrality;
 import edu.rendanor.solvenor.graph.CitationNetwork;
+import edu.rendanor.solvenor.graph.Network;
 import edu.rendanor.solvenor.time.Interval;
 import edu.rendanor.solvenor.util.project.Signature;
 
@@ -29,10 +30,8 @@ public class GraphMLWriter {
 	static final int StepsPerUpdate = 10;
 
 	Signature signature;
-	CitationNetwork network;
 	SparseDoubleMatrix2D mat, timed;
 	Article[] tops;
-	boolean useTerms;
 	ArrayList<Interval> intervals;
 	int n;
 	double[] x, y;
@@ -41,11 +40,9 @@ public class GraphMLWriter {
 	public GraphMLWriter(Signature signature, CitationNetwork network, SparseDoubleMatrix2D timed, Article[] tops,
 			boolean useTerms, boolean save, long waiting, ArrayList<Interval> intervals) {
 		this.signature = signature;
-		this.network = network;
 		this.mat = network.getMat();
 		this.timed = timed;
 		this.tops = tops;
-		this.useTerms = useTerms;
 		this.intervals = intervals;
 		n = mat.rows();
 		x = new double[n];
@@ -72,34 +69,10 @@ public class GraphMLWriter {
 		}
 	}
 
-	double weight(int i, int j) {
-		return Math.max(mat.getQuick(i, j), mat.getQuick(j, i));
-	}
-
-	// One move of every node: repulsion between all pairs, attraction along links.
+	// One move of every node; cools down to a floor, so that later updates still settle dragged
+	// nodes.
 	void step() {
-		double[] dx = new double[n], dy = new double[n];
-		double k = EdgeLength;
-		for (int i = 0; i < n; i++) {
-			for (int j = i + 1; j < n; j++) {
-				double ddx = x[i] - x[j], ddy = y[i] - y[j];
-				double d = Math.max(0.01, Math.sqrt(ddx * ddx + ddy * ddy));
-				double f = k * k / d;
-				if (weight(i, j) > 0)
-					f -= d * d / k;
-				dx[i] += ddx / d * f;
-				dy[i] += ddy / d * f;
-				dx[j] -= ddx / d * f;
-				dy[j] -= ddy / d * f;
-			}
-		}
-		for (int i = 0; i < n; i++) {
-			double d = Math.max(1e-9, Math.sqrt(dx[i] * dx[i] + dy[i] * dy[i]));
-			double move = Math.min(d, temperature);
-			x[i] += dx[i] / d * move;
-			y[i] += dy[i] / d * move;
-		}
-		// cools down to a floor, so that later updates still settle dragged nodes
+		Network.step(mat, x, y, EdgeLength, 0.01, temperature);
 		temperature = Math.max(1, temperature * 0.95);
 	}
 
@@ -149,7 +122,7 @@ public class GraphMLWriter {
 		int e = 0;
 		for (int i = 0; i < n; i++) {
 			for (int j = i + 1; j < n; j++) {
-				double w = weight(i, j);
+				double w = Network.weight(mat, i, j);
 				if (w <= 0)
 					continue;
 				out.println("<edge id=\"e" + (e++) + "\" source=\"n" + i + "\" target=\"n" + j + "\">");

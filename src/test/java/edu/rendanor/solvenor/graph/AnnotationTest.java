@@ -41,8 +41,8 @@ class AnnotationTest {
 		return null;
 	}
 
-	/** Waits for the editor, types the note and saves it. */
-	static void write(String note) throws Exception {
+	/** Waits for the editor, types the note and presses Save or Cancel. */
+	static void write(String note, String button) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			for (Frame f : Frame.getFrames()) {
@@ -50,7 +50,7 @@ class AnnotationTest {
 					JFrame editor = (JFrame) f;
 					SwingUtilities.invokeAndWait(() -> {
 						find(editor.getContentPane(), JTextArea.class, null).setText(note);
-						find(editor.getContentPane(), AbstractButton.class, "Save").doClick();
+						find(editor.getContentPane(), AbstractButton.class, button).doClick();
 					});
 					return;
 				}
@@ -81,14 +81,18 @@ class AnnotationTest {
 		String key = node.getArticle().getKey();
 		File file = new File(home.toFile(), "solvenor.annotations");
 
-		// right click > Annotate, twice
+		// right click > Annotate, three times
 		panel.pick = node;
 		panel.annotate(node, true);
-		write("first note");
+		write("first note", "Save");
 		assertEquals("#" + key + "\nfirst note\n", waitForFile(file, "#" + key + "\nfirst note\n"));
 
+		// a cancelled note leaves the notes as they were
 		panel.annotate(node, true);
-		write("second note");
+		write("dropped note", "Cancel");
+		Thread.sleep(300); // the worker of the cancelled edit ends first
+		panel.annotate(node, true);
+		write("second note", "Save");
 		assertEquals("#" + key + "\nsecond note\nfirst note\n",
 				waitForFile(file, "#" + key + "\nsecond note\nfirst note\n"), "newest note first, none repeated");
 	}

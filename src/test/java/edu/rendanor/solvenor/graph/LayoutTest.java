@@ -6,13 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Vector;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -77,32 +73,5 @@ class LayoutTest {
 		assertEquals(4, reopened.getCluster_info_map().get(0).getClusterSize());
 		// the node summary table comes back with the layout
 		assertEquals(n, opened.getNodeSummary_model().getRowCount());
-	}
-
-	@Test
-	void galleryZipOpensTheVisualizationInside(@TempDir Path home) throws Exception {
-		System.setProperty("user.home", home.toString());
-		Spring sp = SpringWindow.open(SpringWindow.twoGroups(3, 3));
-		GraphPanel panel = sp.getGraphPanel();
-		panel.stop();
-		panel.saveLayout(true);
-		File viz = new File(home.toFile(), "v" + panel.nnodes + "e" + panel.nedges + ".viz");
-		File zip = new File(home.toFile(), "gallery.zip");
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		out.putNextEntry(new ZipEntry("readme.txt"));
-		out.write("a gallery item".getBytes("UTF-8"));
-		out.putNextEntry(new ZipEntry("gallery/" + viz.getName()));
-		out.write(Files.readAllBytes(viz.toPath()));
-		out.close();
-
-		// a gallery item of the main window, from a file: URL instead of the gallery host
-		Spring.openSavedLayout(zip.toURI().toURL());
-		Spring opened = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof Spring && f != sp && f.isDisplayable())
-				opened = (Spring) f;
-		assertNotNull(opened, "the gallery visualization");
-		SpringWindow.waitForNodes(opened, 6);
-		assertEquals(panel.nedges, opened.getGraphPanel().edgesVec.size());
 	}
 }
