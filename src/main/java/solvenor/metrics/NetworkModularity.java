@@ -4,6 +4,8 @@ import cern.colt.list.DoubleArrayList;
 import cern.colt.list.IntArrayList;
 import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 
+import solvenor.util.matrix.SpectralClusterer;
+
 /**
  * Measures of how well a partition (one row of node indices per cluster) fits a network given by
  * its similarity matrix. A cell set in either triangle is a link; its weight is the larger of the
@@ -129,22 +131,11 @@ public class NetworkModularity {
 	static double[][] links(SparseDoubleMatrix2D mat, boolean weighted) {
 		IntArrayList rows = new IntArrayList(), cols = new IntArrayList();
 		DoubleArrayList values = new DoubleArrayList();
-		mat.getNonZeros(rows, cols, values);
-		java.util.Map<Long, double[]> map = new java.util.TreeMap<Long, double[]>();
-		long n = mat.rows();
-		for (int k = 0; k < rows.size(); k++) {
-			int i = rows.getQuick(k), j = cols.getQuick(k);
-			double v = values.getQuick(k);
-			if (i == j || v <= 0)
-				continue;
-			int a = Math.min(i, j), b = Math.max(i, j);
-			double w = weighted ? v : 1;
-			double[] l = map.get(a * n + b);
-			if (l == null)
-				map.put(a * n + b, new double[] { a, b, w });
-			else
-				l[2] = Math.max(l[2], w);
-		}
-		return map.values().toArray(new double[0][]);
+		SpectralClusterer.symmetric(mat).getNonZeros(rows, cols, values);
+		java.util.List<double[]> links = new java.util.ArrayList<double[]>();
+		for (int k = 0; k < rows.size(); k++)
+			if (rows.getQuick(k) < cols.getQuick(k))
+				links.add(new double[] { rows.getQuick(k), cols.getQuick(k), weighted ? values.getQuick(k) : 1 });
+		return links.toArray(new double[0][]);
 	}
 }

@@ -15,17 +15,17 @@ import java.util.Arrays;
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.category.CategoryDataset;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class EntropyChartTest {
+import solvenor.io.data.TempHome;
+
+class EntropyChartTest extends TempHome {
 
 	/**
 	 * Plot Information Entropy: new Entropy(projectDir, false), start(), showChart().
 	 */
 	@Test
-	void entropyPerYearIsCharted(@TempDir Path dir) throws Exception {
-		String home = System.getProperty("user.home");
-		System.setProperty("user.home", dir.toString());
+	void entropyPerYearIsCharted() throws Exception {
+		Path dir = home.toPath();
 		Frame[] before = Frame.getFrames();
 		try {
 			// 2001: two terms once each (1 bit); 2002: four terms once each (2 bits)
@@ -35,7 +35,7 @@ class EntropyChartTest {
 			entropy.start();
 			entropy.showChart();
 
-			assertTrue(new File(dir.toFile(), "term-entropy.csv").exists());
+			assertTrue(new File(home, "term-entropy.csv").exists());
 			ChartPanel chart = null;
 			for (Frame f : Frame.getFrames())
 				if (f.isShowing() && f.getTitle().equals("Entropy: " + dir))
@@ -46,7 +46,6 @@ class EntropyChartTest {
 			assertEquals(1.0, data.getValue(0, 0).doubleValue(), 1e-6);
 			assertEquals(2.0, data.getValue(0, 1).doubleValue(), 1e-6);
 		} finally {
-			System.setProperty("user.home", home);
 			for (Frame f : Frame.getFrames())
 				if (!Arrays.asList(before).contains(f))
 					f.dispose();

@@ -1,12 +1,9 @@
 package edu.rendanor.solvenor.geom;
 
-import java.io.Serializable;
-
 /**
  * A point in space, e.g. a vertex position read from a Pajek .net file.
  */
-@SuppressWarnings("serial")
-public class Point3D implements Serializable {
+public class Point3D {
 
 	public double x;
 	public double y;
@@ -16,10 +13,5 @@ public class Point3D implements Serializable {
 		this.x = x;
 		this.y = y;
 		this.z = z;
-	}
-
-	@Override
-	public String toString() {
-		return "(" + x + "," + y + "," + z + ")";
 	}
 }

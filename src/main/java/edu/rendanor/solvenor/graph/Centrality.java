@@ -1,6 +1,5 @@
 package edu.rendanor.solvenor.graph;
 
-import cern.colt.list.DoubleArrayList;
 import cern.colt.list.IntArrayList;
 import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 
@@ -8,8 +7,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
+
+import solvenor.util.matrix.SpectralClusterer;
 
 /**
  * Betweenness centrality over a similarity matrix. Any positive cell, in either triangle, is an
@@ -97,28 +96,16 @@ public class Centrality {
 		return kl;
 	}
 
+	/**
+	 * The neighbours of each node, in ascending order.
+	 */
 	static List<int[]> adjacency(SparseDoubleMatrix2D mat) {
-		int n = mat.rows();
-		IntArrayList rows = new IntArrayList(), cols = new IntArrayList();
-		DoubleArrayList values = new DoubleArrayList();
-		mat.getNonZeros(rows, cols, values);
-		List<Set<Integer>> sets = new ArrayList<Set<Integer>>();
-		for (int i = 0; i < n; i++)
-			sets.add(new TreeSet<Integer>());
-		for (int k = 0; k < rows.size(); k++) {
-			int i = rows.getQuick(k), j = cols.getQuick(k);
-			if (i != j && values.getQuick(k) > 0) {
-				sets.get(i).add(j);
-				sets.get(j).add(i);
-			}
-		}
+		SparseDoubleMatrix2D w = SpectralClusterer.symmetric(mat);
 		List<int[]> adj = new ArrayList<int[]>();
-		for (Set<Integer> set : sets) {
-			int[] a = new int[set.size()];
-			int k = 0;
-			for (int j : set)
-				a[k++] = j;
-			adj.add(a);
+		for (int i = 0; i < w.rows(); i++) {
+			IntArrayList cols = new IntArrayList();
+			w.viewRow(i).getNonZeros(cols, null);
+			adj.add(Arrays.copyOf(cols.elements(), cols.size()));
 		}
 		return adj;
 	}

@@ -12,14 +12,13 @@ public class Placement implements Runnable {
 
 	Vector<Node> nodesVec;
 	Vector<Edge> edgesVec;
-	SparseDoubleMatrix2D mat;
 	int w, h;
 	int iterations = 100;
 
+	// the links are read from edgesVec; mat is not needed
 	public Placement(Vector<Node> nodesVec, Vector<Edge> edgesVec, SparseDoubleMatrix2D mat, int w, int h) {
 		this.nodesVec = nodesVec;
 		this.edgesVec = edgesVec;
-		this.mat = mat;
 		this.w = w;
 		this.h = h;
 	}

@@ -11,32 +11,23 @@ import edu.rendanor.solvenor.util.project.Signature;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class GUITest {
-	@TempDir
-	Path home;
-	String oldHome;
+import solvenor.io.data.TempHome;
+
+class GUITest extends TempHome {
 	GUI gui;
 
 	@BeforeEach
 	void build() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
 		gui = new GUI();
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
 	}
 
 	@Test
@@ -110,14 +101,14 @@ class GUITest {
 	@Test
 	void selectingAProjectLoadsItsSignature() throws Exception {
 		Projects projects = gui.getProjects();
-		projects.create("Beta", home.resolve("beta").toFile(), home.resolve("betadata").toFile());
+		projects.create("Beta", new File(home, "beta"), new File(home, "betadata"));
 		Signature sig = new Signature();
 		sig.setBegin(1980);
 		sig.setEnd(1989);
 		sig.setFc(new int[] { 7, 8, 9 });
 		sig.burstWeight = 0.5;
 		projects.setSignature(sig);
-		projects.create("Gamma", home.resolve("gamma").toFile(), home.resolve("gammadata").toFile());
+		projects.create("Gamma", new File(home, "gamma"), new File(home, "gammadata"));
 		assertEquals(2000, gui.ts.getSelectedMinYear());
 
 		projects.projectBox.setSelectedItem("Beta");
@@ -125,7 +116,7 @@ class GUITest {
 		assertEquals(1989, gui.ts.getSelectedMaxYear());
 		assertEquals(7, gui.fcSlider[0].getValue());
 		assertEquals("0.5", gui.burstWeightField.getText());
-		assertEquals(home.resolve("beta").toString(), gui.getHomePath());
+		assertEquals(new File(home, "beta").toString(), gui.getHomePath());
 
 		// File > Save Current Parameters
 		gui.ts.setSliceYear(2);
@@ -141,7 +132,7 @@ class GUITest {
 
 	@Test
 	void dataFilesSplitByYearBeforeTagging() throws Exception {
-		Path data = Files.createDirectory(home.resolve("data"));
+		Path data = Files.createDirectory(home.toPath().resolve("data"));
 		String a = "PT J\nAU Smith, J\nPY 2001\nUT WOS:1\nER\n\nPT J\nAU Doe, J\nPY 2002\nUT WOS:2\nER\n\n";
 		String b = "PT J\nAU Doe, J\nPY 2002\nUT WOS:2\nER\n\nPT J\nAU Roe, A\nPY 2001\nUT WOS:3\nER\n\nPT J\nAU Poe, E\nUT WOS:4\nER\n\n";
 		Files.writeString(data.resolve("download_a.txt"), "FN ISI Export Format\nVR 1.0\n" + a + "EF\n");

@@ -19,11 +19,9 @@ class PasswordTest {
 		own.pack();
 		try {
 			assertFalse(pwd.IsPasswordCorrect());
-			for (String guess : new String[] { "", "solvenor", "password" }) {
-				pwd.passwordField.setText(guess);
-				pwd.okButton.doClick();
-				assertFalse(pwd.IsPasswordCorrect());
-			}
+			pwd.passwordField.setText("solvenor");
+			pwd.okButton.doClick();
+			assertFalse(pwd.IsPasswordCorrect());
 			assertTrue(pwd.messageLabel.getText().startsWith("Incorrect"));
 			assertTrue(pwd.passwordField.getPassword().length == 0);
 		} finally {

@@ -5,35 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.util.HashMap;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SignatureTest {
-	@TempDir
-	Path home;
-	String oldHome;
+import solvenor.io.data.TempHome;
 
-	@BeforeEach
-	void setHome() {
-		oldHome = System.getProperty("user.home");
-		System.setProperty("user.home", home.toString());
-	}
-
-	@AfterEach
-	void restoreHome() {
-		System.setProperty("user.home", oldHome);
-	}
+class SignatureTest extends TempHome {
 
 	@Test
 	void savedAndRetrievedThroughProjects() {
-		File projectHome = home.resolve("alpha").toFile();
+		File projectHome = new File(home, "alpha");
 		Projects projects = new Projects();
-		projects.create("Alpha", projectHome, home.resolve("data").toFile());
+		projects.create("Alpha", projectHome, new File(home, "data"));
 
 		// what go() does at the end of a run: save in the folder, then in ~/solvenor.projects
 		Signature sig = new Signature();
@@ -71,6 +55,6 @@ class SignatureTest {
 			assertEquals("Selection Criteria: Top 50 per slice (TC 2-40)", back.getSelectionCriteria());
 		}
 		// a project folder without a saved signature gives none
-		assertNull(new Signature().retrieve(home.resolve("data").toString()));
+		assertNull(new Signature().retrieve(new File(home, "data").toString()));
 	}
 }
