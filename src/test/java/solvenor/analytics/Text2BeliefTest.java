@@ -3,8 +3,6 @@ package solvenor.analytics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Path;
@@ -22,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import edu.rendanor.solvenor.util.ZipHandler;
+import solvenor.io.data.DialogDriver;
 import prefuse.data.Node;
 import prefuse.data.Tree;
 import prefuse.data.io.TreeMLReader;
@@ -49,18 +48,6 @@ class Text2BeliefTest {
 		System.setProperty("user.home", savedHome);
 	}
 
-	static AbstractButton findButton(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof Container) {
-				AbstractButton b = findButton((Container) child, text);
-				if (b != null) return b;
-			}
-		}
-		return null;
-	}
-
 	/** name -> children's names, for every node with children */
 	static Map<String, String> edges(Tree t) {
 		Map<String, String> out = new TreeMap<String, String>();
@@ -84,7 +71,7 @@ class Text2BeliefTest {
 			onto.textArea.setText("The method identifies concepts in unstructured text. "
 					+ "Natural selection causes the extinction of species. "
 					+ "The origin of species remains a mystery.");
-			findButton(onto.win.getContentPane(), "Proceed").doClick();
+			DialogDriver.find(onto.win.getContentPane(), AbstractButton.class, "Proceed").doClick();
 		});
 
 		// Concepts: "X of Y" puts X under Y; other noun phrases hang from the root.

@@ -1012,7 +1012,8 @@ public class Database extends HSQLDB
 		try
 		{
 			PreparedStatement ps = conn.prepareStatement(query);
-			for (int i = 1; i <= ps.getParameterMetaData().getParameterCount(); i++)
+			int n = ps.getParameterMetaData().getParameterCount();
+			for (int i = 1; i <= n; i++)
 				ps.setString(i, project);
 			ResultSet rs = ps.execute() ? ps.getResultSet() : null;
 			ps.close();

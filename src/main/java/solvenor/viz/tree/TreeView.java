@@ -73,11 +73,6 @@ public class TreeView extends Display {
         ItemAction textColor = new ColorAction(treeNodes, VisualItem.TEXTCOLOR, ColorLib.rgb(0, 0, 0));
         ItemAction edgeColor = new ColorAction(treeEdges, VisualItem.STROKECOLOR, ColorLib.rgb(200, 200, 200));
 
-        ActionList repaint = new ActionList();
-        repaint.add(nodeColor);
-        repaint.add(new RepaintAction());
-        m_vis.putAction("repaint", repaint);
-
         // layout
         NodeLinkTreeLayout treeLayout = new NodeLinkTreeLayout(tree, orientation, 50, 0, 8);
         treeLayout.setLayoutAnchor(new Point2D.Double(25, 300));

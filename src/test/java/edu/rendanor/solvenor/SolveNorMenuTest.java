@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,7 +40,15 @@ import edu.rendanor.solvenor.util.project.Config;
 import edu.rendanor.solvenor.util.project.Project;
 import edu.rendanor.solvenor.viz.Spring;
 import edu.rendanor.solvenor.viz.SpringWindow;
+import solvenor.io.data.DataGUI;
 import solvenor.io.data.DialogDriver;
+import solvenor.io.data.NSF_Tab;
+import solvenor.io.data.Pfizer_Tab;
+import solvenor.io.data.SDSS_Tab;
+import solvenor.io.data.WOS_Tab;
+import solvenor.io.data.arXiv_Tab;
+import solvenor.io.data.chinese.CSSCI2WOS;
+import solvenor.io.data.scopus.Scopus_Tab;
 
 /** The main window as main opens it behind the expiry check, and the menu jobs no other test covers. */
 class SolveNorMenuTest {
@@ -245,6 +254,21 @@ class SolveNorMenuTest {
 			if (w instanceof Spring)
 				spring = (Spring) w;
 		SpringWindow.waitForNodes(spring, 6);
+	}
+
+	@Test
+	void dataMenuOpensTheConverterWindowWithItsTabs() throws Exception {
+		click("Data", "Import/Export");
+		DataGUI converters = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof DataGUI && w.isShowing())
+				converters = (DataGUI) w;
+		Class<?>[] tabs = { WOS_Tab.class, Scopus_Tab.class, NSF_Tab.class, arXiv_Tab.class, SDSS_Tab.class,
+				Pfizer_Tab.class, CSSCI2WOS.class };
+		JTabbedPane pane = DialogDriver.find(converters, JTabbedPane.class, null);
+		assertEquals(tabs.length, pane.getTabCount());
+		for (int i = 0; i < tabs.length; i++)
+			assertEquals(tabs[i], pane.getComponentAt(i).getClass());
 	}
 
 	@Test

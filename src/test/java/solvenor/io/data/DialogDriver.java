@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -44,7 +45,7 @@ public class DialogDriver implements AutoCloseable {
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JDialog) || !w.isShowing())
 				continue;
-			JFileChooser chooser = find((Container) w, JFileChooser.class);
+			JFileChooser chooser = find((Container) w, JFileChooser.class, null);
 			if (chooser != null) {
 				File f = files.poll();
 				if (f == null) {
@@ -55,7 +56,7 @@ public class DialogDriver implements AutoCloseable {
 				}
 				continue;
 			}
-			JOptionPane pane = find((Container) w, JOptionPane.class);
+			JOptionPane pane = find((Container) w, JOptionPane.class, null);
 			if (pane != null) {
 				synchronized (messages) {
 					messages.add(String.valueOf(pane.getMessage()));
@@ -72,13 +73,17 @@ public class DialogDriver implements AutoCloseable {
 		}
 	}
 	
+	/**
+	 * The first component of the type in c, c itself included; with a text, only a button showing
+	 * that text.
+	 */
 	@SuppressWarnings("unchecked")
-	static <T> T find(Container c, Class<T> type) {
-		if (type.isInstance(c))
+	public static <T> T find(Container c, Class<T> type, String text) {
+		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
 			return (T) c;
 		for (Component child : c.getComponents()) {
 			if (child instanceof Container) {
-				T t = find((Container) child, type);
+				T t = find((Container) child, type, text);
 				if (t != null)
 					return t;
 			}

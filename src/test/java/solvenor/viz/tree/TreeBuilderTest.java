@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Path;
@@ -34,18 +32,6 @@ class TreeBuilderTest {
 	@AfterEach
 	void tearDown() {
 		for (Frame f : Frame.getFrames()) f.dispose();
-	}
-
-	static AbstractButton findButton(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof Container) {
-				AbstractButton b = findButton((Container) child, text);
-				if (b != null) return b;
-			}
-		}
-		return null;
 	}
 
 	static Node child(Node n, String name) {
@@ -82,7 +68,7 @@ class TreeBuilderTest {
 
 		// Save Tree, answering its file chooser with a name that ends in .xml
 		File saved = dir.resolve("saved.xml").toFile();
-		final AbstractButton save = findButton(window.getContentPane(), "Save Tree");
+		final AbstractButton save = DialogDriver.find(window.getContentPane(), AbstractButton.class, "Save Tree");
 		try (DialogDriver driver = new DialogDriver(saved)) {
 			SwingUtilities.invokeAndWait(() -> save.doClick());
 		}

@@ -35,46 +35,71 @@ public class DuplicatesRemoval {
 		try {
 			for (File f : files) {
 				Vector<String> kept = new Vector<String>();
-				BufferedReader br = new BufferedReader(new FileReader(f));
-				StringBuffer rec = null;
-				String ut = null;
-				String line = null;
-				while ((line = br.readLine()) != null) {
-					if (line.startsWith("PT ")) {
-						rec = new StringBuffer();
-						ut = null;
-					}
-					if (rec == null)
-						continue;	// FN, VR, EF and blank lines between records
-					rec.append(line + "\n");
-					if (line.startsWith("UT ")) {
-						ut = line.substring(3).trim();
-					}
-					if (line.startsWith("ER")) {
-						records++;
-						String key = (ut != null && ut.length() > 0) ? ut : rec.toString();
-						if (seen.add(key)) {
-							kept.add(rec.toString());
-						} else {
-							duplicates++;
-						}
-						rec = null;
+				for (String rec : readRecords(f)) {
+					records++;
+					String ut = field(rec, "UT");
+					String key = (ut != null && ut.length() > 0) ? ut : rec;
+					if (seen.add(key)) {
+						kept.add(rec);
+					} else {
+						duplicates++;
 					}
 				}
-				br.close();
-				
-				BufferedWriter bw = new BufferedWriter(new FileWriter(new File(outDir, f.getName())));
-				bw.write("FN ISI Export Format\n");
-				bw.write("VR 1.0\n");
-				for (String r : kept) {
-					bw.write(r + "\n");
-				}
-				bw.write("EF\n");
-				bw.close();
+				writeRecords(new File(outDir, f.getName()), kept);
 			}
 		} catch (IOException e) {
 			System.err.println("DuplicatesRemoval: " + e.getMessage());
 		}
 		System.err.println("DuplicatesRemoval: " + records + " records read, " + duplicates + " duplicates removed.");
+	}
+	
+	/**
+	 * The records of an ISI Export file as they stand, each from its PT line to its ER line with
+	 * every line ended by "\n"; FN, VR, EF and blank lines between records are left out.
+	 */
+	public static Vector<String> readRecords(File f) throws IOException {
+		Vector<String> recs = new Vector<String>();
+		BufferedReader br = new BufferedReader(new FileReader(f));
+		StringBuffer rec = null;
+		String line = null;
+		while ((line = br.readLine()) != null) {
+			if (line.startsWith("PT "))
+				rec = new StringBuffer();
+			if (rec == null)
+				continue;
+			rec.append(line + "\n");
+			if (line.startsWith("ER")) {
+				recs.add(rec.toString());
+				rec = null;
+			}
+		}
+		br.close();
+		return recs;
+	}
+	
+	/**
+	 * The trimmed value of the record's last line tagged tag, or null if it has none.
+	 */
+	public static String field(String rec, String tag) {
+		String value = null;
+		for (String line : rec.split("\n")) {
+			if (line.startsWith(tag + " "))
+				value = line.substring(3).trim();
+		}
+		return value;
+	}
+	
+	/**
+	 * Writes the records to out as an ISI Export file, each followed by a blank line.
+	 */
+	public static void writeRecords(File out, Vector<String> recs) throws IOException {
+		BufferedWriter bw = new BufferedWriter(new FileWriter(out));
+		bw.write("FN ISI Export Format\n");
+		bw.write("VR 1.0\n");
+		for (String r : recs) {
+			bw.write(r + "\n");
+		}
+		bw.write("EF\n");
+		bw.close();
 	}
 }

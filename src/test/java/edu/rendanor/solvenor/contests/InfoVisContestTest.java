@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.rendanor.solvenor.data.InWorkingDir;
+import edu.rendanor.solvenor.parsers.WosOutput;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,9 +40,7 @@ class InfoVisContestTest {
 
 		assertEquals(0, InWorkingDir.run(dir, InfoVisContest.class.getName()));
 
-		String out = Files.readString(dir.resolve("download2002.txt"));
-		String[] recs = out.split("ER\n\n");
-		assertEquals(2, recs.length, out);
+		String[] recs = WosOutput.records(dir.resolve("download2002.txt"), 2);
 		assertTrue(recs[0].contains("AU Shneid, BB\n") && recs[0].contains("TI Treemaps\n")
 				&& recs[0].contains("SO Proc IEEE InfoVis\n") && recs[0].contains("VL 12\n")
 				&& recs[0].contains("PG 10\n") && recs[0].contains("PY 2003\n") && recs[0].contains("UT a1\n"), recs[0]);

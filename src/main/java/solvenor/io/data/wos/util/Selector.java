@@ -1,12 +1,11 @@
 package solvenor.io.data.wos.util;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
+import edu.rendanor.solvenor.util.DuplicatesRemoval;
+
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
@@ -53,38 +52,14 @@ public class Selector {
 	 * @return the numbers of records read and kept
 	 */
 	static int[] select(File in, File out) throws IOException {
-		int read = 0, kept = 0;
-		BufferedReader br = new BufferedReader(new FileReader(in));
-		BufferedWriter bw = new BufferedWriter(new FileWriter(out));
-		bw.write("FN ISI Export Format\n");
-		bw.write("VR 1.0\n");
-		StringBuffer rec = null;
-		boolean article = false;
-		String line = null;
-		while ((line = br.readLine()) != null) {
-			if (line.startsWith("PT ")) {
-				rec = new StringBuffer();
-				article = false;
-			}
-			if (rec == null)
-				continue;
-			rec.append(line + "\n");
+		Vector<String> recs = DuplicatesRemoval.readRecords(in), kept = new Vector<String>();
+		for (String rec : recs) {
 			// e.g. "DT Article" or "DT Article; Proceedings Paper"
-			if (line.startsWith("DT ")) {
-				article = Arrays.asList(line.substring(3).trim().split("\\s*;\\s*")).contains("Article");
-			}
-			if (line.startsWith("ER")) {
-				read++;
-				if (article) {
-					bw.write(rec.toString() + "\n");
-					kept++;
-				}
-				rec = null;
-			}
+			String dt = DuplicatesRemoval.field(rec, "DT");
+			if (dt != null && Arrays.asList(dt.split("\\s*;\\s*")).contains("Article"))
+				kept.add(rec);
 		}
-		bw.write("EF\n");
-		br.close();
-		bw.close();
-		return new int[] { read, kept };
+		DuplicatesRemoval.writeRecords(out, kept);
+		return new int[] { recs.size(), kept.size() };
 	}
 }

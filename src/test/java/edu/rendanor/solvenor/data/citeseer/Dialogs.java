@@ -1,13 +1,13 @@
 package edu.rendanor.solvenor.data.citeseer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import solvenor.io.data.DialogDriver;
 
 /** Answers the modal dialog a job shows: types into its text field and presses a button. */
 class Dialogs {
@@ -21,9 +21,9 @@ class Dialogs {
 					Thread.sleep(300);
 					SwingUtilities.invokeAndWait(() -> { });
 					SwingUtilities.invokeAndWait(() -> {
-						JTextField f = find(w, JTextField.class, null);
+						JTextField f = DialogDriver.find(w, JTextField.class, null);
 						if (f != null && text != null) f.setText(text);
-						find(w, AbstractButton.class, button).doClick();
+						DialogDriver.find(w, AbstractButton.class, button).doClick();
 					});
 					return;
 				}
@@ -31,17 +31,6 @@ class Dialogs {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog");
-	}
-
-	static <T extends Component> T find(Container c, Class<T> type, String label) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (label == null || label.equals(((AbstractButton) k).getText()))) return type.cast(k);
-			if (k instanceof Container) {
-				T t = find((Container) k, type, label);
-				if (t != null) return t;
-			}
-		}
-		return null;
 	}
 
 	static void disposeAll() {

@@ -7,23 +7,16 @@ import edu.rendanor.solvenor.graph.GraphPanel;
 import edu.rendanor.solvenor.graph.Node;
 import edu.rendanor.solvenor.viz.Spring;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import solvenor.io.data.DialogDriver;
 import solvenor.io.data.TempHome;
 
 class UMLSLoaderTest extends TempHome {
@@ -43,11 +36,10 @@ class UMLSLoaderTest extends TempHome {
 				+ "C0036140;7;Salt;salt;Inorganic Chemical\n"
 				+ "0;6;4\n6;0;2\n4;2;0\n");
 
-		Thread t = new Thread(() -> new UMLSLoader(true));
-		t.start();
-		answer(dir.toFile());
-		answer(null); // "1 files have been processed."
-		t.join(30000);
+		// the folder is picked, then "1 files have been processed." is closed
+		try (DialogDriver driver = new DialogDriver(dir.toFile())) {
+			new UMLSLoader(true);
+		}
 
 		Spring spring = null;
 		for (Window w : Window.getWindows()) {
@@ -63,40 +55,5 @@ class UMLSLoaderTest extends TempHome {
 		assertEquals(3, panel.nodesVec.size(), labels.toString());
 		assertTrue(labels.toString().contains("Hypertension") && labels.toString().contains("Salt"), labels.toString());
 		assertEquals(2, panel.edgesVec.size());
-	}
-
-	/** Picks dir in the file chooser dialog, or presses OK on a message. */
-	static void answer(File dir) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					Thread.sleep(300);
-					SwingUtilities.invokeAndWait(() -> {
-						JFileChooser fc = find((Container) w, JFileChooser.class);
-						if (dir != null && fc != null) {
-							fc.setSelectedFile(dir);
-							fc.approveSelection();
-						} else if (dir == null && fc == null) {
-							find((Container) w, AbstractButton.class).doClick();
-						}
-					});
-					return;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no dialog");
-	}
-
-	static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) return type.cast(k);
-			if (k instanceof Container) {
-				T t = find((Container) k, type);
-				if (t != null) return t;
-			}
-		}
-		return null;
 	}
 }
