@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -125,7 +126,7 @@ class SolveNorGoTest {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof Spring && ((Spring) w).getGraphPanel() != null)
-					((Spring) w).getGraphPanel().stop(); // its layout thread outlives the window
+					w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); // as the user closes it
 				w.dispose();
 			}
 		});

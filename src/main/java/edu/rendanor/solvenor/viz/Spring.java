@@ -805,6 +805,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 			public void actionPerformed(ActionEvent e) {
 				// dispose closes this window only. Other open windows and the JVM keep running.
 				panel.relaxer = null;
+				panel.stop();
 				dispose();
 			}
 		});
@@ -3156,6 +3157,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 	    	      public void windowClosing(WindowEvent e){
 	    	    	if(panel.relaxer!=null)
 	    	    		panel.relaxer=null;
+	    	    	panel.stop(); // the snapshot layout runs until stopped
 	    	    	if(brokers!=null)
 	    	    		brokers=null;
 	    	    	dispose();
