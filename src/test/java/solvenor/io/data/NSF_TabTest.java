@@ -56,8 +56,8 @@ class NSF_TabTest extends TempHome {
 			messages = driver.getMessages();
 		}
 		assertEquals(List.of("1 XML files have been processed."), messages);
-		// IS is left out: the record class writes "IS null" for awards (see the report)
-		List<String> lines = without(Files.readAllLines(new File(out, "download_awards.xml.txt").toPath()), "IS ");
+		// an award has no issue: no IS line
+		List<String> lines = Files.readAllLines(new File(out, "download_awards.xml.txt").toPath());
 		List<String> expected = Arrays.asList(
 				"FN ISI Export Format",
 				"VR 1.0",
@@ -93,12 +93,6 @@ class NSF_TabTest extends TempHome {
 				"ER",
 				"");
 		assertEquals(expected, lines);
-	}
-
-	static List<String> without(List<String> lines, String tag) {
-		List<String> l = new java.util.ArrayList<String>(lines);
-		l.removeIf(s -> s.startsWith(tag));
-		return l;
 	}
 
 	@Test
@@ -156,8 +150,7 @@ class NSF_TabTest extends TempHome {
 		String report = tab.textArea.getText();
 		assertTrue(report.startsWith("Report\n\nFile: awards.xlsx\n# rows (including the row of field names): 2\n# fields: 41\n"), report);
 		assertTrue(report.endsWith("awards.xlsx converted to " + new File(out, "download_awards.xlsx.txt").getAbsolutePath() + ".\n"), report);
-		// PD is left out: WOSRec.setPD never sets the start date (see the report)
-		List<String> lines = without(Files.readAllLines(new File(out, "download_awards.xlsx.txt").toPath()), "PD ");
+		List<String> lines = Files.readAllLines(new File(out, "download_awards.xlsx.txt").toPath());
 		List<String> expected = Arrays.asList(
 				"PT J",
 				"AU Doe, J",
@@ -182,6 +175,7 @@ class NSF_TabTest extends TempHome {
 				"PA ",
 				"SN ",
 				"J9 ",
+				"PD 9-1",
 				"PY 2008",
 				"VL ",
 				"IS ",

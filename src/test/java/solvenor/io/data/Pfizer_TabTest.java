@@ -38,23 +38,22 @@ class Pfizer_TabTest extends TempHome {
 
 		assertTrue(tab.textArea.getText().endsWith("\nThe converted range = [2009-2010]\nThe original range = [12/2002-1/2003]"),
 				tab.textArea.getText());
-		// PD and PG are left out: WOSRec.setPD never sets the date and PG is never set (see the report)
-		List<String> lines = new ArrayList<String>(Files.readAllLines(new File(out, "download_converted.txt").toPath()));
-		lines.removeIf(s -> s.startsWith("PD ") || s.startsWith("PG "));
+		// PD is the node's month and day; a node has no pages: no PG line
+		List<String> lines = Files.readAllLines(new File(out, "download_converted.txt").toPath());
 		List<String> expected = new ArrayList<String>();
-		expected.addAll(record("DX-1", "2009", null, "5", "16-DEC-2002"));
-		expected.addAll(record("DX-2", "2010", "DX-1 P, 2009, Project C, V0, P0", "2", "03-JAN-03"));
+		expected.addAll(record("DX-1", "2009", null, "5", "16-DEC-2002", "DEC-16"));
+		expected.addAll(record("DX-2", "2010", "DX-1 P, 2009, Project C, V0, P0", "2", "03-JAN-03", "JAN-03"));
 		assertEquals(expected, lines);
 	}
 
-	static List<String> record(String id, String year, String cr, String tc, String date) {
+	static List<String> record(String id, String year, String cr, String tc, String date, String pd) {
 		List<String> l = new ArrayList<String>(Arrays.asList("PT J", "AU " + id + ", P", "AF " + id + ", P",
 				"TI " + id, "SO Pfizer", "LA English", "DT Article", "AB ", "RP ."));
 		if (cr != null)
 			l.addAll(Arrays.asList("CR " + cr, "NR 1"));
 		else
 			l.add("NR 0");
-		l.addAll(Arrays.asList("TC " + tc, "PU ", "PI ", "PA ", "SN ", "J9 ", "PY " + year, "VL 0", "IS ", "BP ",
+		l.addAll(Arrays.asList("TC " + tc, "PU ", "PI ", "PA ", "SN ", "J9 ", "PD " + pd, "PY " + year, "VL 0", "IS ", "BP ",
 				"EP ", "DI ", "SC ", "GA " + date, "UT Project C:" + id, "ER", ""));
 		return l;
 	}

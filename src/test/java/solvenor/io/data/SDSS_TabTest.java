@@ -85,5 +85,7 @@ class SDSS_TabTest extends TempHome {
 		}
 		// the reference is counted, but a bibcode is no valid cited reference: no CR line
 		assertTrue(lines.stream().noneMatch(l -> l.startsWith("CR")), lines.toString());
+		// an ADS record has no document type: no DT line
+		assertTrue(lines.stream().noneMatch(l -> l.startsWith("DT")), lines.toString());
 	}
 }

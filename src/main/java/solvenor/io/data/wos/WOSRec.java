@@ -361,12 +361,12 @@ public class WOSRec extends BibRecPOS {
   }
 
   /**
-   * Sets the publication date unless one has already been set.
+   * Sets the month and day of the publication date from "MON DD"; the year stays as it is.
    */
   public void setPD(String value) {
-    if (this.date == null) {
-      date = new PDate(value);
-    }
+    String[] pd = value.trim().split("\\s+");
+    date.setMonth(pd[0]);
+    if (pd.length > 1) date.setDate(pd[1]);
   }
 
   public void setSO(String s) {
@@ -673,7 +673,8 @@ public class WOSRec extends BibRecPOS {
     b.append("TI " + this.title + "\n");
     b.append("SO " + this.source + "\n");
     b.append("LA English\n");
-    b.append("DT " + DT + "\n");
+    if (DT != null)
+      b.append("DT " + DT + "\n");
 
     if (keywordDE != null && keywordDE.size() > 0) {
       b.append("DE " + exportDE() + "\n");
@@ -731,7 +732,8 @@ public class WOSRec extends BibRecPOS {
     b.append("BP " + getBP() + "\n");
     b.append("EP " + getEP() + "\n");
     b.append("DI " + getDI() + "\n");
-    b.append("PG " + getPG() + "\n");
+    if (getPG() != null)
+      b.append("PG " + getPG() + "\n");
     b.append("SC " + getSC() + "\n");
     b.append("GA " + getGA() + "\n");
     b.append("UT " + getUT() + "\n");

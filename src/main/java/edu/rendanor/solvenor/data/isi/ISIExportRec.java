@@ -246,7 +246,7 @@ public class ISIExportRec implements Serializable {
 
 	/**
 	 * Builds an ISI export record; fields that this class does not hold are written as the literal
-	 * "XXXX", and DE and ID lines are left out when those fields are null.
+	 * "XXXX", and DE, ID and IS lines are left out when those fields are null.
 	 */
 	public String toString() {
 		StringBuffer sb = new StringBuffer("");
@@ -272,6 +272,10 @@ public class ISIExportRec implements Serializable {
 		if (ID != null)
 			id = "ID " + ID + "\n";
 
+		String is = "";
+		if (IS != null)
+			is = "IS " + IS + "\n";
+
 		return "FN ISI Export Format\n" + "VR 1.0\n" + "PT J\n" + "AU "
 				+ Author.toStringCitingFormat(authors) + "TI " + TI + "\n"
 				+ "SO " + SO + "\n" + "LA English\n" + "DT " + DT + "\n"
@@ -279,7 +283,7 @@ public class ISIExportRec implements Serializable {
 				+ "SA \n" + sb.toString() + "NR " + NR + "\n" + "TC " + TC
 				+ "\n" + "PU XXXX\n" + "PI XXXX\n" + "PA XXXX\n" + "SN XXXX\n"
 				+ "J9 XXXX\n" + "JI XXXX\n" + "PY " + PY + "\n" + "PD " + PD
-				+ "\n" + "VL " + VL + "\n" + "IS " + IS + "\n" + "AR XXXX\n"
+				+ "\n" + "VL " + VL + "\n" + is + "AR XXXX\n"
 				+ "PG " + PG + "\n" + "GA XXXX\n" + "UT " + UT + "\n"
 				+ "ER\n\n";
 	}
