@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
+
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.category.CategoryDataset;
 import org.junit.jupiter.api.Test;
@@ -41,6 +43,8 @@ class EntropyChartTest extends TempHome {
 				if (f.isShowing() && f.getTitle().equals("Entropy: " + dir))
 					chart = find(f, ChartPanel.class);
 			assertNotNull(chart, "the entropy window");
+			SwingUtilities.invokeAndWait(() -> {}); // the log window shows with its first message
+			assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && f.getTitle().equals(Entropy.class.getName())));
 			CategoryDataset data = chart.getChart().getCategoryPlot().getDataset();
 			assertEquals(Arrays.asList("2001", "2002"), data.getColumnKeys());
 			assertEquals(1.0, data.getValue(0, 0).doubleValue(), 1e-6);

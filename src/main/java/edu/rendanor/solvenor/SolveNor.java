@@ -759,10 +759,10 @@ public class SolveNor extends JFrame implements ActionListener {
 		coauthorItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (e.getSource().equals(coauthorItem)) {
-					// This sets the chosen type's flag but does not clear the flags of other
-					// types.
 					ANALYSIS = "COA";
+					clearNodeTypes();
 					networkType.coa = true;
+					gui.updateRBs(networkType);
 					JOptionPane.showMessageDialog(null, "SolveNor is configured for " + ANALYSIS
 							+ ".");
 					setTitle(getTitle().substring(0, titleLength) + " - " + ANALYSIS);
@@ -775,7 +775,9 @@ public class SolveNor extends JFrame implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				if (e.getSource().equals(acaItem)) {
 					ANALYSIS = "ACA";
+					clearNodeTypes();
 					networkType.aca = true;
+					gui.updateRBs(networkType);
 					JOptionPane.showMessageDialog(null, "SolveNor is configured for " + ANALYSIS
 							+ ".");
 					setTitle(getTitle().substring(0, titleLength) + " - " + ANALYSIS);
@@ -788,7 +790,9 @@ public class SolveNor extends JFrame implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				if (e.getSource().equals(dcaItem)) {
 					ANALYSIS = "DCA";
+					clearNodeTypes();
 					networkType.dca = true;
+					gui.updateRBs(networkType);
 					JOptionPane.showMessageDialog(null, "SolveNor is configured for " + ANALYSIS
 							+ ".");
 					setTitle(getTitle().substring(0, titleLength) + " - " + ANALYSIS);
@@ -801,7 +805,9 @@ public class SolveNor extends JFrame implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				if (e.getSource().equals(jcaItem)) {
 					ANALYSIS = "JCA";
+					clearNodeTypes();
 					networkType.jca = true;
+					gui.updateRBs(networkType);
 					JOptionPane.showMessageDialog(null, "SolveNor is configured for " + ANALYSIS
 							+ ".");
 					setTitle(getTitle().substring(0, titleLength) + " - " + ANALYSIS);
@@ -1612,7 +1618,9 @@ public class SolveNor extends JFrame implements ActionListener {
 			// The two tally flags are always opposites.
 			gui.tallyByRange = !gui.tallyBySlice;
 
-			// run the analysis off the event thread
+			// run the analysis off the event thread; a Stop or Reset of an earlier run does not
+			// end this one
+			gui.resetRequested = false;
 			worker = new SwingWorker() {
 				@Override
 				public Object construct() {
@@ -2265,6 +2273,7 @@ public class SolveNor extends JFrame implements ActionListener {
             // A reset request is checked before each slice, so slices already started are not
             // interrupted.
             if (gui.isResetRequested()) {
+                Thread.interrupted(); // clears the interrupt of Stop, which would close the message at once
                 JOptionPane.showMessageDialog(null, "Process terminating.");
                 return;
             }
@@ -5309,11 +5318,20 @@ public class SolveNor extends JFrame implements ActionListener {
         }
     }
 
+    /**
+     * An Analytics item makes its type the only node type: this clears the others first.
+     */
+    private void clearNodeTypes() {
+        networkType = new NetworkType();
+        networkType.dca = false;
+    }
+
     private void loadNetwork() {
         NetworkLoader nl = new NetworkLoader(this);
     }
 
     public void stop() {
+        gui.resetRequested = true;
         worker.interrupt();
     }
 

@@ -19,7 +19,9 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -27,12 +29,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import edu.rendanor.solvenor.data.pubmed.PubMedSearch;
 import edu.rendanor.solvenor.gui.GUI;
 import edu.rendanor.solvenor.terms.BurstManager;
 import edu.rendanor.solvenor.terms.TaggerFactory;
 import edu.rendanor.solvenor.util.ZipHandler;
 import edu.rendanor.solvenor.util.project.Config;
 import edu.rendanor.solvenor.viz.Spring;
+import solvenor.io.data.DialogDriver;
 
 /** GO! on a project of small Web of Science exports: the whole pipeline, per node type. */
 class SolveNorGoTest {
@@ -133,8 +137,17 @@ class SolveNorGoTest {
 		System.setProperty("user.home", realHome);
 	}
 
-	/** Sets the years, node type and pruning as a user would, presses GO! and waits for the run. */
+	/**
+	 * Sets the years, node type (unless null) and pruning as a user would, presses GO! and waits for
+	 * the run.
+	 */
 	String go(AbstractButton nodeType, AbstractButton pruning, String... answers) throws Exception {
+		pressGo(nodeType, pruning, answers);
+		SolveNor.worker.get();
+		return frame.gui.reportArea.getText();
+	}
+
+	void pressGo(AbstractButton nodeType, AbstractButton pruning, String... answers) throws Exception {
 		this.answers = answers;
 		SwingUtilities.invokeAndWait(() -> {
 			GUI g = frame.gui;
@@ -143,16 +156,15 @@ class SolveNorGoTest {
 			g.ts.setSliceYear(1);
 			for (AbstractButton b : List.of(g.dcaRB, g.acaRB, g.jcaRB, g.coaRB, g.orgRB, g.countryRB, g.termRB, g.descRB, g.wcRB,
 					g.paperRB, g.grantRB))
-				if (b != nodeType)
+				if (nodeType != null && b != nodeType)
 					b.setSelected(false);
-			nodeType.setSelected(true);
+			if (nodeType != null)
+				nodeType.setSelected(true);
 			if (pruning != null)
 				pruning.setSelected(true);
 			g.reportArea.setText("");
 			g.goButton.doClick();
 		});
-		SolveNor.worker.get();
-		return frame.gui.reportArea.getText();
 	}
 
 	// waits for a network window to come up and settle
@@ -185,6 +197,7 @@ class SolveNorGoTest {
 		assertTrue(new File(ph, "CitationBurst.out").exists()); // no citation bursts in three years
 		String matrix = Files.readString(ph.toPath().resolve("solvenor.matrix.csv"));
 		assertEquals(5, matrix.split("\n").length);
+		assertFalse(showing("solvenor.metrics.Entropy")); // nothing was logged
 		assertEquals(16 - 6, matrix.split(",0\\.0(?=[,\n])").length - 1); // 4x4 cells, 3 links both ways
 
 		shown(frame.msp);
@@ -194,6 +207,59 @@ class SolveNorGoTest {
 			SwingUtilities.invokeAndWait(() -> frame.msp.paint(image.getGraphics()));
 			ImageIO.write(image, "png", new File(shot));
 		}
+	}
+
+	static boolean showing(String title) {
+		return List.of(Window.getWindows()).stream().anyMatch(w -> w.isShowing() && w instanceof Frame
+				&& ((Frame) w).getTitle().equals(title));
+	}
+
+	@Test
+	void stopEndsTheRunBeforeItsNextSlice() throws Exception {
+		// a named pipe holds the first slice until it is written, so Stop comes during the run
+		File pipe = new File(dd, "download2003.txt");
+		new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+		try (DialogDriver d = new DialogDriver()) {
+			pressGo(frame.gui.dcaRB, null);
+			while (!frame.gui.stopButton.isEnabled())
+				Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> frame.gui.stopButton.doClick());
+			Files.writeString(pipe.toPath(), "FN Thomson Reuters Web of Knowledge\nVR 1.0\nEF\n");
+			for (int i = 0; i < 100 && d.getMessages().isEmpty(); i++)
+				Thread.sleep(100);
+			assertEquals(List.of("Process terminating."), d.getMessages());
+		}
+		assertEquals(3, frame.gui.reportArea.getText().split("download200").length - 1); // 1 slice, 3 files
+		pipe.delete();
+		assertTrue(go(frame.gui.dcaRB, null, "Cancel").contains(merged(4, 4)));
+	}
+
+	@Test
+	void anAnalyticsItemChoosesTheNodeType() throws Exception {
+		answers = new String[] { "OK" }; // "SolveNor is configured for COA."
+		SwingUtilities.invokeAndWait(() -> frame.coauthorItem.doClick());
+		assertTrue(frame.gui.coaRB.isSelected() && !frame.gui.dcaRB.isSelected());
+		assertTrue(go(null, null, "Cancel").contains(merged(3, 3)));
+	}
+
+	@Test
+	void goOnThePubMedTabKeepsThePanelsYears() throws Exception {
+		File pubmed = home.resolve("pubmed").toFile();
+		pubmed.mkdir();
+		JTabbedPane tabs = DialogDriver.find(frame.gui, JTabbedPane.class, null);
+		PubMedSearch search = DialogDriver.find(frame.gui, PubMedSearch.class, null);
+		try (DialogDriver d = new DialogDriver(pubmed)) {
+			SwingUtilities.invokeAndWait(() -> DialogDriver.find(search, JButton.class, "Browse").doClick());
+		}
+		File results = new File(frame.gui.getPubMedDataPath());
+		results.mkdir();
+		for (File f : dd.listFiles())
+			Files.copy(f.toPath(), results.toPath().resolve(f.getName()));
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("PubMed")));
+		go(frame.gui.dcaRB, null, "Cancel");
+		// 2001-2003, not the PubMed project's 2000-2005: 2 files x 3 slices
+		assertEquals(6, frame.gui.reportArea.getText().split("download200").length - 1);
+		assertEquals(2001, frame.gui.ts.getSelectedMinYear());
 	}
 
 	@Test
@@ -258,7 +324,6 @@ class SolveNorGoTest {
 	void papers() throws Exception {
 		go(frame.gui.paperRB, null);
 		assertTrue(frame.gui.statusArea.getText().contains("Bibliographic coupling: 2001-2003"));
-		assertTrue(List.of(Window.getWindows()).stream().anyMatch(w -> w.isShowing() && w instanceof Frame
-				&& ((Frame) w).getTitle().equals("SolveNor: Bibliographic Coupling (wos) test 2001-2003")));
+		assertTrue(showing("SolveNor: Bibliographic Coupling (wos) test 2001-2003"));
 	}
 }

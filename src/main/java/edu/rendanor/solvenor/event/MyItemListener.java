@@ -8,7 +8,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Listens to the project combo box of the control panel: when a project is selected, the
+ * Listens to the project combo box of the control panel: when the user selects a project, the
  * parameters kept with that project in the projects file are loaded into the panel, and the burst
  * weight field shows the project's weight.
  */
@@ -20,8 +20,9 @@ public class MyItemListener implements ItemListener {
 	}
 
 	public void itemStateChanged(ItemEvent e) {
-		// the box also fires for the item that was deselected
-		if (e.getStateChange() != ItemEvent.SELECTED)
+		// the box also fires for the item that was deselected, and when the program selects a
+		// project, as GO! does on the PubMed and CiteSeer tabs; the panel's settings then stay
+		if (e.getStateChange() != ItemEvent.SELECTED || gui.getProjects().selecting)
 			return;
 		Project p = gui.getProjects().getProjectInfo(e.getItem().toString());
 		if (p == null || p.getSignature() == null)

@@ -71,7 +71,7 @@ public class GUI extends JPanel {
     public int minYear, maxYear, sliceLength, scale, fc[], fcc[], fccv[];
     int topN, topNpctCap, tcLow, tcHigh;
     float topNpct;
-    boolean resetRequested;
+    public boolean resetRequested;
 
     public boolean pruneWithPF, pruneWithMST, pruneSlice, pruneMerged, layoutTimeZone,
                    labelKeyTermsOnly, layoutSlice, layoutMerged, tallyBySlice, tallyByRange, burstDetection, useTerms,
@@ -444,6 +444,8 @@ public class GUI extends JPanel {
         resetButton.setToolTipText("Reset the configuration parameters.");
         resetButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                // a run in progress ends before its next slice
+                resetRequested = true;
             }
         });
 

@@ -16,9 +16,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * A log. Log(title, level, visible) appends to the program's log file, solvenor.log in the user's
- * home (the file File > Open Logfile shows), and with visible also to a window of that title; at
- * level 1 or more each message is echoed on the console too. Log(fileName) writes to the named
- * file only, replacing it.
+ * home (the file File > Open Logfile shows), and with visible also to a window of that title, shown
+ * with the first message; at level 1 or more each message is echoed on the console too.
+ * Log(fileName) writes to the named file only, replacing it.
  */
 public class Log {
 	public static final String LOGFILE = "solvenor.log";
@@ -42,9 +42,6 @@ public class Log {
 			frame = new JFrame(title);
 			frame.getContentPane().add(new JScrollPane(area));
 			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-			frame.pack();
-			frame.setLocationRelativeTo(null);
-			frame.setVisible(true);
 		}
 	}
 
@@ -74,6 +71,12 @@ public class Log {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					area.append(msg);
+					// the window shows with its first message
+					if (!frame.isDisplayable()) {
+						frame.pack();
+						frame.setLocationRelativeTo(null);
+						frame.setVisible(true);
+					}
 				}
 			});
 		}

@@ -59,6 +59,8 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 	ProjectGUI projectGUI;
 	Project currentProject;
 	DefaultComboBoxModel model;
+	/** True while the program, not the user, selects a project in projectBox. */
+	public boolean selecting;
 
 	public Projects()
 	{
@@ -588,7 +590,9 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		if(!projectsMap.containsKey(title)) return;
 		currentProject=info;
 		setConfig();
+		selecting=true;
 		projectBox.setSelectedItem(title);
+		selecting=false;
 		projectBox.updateUI();
 	}
 	
@@ -604,7 +608,9 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		{
 			projectsMap.put(title,newInfo);
             projectTitles.add(title);
+			selecting=true;
 			projectBox.addItem(title);
+			selecting=false;
 			setCurrentInfo(newInfo);
 			save();
 		}
