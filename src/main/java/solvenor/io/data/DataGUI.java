@@ -24,7 +24,8 @@ public class DataGUI extends JFrame {
 		tabbedPane.addTab("CSSCI", new CSSCI2WOS());
 		
 		getContentPane().add(tabbedPane);
-		setSize(750, 850);
+		// the size every tab's controls need
+		pack();
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setLocationRelativeTo(null);
 	}

@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -269,6 +270,13 @@ class SolveNorMenuTest {
 		assertEquals(tabs.length, pane.getTabCount());
 		for (int i = 0; i < tabs.length; i++)
 			assertEquals(tabs[i], pane.getComponentAt(i).getClass());
+		// on the SDSS tab, the window as it opens shows the whole Convert to WOS button
+		SwingUtilities.invokeAndWait(() -> {
+			pane.setSelectedIndex(4);
+			pane.validate();
+		});
+		JButton convert = DialogDriver.find(pane, JButton.class, "Convert to WOS");
+		assertEquals(convert.getSize(), convert.getVisibleRect().getSize());
 	}
 
 	@Test

@@ -122,11 +122,15 @@ public class ScopusCSVReader {
                 scf.setType(values[columns.get("Document Type")]);
 
 
+                // Records from 2008 are excluded, matching the ScienceDirect filter so the key
+                // sets stay comparable.
+                if (!scf.year.equals("2008")) {
                     v.add(scf);
                     // "+" in an issue becomes "-", e.g. issue "1+2" gives key "v_12_i_1-2_p_5";
                     // for duplicate keys the last link wins.
                     String key = "v_" + scf.volume + "_i_" + scf.issue.replaceAll("\\+", "-") + "_p_" + scf.page_start;
                     scopus_keys.put(key, scf.link);
+                }
 
                 scf = new ScopusCompleteFormat(); // reset scopus record
             }

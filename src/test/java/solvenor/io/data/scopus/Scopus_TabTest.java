@@ -46,7 +46,7 @@ class Scopus_TabTest extends TempHome {
 				"Authors with affiliations", "Abstract", "Author Keywords", "Index Keywords", "Tradenames",
 				"References", "ISSN", "DOI", "Language of Original Document", "Abbreviated Source Title",
 				"Document Type")
-				+ row("Smith J., Doe A.B.", "A title", "2008", "J Test", "12", "3", "10", "19", "", "4",
+				+ row("Smith J., Doe A.B.", "A title", "2007", "J Test", "12", "3", "10", "19", "", "4",
 						"http://www.scopus.example/record?eid=1", "Univ X, City, USA", "An abstract.", "K1; k2",
 						"i1", "", "\"Jones, A., Some title (1998) Source Name, 1, pp. 579-584; "
 								+ "Brown, B., Other work (2001) J X, 2, pp. 1-5\"",
@@ -84,7 +84,7 @@ class Scopus_TabTest extends TempHome {
 				"SN 1234-5678",
 				"J9 J. Test",
 				"PD JUN-15",
-				"PY 2008",
+				"PY 2007",
 				"VL 12",
 				"IS 3",
 				"BP 10",

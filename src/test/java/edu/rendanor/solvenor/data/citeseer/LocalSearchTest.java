@@ -1,30 +1,23 @@
 package edu.rendanor.solvenor.data.citeseer;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import edu.rendanor.solvenor.parsers.WosOutput;
-import edu.rendanor.solvenor.util.project.Project;
+import edu.rendanor.solvenor.data.citeseer.CSV.Article;
+import edu.rendanor.solvenor.data.citeseer.mysql.LocalDB;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.util.Vector;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import solvenor.io.data.TempHome;
 import solvenor.io.database.Database;
 
-/** The Local DB search, on the embedded wos database under a temporary home. */
+/** The Local DB title search, on the embedded wos database under a temporary home. */
 class LocalSearchTest extends TempHome {
 
-	@AfterEach
-	void dialogs() {
-		Dialogs.disposeAll();
-	}
-
 	@Test
-	void localSearchWritesDownloadTxt() throws Exception {
+	void titleSearchGivesTheFullRecord() throws Exception {
 		Database db = new Database("wos");
 		db.createArticlesTable();
 		db.createAuthorsTable();
@@ -40,19 +33,12 @@ class LocalSearchTest extends TempHome {
 				+ " ('SMALL H, 1973, J AM SOC INFORM SCI, V24, P265', 'SMALL H', '1973', 'ISI:0001', 'p'),"
 				+ " ('PRICE DJD, 1965, SCIENCE, V149, P510', 'PRICE DJD', '1965', 'ISI:0002', 'p')");
 
-		Path data = Files.createDirectory(home.toPath().resolve("data"));
-		Project project = new Project();
-		project.setDataHome(data.toFile());
-		Thread worker = new Thread(new SearchPanel(project, false));
-		worker.start();
-		Dialogs.answer("Visual", "OK");
-		worker.join(30000);
-		assertFalse(worker.isAlive());
+		Vector<Article> found = new LocalDB().findArticleByTitle("Visual");
 		db.shutdown();
 
-		String[] recs = WosOutput.records(data.resolve("download.txt"), 1);
-		String r = recs[0];
-		assertTrue(r.contains("AU Smith, JA\n   Lee, M\n"), r);
+		assertEquals(1, found.size());
+		String r = found.get(0).toFormatedString("LocalDB");
+		assertTrue(r.contains("AU Smith John\n   Lee Mary\n"), r);
 		assertTrue(r.contains("TI Visual analytics of science\n") && r.contains("AB Maps\n"), r);
 		assertTrue(r.contains("CR GARFIELD E, 1955, SCIENCE, V122, P108\n   SMALL H, 1973, J AM SOC INFORM SCI, V24, P265\nNR 2\n"), r);
 		assertTrue(r.contains("PY 2006\n") && r.contains("UT LocalDB:ISI:0001\n"), r);

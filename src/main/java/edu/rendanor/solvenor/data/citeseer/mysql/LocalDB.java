@@ -164,33 +164,29 @@ public class LocalDB {
         return results;
     }
 
-    /**
-     * The articles whose title holds titleKeyword, from the wos tables: s1 takes the matches and
-     * s2 their rows in refs, whose ref texts become each article's cited references.
-     */
     public Map getFullRecords(String titleKeyword) {
         if (titleKeyword.length() > 0) {
             String dropS1, createS1, insertS1;
-            dropS1 = "DROP TABLE s1 IF EXISTS;";
-            createS1 = "CREATE TABLE s1(articleID VARCHAR(20) NOT NULL,"
-                    + "title varchar(256),"
+            dropS1 = "DROP TABLE IF EXISTS s1;";
+            createS1 = "CREATE TABLE s1(articleID int (8) NOT NULL,"
+                    + "title varchar(200),"
                     + "date varchar(30),"
                     + "PRIMARY KEY(articleID));";
             insertS1 = "INSERT INTO s1(articleID, title, date) "
-                    + "SELECT DISTINCT a.uid, a.title, CAST(a.year AS VARCHAR(30)) "
+                    + "SELECT a.articleID, a.title, a.date "
                     + " FROM articles as a "
                     + "WHERE title like '%" + escapeSql(titleKeyword) + "%';";
             String dropS2, createS2, insertS2;
-            dropS2 = "DROP TABLE s2 IF EXISTS;";
-            createS2 = "CREATE TABLE s2(articleID VARCHAR(20),"
-                    + "refID INTEGER);";
+            dropS2 = "DROP TABLE IF EXISTS s2;";
+            createS2 = "CREATE TABLE s2(articleID int (8),"
+                    + "refID int (8));";
             insertS2 = "INSERT INTO s2(articleID, refID) "
-                    + "SELECT s1.articleID, refs.id "
-                    + "FROM s1 LEFT JOIN refs on refs.citer_uid = s1.articleID;";
-            String selectQuery = "select s2.articleID, a.title, a.year, a.source from s2 left join articles as a  on s2.articleID=a.uid";
-            String authorQuery = "select s2.articleID, authors.lastname, authors.initials from s2 left join authors on s2.articleID=authors.uid order by authors.pos";
-            String abstractQuery = "select s2.articleID, a.abstract from  s2 left join articles as a on s2.articleID=a.uid";
-            String refQuery = "select s2.articleID, refs.ref from s2 join refs on s2.refID=refs.id order by refs.id";
+                    + "SELECT s1.articleID, refs.refID "
+                    + "FROM s1 LEFT JOIN refs on refs.articleID = s1.articleID;";
+            String selectQuery = "select a.articleID, a.title, a.date, a.url from s2 left join articles as a  on s2.articleID=a.articleID";
+            String authorQuery = "select s2.articleID, authors.name, authors.address from s2 left join authors on s2.articleID=authors.articleID";
+            String abstractQuery = "select s2.articleID, abstracts.abstract from  s2 left join abstracts on s2.articleID=abstracts.articleID";
+            String refQuery = "select s2.articleID, s2.refID, articles.url, articles.date, authors.id, authors.name from ( s2 left join articles on s2.refID=articles.articleID ) left join authors on s2.refID=authors.articleID";
 
             try {
                 this.executeUpdate(dropS1 + createS1);
@@ -203,18 +199,19 @@ public class LocalDB {
                 String citer = null;
                 while (rs.next()) {
                     a = new Article();
-                    citer = rs.getString("articleID");
+                    citer = String.valueOf(rs.getInt("a.articleID"));
                     a.setID(citer);
-                    a.setTitle(rs.getString("title"));
-                    a.setSource(rs.getString("source"));
-                    a.setYear(rs.getInt("year"));
+                    a.setTitle(rs.getString("a.title"));
+                    a.setDate(rs.getString("a.date"));
+                    a.setSource(rs.getString("a.url"));
+                    a.getYearFromDate();
                     map.put(citer, a);
                 }
 
                 ResultSet rs1 = this.executeQuery(abstractQuery);
                 while (rs1.next()) {
                     a = new Article();
-                    citer = rs1.getString("articleID");
+                    citer = String.valueOf(rs1.getInt("s2.articleID"));
                     if (map.containsKey(citer)) {
                         a = (Article) map.get(citer);
 
@@ -230,9 +227,9 @@ public class LocalDB {
                 ResultSet rs2 = this.executeQuery(authorQuery);
                 while (rs2.next()) {
                     a = new Article();
-                    citer = rs2.getString("articleID");
-                    String lastname = rs2.getString("lastname");
-                    String initials = rs2.getString("initials");
+                    citer = String.valueOf(rs2.getInt("s2.articleID"));
+                    String author = rs2.getString("authors.name");
+                    String address = rs2.getString("authors.address");
                     if (map.containsKey(citer)) {
                         a = (Article) map.get(citer);
                         Vector authors = a.getAuthors();
@@ -240,8 +237,8 @@ public class LocalDB {
                         if (authors == null) {
                             authors = new Vector();
                         }
-                        if(lastname!=null){
-                        String author = lastname + ", " + initials;
+                        if(author!=null){
+                        author = Article.formatAuthorName(author, ", ");
                         if (!authors.contains(author)) {
                             authors.add(author);
                             a.setAuthors(authors);
@@ -253,10 +250,35 @@ public class LocalDB {
                 
                 ResultSet rs3 = this.executeQuery(refQuery);
                 while (rs3.next()) {
-                    citer = rs3.getString("articleID");
+                    a = new Article();
+                    citer = String.valueOf(rs3.getInt("s2.articleID"));
+                    String refID = String.valueOf(rs3.getString("s2.refID"));
+                    String source = rs3.getString("articles.url");
+                    String date = rs3.getString("articles.date");
+                    String year = "0";
+                    if (date != null) {
+                        year = date.substring(0, 4);
+                    }
+                    String authorID = rs3.getString("authors.id");
+                    String authorName = rs3.getString("authors.name");
                     if (map.containsKey(citer)) {
                         a = (Article) map.get(citer);
-                        a.setCR(rs3.getString("ref"));
+                        Map refsMap = a.getRefsMap();
+                        if (refsMap == null) {
+                            refsMap = new HashMap();
+                        }
+                        Reference ref = new Reference(citer, refID);
+
+                        if (refsMap.containsKey(refID)) {
+                            ref = (Reference) refsMap.get(refID);
+                        }
+
+                        ref.addAuthor(authorName);
+                        ref.setYear(year);
+                        ref.setSource(source);
+                        refsMap.put(refID, ref);
+                        a.setRefsMap(refsMap);
+                        map.put(citer, a);
                     }
                 }
 
