@@ -148,8 +148,9 @@ public class VSM {
         // Weight is (1 + ln tf) * (1 + ln(N/n - 1)). With N = 4, n about 1 and tf = 2: (1 + 0.693)
         // * (1 + ln 3) ≈ 1.693 * 2.099 ≈ 3.55. When n is about N/2 the second factor is 1; when n
         // is above N/2 it falls below 1, and when n is about N the log is of almost zero, so the
-        // weight turns large and negative.
-        w = (float) (1 + Math.log(tf)) * (float) (1 + Math.log((double) getN() / getn(t) - 1));
+        // weight turns large and negative. n counts from 1E-6, so for a term in every document
+        // N/n - 1 is just below 0; its size is taken, else the log gives NaN.
+        w = (float) (1 + Math.log(tf)) * (float) (1 + Math.log(Math.abs((double) getN() / getn(t) - 1)));
         return w;
     }
 
