@@ -268,9 +268,9 @@ public class Network {
 	}
 
 	/**
-	 * One move of every node of the network mat: all pairs repel, linked pairs attract (k is the
-	 * ideal link length), and no node moves further than temperature. Distances below minDistance
-	 * count as minDistance.
+	 * One move of every node of the network mat: pairs closer than 4k repel, linked pairs attract (k
+	 * is the ideal link length), and no node moves further than temperature. Distances below
+	 * minDistance count as minDistance.
 	 */
 	public static void step(SparseDoubleMatrix2D mat, double[] x, double[] y, double k, double minDistance,
 			double temperature) {
@@ -280,7 +280,7 @@ public class Network {
 			for (int j = i + 1; j < n; j++) {
 				double ddx = x[i] - x[j], ddy = y[i] - y[j];
 				double d = Math.max(minDistance, Math.sqrt(ddx * ddx + ddy * ddy));
-				double f = k * k / d; // repulsion
+				double f = d < 4 * k ? k * k / d : 0; // repulsion, near only: pieces of the network stop once apart
 				if (weight(mat, i, j) > 0)
 					f -= d * d / k; // attraction along a link
 				dx[i] += ddx / d * f;

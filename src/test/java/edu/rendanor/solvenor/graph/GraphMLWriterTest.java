@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -75,5 +77,18 @@ class GraphMLWriterTest {
 		// the layout spreads the nodes out
 		GMLNode n4 = view.nodes.get("n4");
 		assertTrue(Math.abs(n0.getX() - n4.getX()) + Math.abs(n0.getY() - n4.getY()) > 1);
+
+		// without the link between them the groups are two pieces, which the window fits in
+		// together: neither may shrink to a speck beside the distance between them
+		mat.setQuick(2, 3, 0);
+		mat.setQuick(3, 2, 0);
+		Vector<Point2D> p = new GraphMLWriter(signature, new CitationNetwork(mat, keys, tops), timed, tops, false, false,
+				1200L, intervals).getUpdatedLayoutPositions();
+		double whole = 0;
+		for (Point2D a : p)
+			for (Point2D b : p)
+				whole = Math.max(whole, a.distance(b));
+		assertTrue(p.get(0).distance(p.get(1)) > whole / 10, "first piece");
+		assertTrue(p.get(3).distance(p.get(4)) > whole / 10, "second piece");
 	}
 }
