@@ -32,11 +32,6 @@ public class TabbedPaneChangeListener implements ChangeListener {
 			gui.setProjects(cp.getProjects());
 		}
 		
-		if (pane.getSelectedComponent().equals(cp)) {
-			cp.init();
-			gui.setProjects(cp.getProjects());
-		}
-		
 	}
 
 }

@@ -246,7 +246,6 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		// edit shows the dialog and returns the same object at once without waiting. Saving
 		// happens later, in actionPerformed, when the save button is pressed.
 		currentProject=edit(newInfo,"New Project",IsEdit);
-		setConfig();
 		setCurrentInfo(currentProject);
 	}
 	
@@ -260,7 +259,7 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
         // home+data=info
 		Project info=new Project();
         info.setTitle(title);
-        // makeDir creates only the last path element, so the parent directory must already exist.
+        // makeDir creates the missing parent directories too.
         if(!(homedir.exists()))
         {
             if(!(makeDir(homedir)))
@@ -292,6 +291,12 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
     	cf.loadFromFile();
     	info.setConfig(cf);
 		setCurrentInfo(info);
+		// a new project is not in the map yet, so its config view is placed here, before the
+		// frame shows it
+		if(currentProject!=info) {
+			currentProject=info;
+			setConfig();
+		}
 		projectGUI.showFrame();
 		projectGUI.titleField.setText(info.getTitle());
 		if(IsEditMode)
@@ -473,6 +478,8 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 				    if(!projectsMap.containsKey(title)) {
 				    	insertInfo(currentProject);
 				    }
+				    // the panel, which GO! reads, shows the saved folders
+				    fillInfo(currentProject);
 				} else {
 					System.err.println("Project(435): currentInfo==null");
 				}
@@ -523,8 +530,8 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 	
 	private boolean makeDir(File dir)
 	{
-		// mkdir returns false if the directory exists or its parent is missing.
-		return dir.mkdir();
+		// mkdirs returns false if the directory exists or cannot be made.
+		return dir.mkdirs();
 	}
 	
 	public static Map<String,Project> loadMap()
