@@ -221,11 +221,20 @@ class SolveNorGoTest {
 		new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
 		try (DialogDriver d = new DialogDriver()) {
 			pressGo(frame.gui.dcaRB, null);
-			while (!frame.gui.stopButton.isEnabled())
-				Thread.sleep(50);
+			// Stop once the first slice is under way: go() reports the slice just before it reads its files
+			for (int i = 0; i < 300 && !frame.gui.reportArea.getText().contains("Rec in slice\n2001"); i++)
+				Thread.sleep(100);
 			SwingUtilities.invokeAndWait(() -> frame.gui.stopButton.doClick());
-			Files.writeString(pipe.toPath(), "FN Thomson Reuters Web of Knowledge\nVR 1.0\nEF\n");
-			for (int i = 0; i < 100 && d.getMessages().isEmpty(); i++)
+			// a write to a pipe that nobody opens waits for ever, so it is left to a daemon thread
+			Thread writer = new Thread(() -> {
+				try {
+					Files.writeString(pipe.toPath(), "FN Thomson Reuters Web of Knowledge\nVR 1.0\nEF\n");
+				} catch (Exception e) {
+				}
+			});
+			writer.setDaemon(true);
+			writer.start();
+			for (int i = 0; i < 300 && d.getMessages().isEmpty(); i++)
 				Thread.sleep(100);
 			assertEquals(List.of("Process terminating."), d.getMessages());
 		}

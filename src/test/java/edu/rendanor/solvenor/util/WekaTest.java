@@ -14,6 +14,7 @@ import edu.rendanor.solvenor.time.Interval;
 import edu.rendanor.solvenor.util.project.Project;
 import edu.rendanor.solvenor.util.project.Signature;
 import edu.rendanor.solvenor.viz.Spring;
+import edu.rendanor.solvenor.viz.SpringWindow;
 
 import java.awt.Color;
 import java.io.PrintWriter;
@@ -77,9 +78,7 @@ class WekaTest {
 		Spring spring = new Spring(new Project(), new Signature(), "WoS", false, false, 1.0f, 0, intervals, n,
 				new CitationNetwork(mat, keys, tops), citations, 0f, tops, mat, 1, true);
 		spring.start();
-		long end = System.currentTimeMillis() + 20000;
-		while ((spring.getGraphPanel() == null || spring.getGraphPanel().nodesVec.size() < n) && System.currentTimeMillis() < end)
-			Thread.sleep(100);
+		SpringWindow.waitForNodes(spring, n);
 		GraphPanel panel = spring.getGraphPanel();
 
 		Weka[] weka = new Weka[1];

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import edu.rendanor.solvenor.graph.GraphPanel;
 import edu.rendanor.solvenor.graph.Node;
 import edu.rendanor.solvenor.viz.Spring;
+import edu.rendanor.solvenor.viz.SpringWindow;
 
 import java.awt.Window;
 import java.nio.file.Files;
@@ -45,10 +46,8 @@ class UMLSLoaderTest extends TempHome {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof Spring) spring = (Spring) w;
 		}
-		// The window builds its panel on a worker thread.
-		long end = System.currentTimeMillis() + 20000;
-		while ((spring.getGraphPanel() == null || spring.getGraphPanel().nodesVec.isEmpty()) && System.currentTimeMillis() < end)
-			Thread.sleep(100);
+		// The window builds its panel on a worker thread and starts its layout once the panel is built.
+		SpringWindow.waitForNodes(spring, 3);
 		GraphPanel panel = spring.getGraphPanel();
 		Set<String> labels = new TreeSet<String>();
 		for (Node n : panel.nodesVec) labels.add(n.getLabel());
