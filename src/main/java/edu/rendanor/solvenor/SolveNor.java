@@ -1501,10 +1501,8 @@ public class SolveNor extends JFrame implements ActionListener {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-						// the parsed value is not used; only checks that the field holds a number
-						Double.parseDouble(gui.burstWeightField.getText());
-						// The burst routines receive 0.0, not the value typed in burstWeightField.
-						double burstWeight = 0.0;
+						// The burst routines receive the value typed in burstWeightField.
+						double burstWeight = Double.parseDouble(gui.burstWeightField.getText());
 						int burstTotal = 0;
 
 						Object[] options = { "noun phrases", "plain text" };
@@ -4202,13 +4200,14 @@ public class SolveNor extends JFrame implements ActionListener {
 
               if (yearTracker.containsKey(CR)) {
                 Integer old = yearTracker.get(CR);
-                if (old < y) // only save older value
+                if (old >= y) // only save older value
                 {
-                  y = old;
+                  yearTracker.put(CR, y);
                 }
 
+              } else {
+                yearTracker.put(CR, y);
               }
-              yearTracker.put(CR, y);
             }
 
             // Citation networks put every term into theRefs before checking it, so count includes
@@ -5074,7 +5073,7 @@ public class SolveNor extends JFrame implements ActionListener {
                         minYear = year;
                     }
 
-                    String[] words = textBuf.toString().replaceAll("['^\\s+]",
+                    String[] words = textBuf.toString().replaceAll("'",
                             "").split("[\\p{Punct}\\p{Space}]");
 
                     // Reset so the next record's words are not credited again to this year.

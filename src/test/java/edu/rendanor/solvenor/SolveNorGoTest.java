@@ -47,6 +47,7 @@ class SolveNorGoTest {
 	File ph, dd;
 	volatile String[] answers = {};
 	volatile boolean answering = true;
+	int slice = 1; // years per slice
 
 	// R1..R3 (2001), R4 (2002), R5 (2003) cite A..D; R0 (1999) lies outside the years
 	static final String A = "SMALL H, 1973, J AM SOC INFORM SCI, V24, P265", B = "GARFIELD E, 1955, SCIENCE, V122, P108",
@@ -153,7 +154,7 @@ class SolveNorGoTest {
 			GUI g = frame.gui;
 			g.ts.setSelectedMin(2001);
 			g.ts.setSelectedMax(2003);
-			g.ts.setSliceYear(1);
+			g.ts.setSliceYear(slice);
 			for (AbstractButton b : List.of(g.dcaRB, g.acaRB, g.jcaRB, g.coaRB, g.orgRB, g.countryRB, g.termRB, g.descRB, g.wcRB,
 					g.paperRB, g.grantRB))
 				if (nodeType != null && b != nodeType)
@@ -297,6 +298,17 @@ class SolveNorGoTest {
 		// Drexel and Peking share R1 and R5; the English address of R0 stays out
 		assertTrue(go(frame.gui.orgRB, null, "Cancel").contains(merged(2, 1)));
 		assertTrue(go(frame.gui.countryRB, null, "Cancel").contains(merged(2, 1)));
+	}
+
+	@Test
+	void coauthorsCountEachRecordInItsOwnYear() throws Exception {
+		// one file in year order and one slice 2001-2003: R4 (2002) and R5 (2003) name authors of 2001
+		Path d1 = dd.toPath().resolve("download2001.txt"), d2 = dd.toPath().resolve("download2002.txt");
+		Files.writeString(d1, Files.readString(d1).replace("EF\n", "") + Files.readString(d2));
+		Files.delete(d2);
+		slice = 3;
+		go(frame.gui.coaRB, null, "Cancel");
+		assertTrue(Files.readString(ph.toPath().resolve("CitationBurst.in")).startsWith("# 2001 5 0\n# 2002 2 1\n# 2003 1 2\n"));
 	}
 
 	@Test
