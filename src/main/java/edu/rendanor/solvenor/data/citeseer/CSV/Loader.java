@@ -101,15 +101,14 @@ public class Loader {
 					int year;
 					try {
 						// Only the first four characters of the date are parsed; a date shorter
-						// than 4 characters is logged and the row dropped, while a non-numeric
-						// year throws NumberFormatException out of the loader.
+						// than 4 characters or a non-numeric year is logged and the row dropped.
 						year = Integer.parseInt(article[2].substring(0,4));
 						Article cite = new Article(articleID, title, year);
 						if (this.authorsMap.containsKey(articleID))//the article
 							cite.setAuthors(this.authorsMap.get(articleID));
 
 						this.citersMap.put(cite.getID(), cite);
-					} catch (StringIndexOutOfBoundsException e) {
+					} catch (StringIndexOutOfBoundsException | NumberFormatException e) {
 						System.err.println(line+"\t"+article[2]);
 					}
 
@@ -137,7 +136,7 @@ public class Loader {
 							cite.setAuthors(this.authorsMap.get(references_id));
 					  this.citersMap.put(cite.getID(), cite);
 					  
-				  } catch (StringIndexOutOfBoundsException e) {
+				  } catch (StringIndexOutOfBoundsException | NumberFormatException e) {
 						System.err.println(line+"\t"+article[2]);
 				  }
 				  
@@ -174,6 +173,8 @@ public class Loader {
 				try {
 				   citedYear = Integer.parseInt(row[3].substring(0,4));
 				} catch (StringIndexOutOfBoundsException e) {
+					System.err.println("Data Format Error: year\t*" + row[3] + "*\t"+line);
+				} catch (NumberFormatException e) {
 					System.err.println("Data Format Error: year\t*" + row[3] + "*\t"+line);
 				}
 				// The first title and year seen for a cited ID win; later rows for that ID do not
