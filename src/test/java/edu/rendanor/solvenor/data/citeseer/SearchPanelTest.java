@@ -12,6 +12,8 @@ import edu.rendanor.solvenor.util.project.Project;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
@@ -46,7 +48,7 @@ class SearchPanelTest {
 					+ " (4, 'Later visual work', '2004-01-01', 'http://x/4', 'x');",
 			"INSERT INTO authors (articleID, name, address) VALUES (1, 'John A. Smith', 'Drexel Univ'), (1, 'Mary Lee', 'Drexel Univ'),"
 					+ " (2, 'Karl Popper', 'LSE'), (3, 'Peter Eades', 'Newcastle'), (4, 'Ann Roe', 'MIT');",
-			"INSERT INTO refs VALUES (1, 2), (1, 3), (4, 1);",
+			"INSERT INTO refs VALUES (1, 2), (1, 3), (4, 1), (4, 2);",
 			"INSERT INTO citedby VALUES (1, 4), (2, 1), (3, 1);",
 			"INSERT INTO abstracts VALUES (1, 'Maps of\tscience');");
 
@@ -122,5 +124,19 @@ class SearchPanelTest {
 		assertEquals(java.util.Set.of("2", "3"), view.citeesMap.keySet());
 		assertEquals(2, view.referencesMap.get("1").size());
 		assertEquals("Logic of discovery", view.citeesMap.get("2").getTitle());
+	}
+
+	@Test
+	void listedArticlesCitingOnePaperBothGetIt() throws Exception {
+		CiteseerDB db = new CiteseerDB();
+		Map<String, Article> listed = new HashMap<String, Article>();
+		listed.put("1", new Article("1", "Visual design of maps", 2001));
+		listed.put("4", new Article("4", "Later visual work", 2004));
+		db.setListedArticles(listed);
+		db.fillFullRecords();
+		db.close();
+		// 1 and 4 both cite 2
+		assertTrue(listed.get("1").getCR().contains("Popper Karl, 1959, x, 2, P"), listed.get("1").getCR().toString());
+		assertTrue(listed.get("4").getCR().contains("Popper Karl, 1959, x, 2, P"), listed.get("4").getCR().toString());
 	}
 }

@@ -435,13 +435,13 @@ public class CiteseerDB {
             }
 
             // The innermost query finds references of the temp articles. The middle one joins
-            // their authors and groups by cited article, so each cited paper yields one author
+            // their authors and groups by citing and cited article, so each reference yields one author
             // name. The outer join adds that paper's year (first four date characters) and source.
             String s4 = "select d.citing, d.cited as refid, d.name, substr(paper.date,1,4) as year, "
                     + "paper.source from articles as paper join (select authors.articleID, citing, "
                     + "cited, name from authors join (select refs.articleID as citing, refs.refID as "
                     + "cited from refs join temp on temp.articleID=refs.articleID) as c "
-                    + "on authors.articleID=c.cited group by authors.articleID) as d "
+                    + "on authors.articleID=c.cited group by c.citing, authors.articleID) as d "
                     + "on paper.articleID=d.cited;";
         
             rs = stmt.executeQuery(s4);
@@ -689,6 +689,7 @@ public class CiteseerDB {
                 while (rs.next( )) {
                     article = new Article();
                     artID = String.valueOf(rs.getInt("citedbyID"));
+                    if(rs.wasNull()) continue;
 
                     article.setID(artID);
                     article.setTitle(rs.getString("a.title"));
@@ -752,6 +753,7 @@ public class CiteseerDB {
                     article = new Article();
                     artID = String.valueOf(rs.getInt("citedbyID"));
                     refArtID = String.valueOf(rs.getString("refs.refID"));
+                    if(rs.wasNull()) continue;
                     String url = rs.getString("articles.url");
                     date = rs.getString("articles.date");
                     String year;
@@ -869,7 +871,7 @@ public class CiteseerDB {
                 }
                 for(String id : artIDs) {
                     Article art = getArticle(id);
-                    articles.add(art);
+                    if(art != null) articles.add(art);
                 }
             } catch(Exception e) {
                 System.out.println("findArticleByAuthor error: "+ e );
