@@ -253,6 +253,7 @@ public class LocalDB {
                     a = new Article();
                     citer = String.valueOf(rs3.getInt("s2.articleID"));
                     String refID = String.valueOf(rs3.getString("s2.refID"));
+                    if (rs3.wasNull()) continue;
                     String source = rs3.getString("articles.url");
                     String date = rs3.getString("articles.date");
                     String year = "0";
@@ -334,6 +335,7 @@ public class LocalDB {
                 while (rs.next()) {
                     a = new Article();
                     citer = String.valueOf(rs.getInt("citedbyID"));
+                    if (rs.wasNull()) continue;
                     a.setID(citer);
                     a.setTitle(rs.getString("a.title"));
                     a.setDate(rs.getString("a.date"));
@@ -387,6 +389,7 @@ public class LocalDB {
                     a = new Article();
                     citer = String.valueOf(rs3.getInt("citedbyID"));
                     String refID = String.valueOf(rs3.getString("refs.refID"));
+                    if (rs3.wasNull()) continue;
                     String source = rs3.getString("articles.url");
                     String date = rs3.getString("articles.date");
                     String year = "0";
@@ -434,7 +437,9 @@ public class LocalDB {
                 while (rs.next()) {
                     String uid = rs.getString("uid");
                     result = getArticle(uid);
-                    articles.add(result);
+                    if (result != null) {
+                        articles.add(result);
+                    }
                 }
             } catch (Exception e) {
                 System.out.println("LocalDB(493): findArticlebyTitle error: " + e);
@@ -462,7 +467,9 @@ public class LocalDB {
                 }
                 for (String thisUID : (Vector<String>) uids) {
                     result = getArticle(thisUID);
-                    articles.add(result);
+                    if (result != null) {
+                        articles.add(result);
+                    }
                 }
             } catch (Exception e) {
                 System.out.println("LocalDB(519): findArticleByAuthor error: " + e);
