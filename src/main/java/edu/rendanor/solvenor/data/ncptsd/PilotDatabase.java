@@ -34,15 +34,15 @@ public class PilotDatabase {
         		                 "SALES INTEGER, " +
         		                 "TOTAL INTEGER)";
           Statement stmt = conn.createStatement(); 
-          // The INSERT runs without the CREATE TABLE statement above, so table COFFEES must
-          // already exist in the SolveNor data source.
+          // Table COFFEES is created here before the INSERT runs.
+          stmt.executeUpdate(createString);
           stmt.executeUpdate("INSERT INTO COFFEES " +
         		             "VALUES ('Colombian', 101, 7.99, 0, 0)"); 
          
           
           DatabaseMetaData dbmd = conn.getMetaData();
           // The table is dropped right after the insert, so the inserted row does not persist.
-          stmt.executeQuery("drop table COFFEES");
+          stmt.executeUpdate("drop table COFFEES");
           String[] types = {"TABLE"};
           // The "%" pattern with type "TABLE" lists every table in the data source; columns 1 to 3
           // are catalog, schema and table name.
