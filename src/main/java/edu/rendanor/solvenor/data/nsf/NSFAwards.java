@@ -303,9 +303,9 @@ public class NSFAwards {
 				abstractText.append(removeTag(currentLine.trim(), "abstract") + " ");
 				inAbstractMode = true;
 			}
-			else if(currentLine.startsWith("</award>") && inAbstractMode){
+			else if(currentLine.startsWith("</award>")){
 				inAbstractMode = false;
-				awardAbstract.summary = abstractText.toString();
+				awardAbstract.summary = abstractText != null ? abstractText.toString() : "";
 				ier = awardAbstract.NSF2ISI();
 				ier.setPG("0");
 				// CR2 is filled from the record's own toCW, after PG is set to "0".
