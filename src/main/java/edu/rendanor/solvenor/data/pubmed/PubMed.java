@@ -657,11 +657,14 @@ public class PubMed implements Runnable, Serializable {
 	}
 
 	public String getValue(org.w3c.dom.Node n) {
-		// Reads only the first child. Text split by entities or markup is truncated, and an empty
-		// element yields null.
+		// Reads only the first child, or the whole text when that child is markup. Text split by
+		// entities or later markup is truncated, and an empty element yields null.
 		org.w3c.dom.Node valueNode = n.getFirstChild();
 		if (valueNode != null) {
-			return valueNode.getNodeValue().replaceAll("\\n", " ");
+			String value = valueNode.getNodeValue();
+			if (value == null)
+				value = n.getTextContent();
+			return value.replaceAll("\\n", " ");
 		}
 
 		return null;
