@@ -65,13 +65,13 @@ public class PubMedDB
       
       ResultSet results = searchQuery.executeQuery();
       Vector store = new Vector();
-      String[] entry = new String[4];
       while (results.next())
       {
-        entry[0] = results.getString("Lastname") + ", " + results.getString("Firstname");
-        entry[1] = results.getString("TI");
-        entry[2] = results.getString("SO");
-        entry[3] = String.valueOf(results.getInt("PY"));
+        String[] entry = new String[4];
+        entry[0] = results.getString("Author");
+        entry[1] = results.getString("Title");
+        entry[2] = results.getString("Source");
+        entry[3] = String.valueOf(results.getInt("Year"));
         store.add(entry);
       }
       
