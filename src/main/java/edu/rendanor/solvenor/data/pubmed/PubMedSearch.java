@@ -326,6 +326,7 @@ public class PubMedSearch extends JPanel
             tick++;
           }
         }
+        in.close();
         pmids.trimToSize();
 
         System.err.println("\n" + pmids.size() + " PubMed IDs retrieved.");
@@ -346,6 +347,8 @@ public class PubMedSearch extends JPanel
       }
       catch (Exception e)
       {
+        display("Search for " + year + " failed: " + e.getMessage());
+        System.err.println("PubMedSearch: " + year + ": " + e.getMessage());
       }
       // save empties set, so each year's file holds only that year's records.
       save(year);
@@ -361,11 +364,12 @@ public class PubMedSearch extends JPanel
   {
     // Parses line by line and expects each element on its own line. A record is added to set only
     // when the closing PubmedArticleSet line is reached.
+    BufferedReader in = null;
     try
     {
       String address = "http://www.ncbi.nlm.nih.gov/entrez/utils/pmfetch.fcgi?db=PubMed&id="
         + pmid + "&report=xml&mode=text";
-      BufferedReader in = new BufferedReader(new InputStreamReader((new URL(address)).openStream()));
+      in = new BufferedReader(new InputStreamReader((new URL(address)).openStream()));
 
       String str;
       ISIExportRec isi = new ISIExportRec();
@@ -608,6 +612,19 @@ public class PubMedSearch extends JPanel
     catch (Exception e)
     {
       System.err.println("PubMedSearch(517): " + e.getMessage());
+    }
+    finally
+    {
+      if (in != null)
+      {
+        try
+        {
+          in.close();
+        }
+        catch (IOException e)
+        {
+        }
+      }
     }
     // Runs after every fetch, including failed ones, so a failed fetch still waits before the next
     // request.
