@@ -177,6 +177,7 @@ public class UMLSLoader  {
 		
 		Map map = new TreeMap();
 		Article article = null;
+		size = 0;
 		
 		while ((ln = buf.readLine()) != null) {
 			ln = ln.trim();
@@ -184,8 +185,7 @@ public class UMLSLoader  {
 				String[] tm = ln.split(";");
 				if (tm.length != 5) continue;
 				String cui = tm[0];
-				// size counts only accepted concept lines and is never reset here, so a second
-				// parse adds to the earlier total.
+				// size counts only accepted concept lines; it is reset at the start of each parse.
 				size++;
 				
 				int count = Integer.parseInt(tm[1]);
