@@ -74,14 +74,14 @@ public class VAST {
                     + file.getName().replaceAll(".txt", ".xml")));
             fw.write("<DOC>\n");
             fw.write("<TEXT>\n");
-            fw.write("<TITLE>\n" + title + "\n</TITLE>\n");
+            fw.write("<TITLE>\n" + escapeXml(title) + "\n</TITLE>\n");
             fw.write("<DATE>" + date_published_to_web + "</DATE>\n");
             fw.write("<AUTHORS>\n");
-            // The author and the content are written without escaping, so '<' or '&' in the text
-            // produce malformed XML.
-            fw.write("<AUTHOR>" + story_by + "</AUTHOR>");
+            // The title, the author and the content are escaped so that '<' or '&' in the text keep
+            // the XML well formed.
+            fw.write("<AUTHOR>" + escapeXml(story_by) + "</AUTHOR>");
             fw.write("</AUTHORS>\n");
-            fw.write("<ABSTRACT>\n" + content + "\n</ABSTRACT>\n");
+            fw.write("<ABSTRACT>\n" + escapeXml(content) + "\n</ABSTRACT>\n");
             fw.write("<TOPICS>");
             fw.write("<TOPIC>");
             fw.write("</TOPIC>");
@@ -147,6 +147,11 @@ public class VAST {
         } catch (Exception e) {
             System.err.println(e.getMessage());
         }
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public static void main(String[] args) {
