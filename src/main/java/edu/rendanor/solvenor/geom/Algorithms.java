@@ -2,6 +2,7 @@ package edu.rendanor.solvenor.geom;
 
 import java.awt.Point;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.Vector;
 
 class Algorithms {
@@ -502,8 +503,10 @@ class Algorithms {
 		s = new Vector(nPoints);
 
 		// Sorting also removes duplicate points, so no other point sits at distance 0 from p.
-		if (!isAlgoBoosted)
+		if (!isAlgoBoosted) {
 			sec = mergeSort(sec, nPoints);
+			nPoints = sec.size();
+		}
 
 		//{Trouve le minimum des ordonnees}
 		ymin = Double.MAX_VALUE;
@@ -534,9 +537,9 @@ class Algorithms {
 				double dist = p.distance(w);
 
 				if (useBigDecimal) {
-					// divide(..., 4) keeps the dividend's scale and rounds half up.
+					// divide with MathContext.DECIMAL64 rounds to 16 significant digits.
 					a = Math.acos(new BigDecimal(w.x).subtract(
-							new BigDecimal(p.x)).divide(new BigDecimal(dist), 4)
+							new BigDecimal(p.x)).divide(new BigDecimal(dist), MathContext.DECIMAL64)
 							.doubleValue());
 				} else
 					a = Math.acos((w.x - p.x) / dist);
@@ -582,6 +585,7 @@ class Algorithms {
 
 		if (!isAlgoBoosted) {
 			s = mergeSort(s, nPoints);
+			nPoints = s.size();
 			// After sorting, index 0 has the smallest x, then the smallest y, which is also a hull
 			// vertex.
 			ymin = 0;
