@@ -206,8 +206,10 @@ public class GraphMLView extends ZoomablePanel {
                 // Data is applied to whichever node or edge element is currently open. Outside
                 // both, node and edge are null and the data is ignored.
                 if (node != null && attrName.equals("key")) {
-                  // The value is read from the event that directly follows the data start tag,
-                  // which must be character data.
+                  // The value is read from the event that directly follows the data start tag.
+                  // An empty data element has no character data and is skipped.
+                  if (!eventReader.peek().isCharacters())
+                    continue;
                   String text = eventReader.nextEvent().asCharacters().getData();
                   if (attribute.getValue().equals("x")) {
                     float val = Float.parseFloat(text);
@@ -253,6 +255,8 @@ public class GraphMLView extends ZoomablePanel {
                   }
                 }
                 if (edge != null && attrName.equals("key")) {
+                  if (!eventReader.peek().isCharacters())
+                    continue;
                   String text = eventReader.nextEvent().asCharacters().getData();
                   if (attribute.getValue().equals("weight")) {
                     float w = Float.parseFloat(text);
@@ -367,6 +371,9 @@ public class GraphMLView extends ZoomablePanel {
           g2.setColor(colorPair2[50 - lastYear + year - 1].getRainbowColor());
           if (node.getCentrality() > 0.05)
             g2.setColor(Color.pink);
+        } catch (ArrayIndexOutOfBoundsException ex) {
+          g2.setColor(Color.gray);
+        }
           // With any overlay loaded, nodes that are in no overlay are drawn light gray. A node in
           // several overlays takes the colour of the last matching one in list order.
           if (paintOverlay != 0) {
@@ -382,9 +389,6 @@ public class GraphMLView extends ZoomablePanel {
             }
             
           }
-        } catch (ArrayIndexOutOfBoundsException ex) {
-          g2.setColor(Color.gray);
-        }
 
         // Node diameter grows with the log of frequency and is truncated to an int. freq 0 gives
         // log(e) = 1, and freq 100 gives log(102.7) ≈ 4.6, which becomes 4.

@@ -80,4 +80,22 @@ class GraphMLViewTest {
 				frame.dispose();
 		}
 	}
+
+	@Test
+	void opensAFileWithAnEmptyAuthor(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("empty.graphml").toFile();
+		// a node without an author, as GraphMLWriter writes it: <data key="author"></data>
+		Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<graphml><graph>\n"
+				+ node("n0", 0, 0, 5, 0.0, "", 2001) + node("n1", 10, 10, 5, 0.0, "LEE M", 2002)
+				+ "</graph></graphml>\n").getBytes("UTF-8"));
+		GraphMLView view;
+		try (DialogDriver driver = new DialogDriver(file)) {
+			view = new GraphMLView();
+		} finally {
+			for (Frame f : Frame.getFrames())
+				f.dispose();
+		}
+		assertEquals(2, view.nodes.size());
+		assertEquals(2002, view.nodes.get("n1").getYear());
+	}
 }
