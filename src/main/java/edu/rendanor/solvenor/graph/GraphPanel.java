@@ -2442,7 +2442,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
     
     public void relax() 
     { 	
-		String DataHomePath = signature.getDataHomePath();
+		String DataHomePath = (signature != null) ? signature.getDataHomePath() : null;
 		if (!CiteSeerDone) {
 			if((DataHomePath != null) && DataHomePath.contains("CiteSeer")){
 				fillTitlesWithCiteseer();
@@ -2693,11 +2693,11 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 
 
 	private void setStressField() {
-       	spring.stressField.setValue(new Double(currentStress));
+       	if (spring != null) spring.stressField.setValue(new Double(currentStress));
 	}
 
 	private void setIterationField(int n){
-		spring.iterationField.setValue(new Double(n));		
+		if (spring != null) spring.iterationField.setValue(new Double(n));		
 	}
 
 
@@ -3947,8 +3947,10 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
                             if (fNode.ValidClusterID()) {
                                 Integer node_cluster = new Integer(fNode.cluster_id);
                                 fCI = cluster_info_map.get(node_cluster);
-                                fCI.setPreHighlight(true);
-                                cluster_info_map.put(node_cluster, fCI);
+                                if (fCI != null) {
+                                    fCI.setPreHighlight(true);
+                                    cluster_info_map.put(node_cluster, fCI);
+                                }
                             }
 
                             Node tNode = nodesVec.elementAt(e.to);
@@ -3956,8 +3958,10 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
                             if (tNode.ValidClusterID()) {
                                 Integer node_cluster = new Integer(tNode.cluster_id);
                                 tCI = cluster_info_map.get(node_cluster);
-                                tCI.setPreHighlight(true);
-                                cluster_info_map.put(node_cluster, tCI);
+                                if (tCI != null) {
+                                    tCI.setPreHighlight(true);
+                                    cluster_info_map.put(node_cluster, tCI);
+                                }
                             }
 
                         }
@@ -3973,8 +3977,10 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
                                 if (fNode.ValidClusterID()) {
                                     Integer node_cluster = new Integer(fNode.cluster_id);
                                     fCI = cluster_info_map.get(node_cluster);
-                                    fCI.setHighlight(true);
-                                    cluster_info_map.put(node_cluster, fCI);
+                                    if (fCI != null) {
+                                        fCI.setHighlight(true);
+                                        cluster_info_map.put(node_cluster, fCI);
+                                    }
                                 }
 
                                 Node tNode = nodesVec.elementAt(e.to);
@@ -4162,11 +4168,11 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             FontMetrics fm = g2dnew.getFontMetrics();
             Vector<Node> nodes_copy = new Vector<Node>();
             Object lColor = null;
-            // Nodes are painted, and collected for labelling, only when removalSet is non-null and
-            // does not list them. A null removalSet here draws no nodes and no node labels.
+            // Nodes are painted, and collected for labelling, only when removalSet does not list
+            // them. A null removalSet hides no node.
             for (int i = 0; i < this.nnodes; i++) {
                 Node ni = (Node) nodesVec.elementAt(i);
-                if (removalSet != null && !removalSet.contains(String.valueOf(i))) {
+                if (removalSet == null || !removalSet.contains(String.valueOf(i))) {
                     this.paintNode(rescaled, this.periodID, g2dnew, ni, fm);
                     if (ni.cluster_id >= 0 && this.ShowClusterIDs) {
                         g2dnew.setComposite(AlphaComposite.getInstance(
@@ -4187,7 +4193,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 
             for (int i = 0; i < nodes_copy.size(); i++) {
                 Node ni = (Node) nodes_copy.elementAt(i);
-                if (removalSet.contains(ni.getID()))
+                if (removalSet != null && removalSet.contains(ni.getID()))
                     continue;
 
                 this.paintNodeLabel(rescaled, this.periodID, g2dnew, ni, fm);
@@ -4480,8 +4486,8 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 
                 Node nj = nodesVec.elementAt(e.to);
 
-                if ((removalSet.contains(String.valueOf(e.from)))
-                        || (removalSet.contains(String.valueOf(e.to)))) {
+                if (removalSet != null && ((removalSet.contains(String.valueOf(e.from)))
+                        || (removalSet.contains(String.valueOf(e.to))))) {
                     continue;
                 }
 
@@ -4549,7 +4555,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             for (int i = 0; i < this.nnodes; i++) {
                 Node ni = (Node) nodesVec.elementAt(i);
 
-                if (removalSet.contains(String.valueOf(i)))
+                if (removalSet != null && removalSet.contains(String.valueOf(i)))
                     continue;
 
                 this.paintNode(rescaled, this.periodID, g, ni, fm);
@@ -4559,7 +4565,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             for (int i = 0; i < this.nnodes; i++) {
                 Node ni = (Node) nodesVec.elementAt(i);
 
-                if (removalSet.contains(String.valueOf(i)))
+                if (removalSet != null && removalSet.contains(String.valueOf(i)))
                     continue;
                 this.paintNodeLabel(rescaled, this.periodID, g, ni, fm);
             }
