@@ -285,10 +285,11 @@ public class NetworkLoader extends JFrame{
 	    	// Local size shadows the static field, which stays untouched.
 	    	int size = _n.size(); 
 	    	matrix = new SparseDoubleMatrix2D(size, size);
+	    	labelsVec = new ArrayList<String>();
 
 	    	for (i = 0; i < size; i++){
 	    		// Labels are "0".."size-1" in index order, then each is replaced by its node name.
-	    		// labelsVec is never cleared, so parsing a second file appends more labels.
+	    		// labelsVec is renewed for each parse, so it holds only this file's labels.
 	    		labelsVec.add(String.valueOf(i));
 	    	}
 	    	for (Object k : _n.keySet()) labelsVec.set(labelsVec.size() - size + (Integer) _n.get(k), (String) k);
@@ -450,24 +451,26 @@ public class NetworkLoader extends JFrame{
 	
 	// Normalize each row of every slice by the row's subtotal
 	private void normalizeMatrix(int x_dim, int node_size){
-		// Allocated once; a later call with more nodes would overrun the array.
-		if (null == subtotal) subtotal = new int[node_size]; 
+		// Reallocated whenever the node count changes.
+		if (null == subtotal || subtotal.length != node_size) subtotal = new int[node_size]; 
+		// Counts are read from a copy taken before any cell is divided.
+		SparseDoubleMatrix3D counts = (SparseDoubleMatrix3D) mat.copy();
 		for (int x = 0; x < x_dim; x++){
 			for (int y = 0; y < node_size; y++){
 				// Counts are truncated to int while summing, so fractional cells add less than
 				// their value.
 				subtotal[y] = 0;	// row total
 				for (int z = 0; z < node_size; z++){
-					int c = (int)mat.getQuick(x, y, z); 
+					int c = (int)counts.getQuick(x, y, z); 
 					subtotal[y] += c;
 				} 
 				
 				for (int z = 0; z < node_size; z++){
-					double c = mat.getQuick(x, y, z); 
+					double c = counts.getQuick(x, y, z); 
 					
 					if (c > 0 && subtotal[y] > 0){ 
-						// Writes both (y,z) and (z,y); a later row then reads the already divided
-						// mirror value as its count, so results depend on row order.
+						// Writes both (y,z) and (z,y); a later row with its own count for a mirrored
+						// cell overwrites it, so results depend on row order.
 						mat.setQuick(x, y, z, c / (double)subtotal[y]);
 						mat.setQuick(x, z, y, c / (double)subtotal[y]);
 					}

@@ -57,6 +57,8 @@ class NetworkLoaderTest {
 		assertNotNull(loader.sp, "the visualization window");
 
 		SpringWindow.waitForNodes(loader.sp, 5);
+		// P1-P2 keeps its share of P1's row, 3 of 3 + 4, after the later rows are normalised
+		assertEquals(3 / 7.0, loader.mat.getQuick(0, 0, 1), 1e-9);
 		assertEquals(5, loader.sp.getGraphPanel().nodesVec.size());
 		assertEquals("Protein-Protein Interaction", loader.sp.getGraphPanel().selectedRepository);
 		boolean networkWindow = false;
