@@ -89,20 +89,21 @@ public class Networks {
         		TimedLink p = (TimedLink) it.next();
         		// Skipped for a null network, whose link set is empty anyway.
         		if (isValidLink(p, networks[i])){
-        			// Keys are directional "k1+k2"; getMergedNetwork checks both orders when
-        			// reading them.
-        			if (mergedLinks.containsKey(p.getK1() + "+" + p.getK2())){
-        				TimedLink q = mergedLinks.get(p.getK1() + "+" + p.getK2());
+        			// Keys are directional "k1+k2"; an entry already stored in the reverse order is
+        			// reused, and getMergedNetwork checks both orders when reading them.
+        			String pk = mergedLinks.containsKey(p.getK2() + "+" + p.getK1()) ? p.getK2() + "+" + p.getK1() : p.getK1() + "+" + p.getK2();
+        			if (mergedLinks.containsKey(pk)){
+        				TimedLink q = mergedLinks.get(pk);
         				
         				if (firstAppearance){
-        					if (q.getPeriodID() > p.getPeriodID())	mergedLinks.put(p.getK1() + "+" + p.getK2(), p); 
+        					if (q.getPeriodID() > p.getPeriodID())	mergedLinks.put(pk, p); 
         				}
         				else{
-        					if (q.getW() < p.getW())	mergedLinks.put(p.getK1() + "+" + p.getK2(), p);
+        					if (q.getW() < p.getW())	mergedLinks.put(pk, p);
         				}
         			}
         			else{
-        				mergedLinks.put(p.getK1() + "+" + p.getK2(), p);
+        				mergedLinks.put(pk, p);
         			}
         		}
         	}
@@ -171,7 +172,7 @@ public class Networks {
 			for (int j = i + 1; j < mergedNodeCount; j++){
 				String k2 = (String)keys[j];
 				
-				// If both "k1+k2" and "k2+k1" exist, only k1+k2 is used.
+				// A pair is stored under one order only, "k1+k2" or "k2+k1".
 				if ((mergedLinks.containsKey(k1 + "+" + k2) || mergedLinks.containsKey(k2 + "+" + k1))){
 					String key;
 					
