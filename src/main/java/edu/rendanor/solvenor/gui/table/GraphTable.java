@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -44,7 +46,7 @@ public class GraphTable {
 				return false;
 			}
 		};
-		DecimalFormat f = new DecimalFormat("0.00");
+		DecimalFormat f = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		for (int i = 0; i < nodes.size(); i++) {
 			Node node = nodes.elementAt(i);
 			Article a = node.getArticle();

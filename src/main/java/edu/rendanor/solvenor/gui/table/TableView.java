@@ -2,7 +2,9 @@ package edu.rendanor.solvenor.gui.table;
 
 import java.awt.BorderLayout;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -71,7 +73,7 @@ public class TableView extends JPanel {
 
 	// A row in the order of Node.getColumnHeadings: freq, burst, centrality, sigma, year, label.
 	Object[] getRow(Node node) {
-		DecimalFormat f = new DecimalFormat("0.00");
+		DecimalFormat f = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		Article a = node.getArticle();
 		BurstWord burst = node.getBurstHistory();
 		Object[] values = new Object[] { Integer.valueOf(node.getTC()),
