@@ -61,6 +61,7 @@ public class Log {
 		if (writer != null) {
 			try {
 				writer.write(msg);
+				writer.flush();
 			} catch (IOException e) {
 				System.err.println("Log(71): " + e.getMessage());
 			}
