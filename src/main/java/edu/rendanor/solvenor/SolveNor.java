@@ -4474,9 +4474,9 @@ public class SolveNor extends JFrame implements ActionListener {
 			}
 			in.close();
 		} catch (IOException ex) {
-			System.err.println("SolveNor(4906): " + ex.getMessage());
+			JOptionPane.showMessageDialog(this, "Cannot open slice image: " + ex.getMessage());
 		} catch (Exception ex) {
-			System.err.println("SolveNor(4909): " + ex.getMessage());
+			JOptionPane.showMessageDialog(this, "Cannot open slice image: " + ex.getMessage());
 		}
 	}
 

@@ -103,9 +103,9 @@ public class SliceImage implements Serializable {
 			spring.start();
 			input.close();
 		} catch (IOException e) {
-
+			JOptionPane.showMessageDialog(f, "Cannot open slice image: " + e.getMessage());
 		} catch (Exception ex) {
-
+			JOptionPane.showMessageDialog(f, "Cannot open slice image: " + ex.getMessage());
 		}
 
 	}
