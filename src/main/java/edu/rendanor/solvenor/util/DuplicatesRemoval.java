@@ -5,8 +5,12 @@ import edu.rendanor.solvenor.io.filters.InputFilenameFilter;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -59,7 +63,7 @@ public class DuplicatesRemoval {
 	 */
 	public static Vector<String> readRecords(File f) throws IOException {
 		Vector<String> recs = new Vector<String>();
-		BufferedReader br = new BufferedReader(new FileReader(f));
+		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f), "ISO-8859-1"));
 		StringBuffer rec = null;
 		String line = null;
 		while ((line = br.readLine()) != null) {
@@ -93,7 +97,7 @@ public class DuplicatesRemoval {
 	 * Writes the records to out as an ISI Export file, each followed by a blank line.
 	 */
 	public static void writeRecords(File out, Vector<String> recs) throws IOException {
-		BufferedWriter bw = new BufferedWriter(new FileWriter(out));
+		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(out), "ISO-8859-1"));
 		bw.write("FN ISI Export Format\n");
 		bw.write("VR 1.0\n");
 		for (String r : recs) {
