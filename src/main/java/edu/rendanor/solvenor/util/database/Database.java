@@ -20,8 +20,8 @@ public class Database {
 	PreparedStatement insertEdge;
 	PreparedStatement insertProject;
 	/**
-	 * Connection failures are swallowed, leaving c null; later calls then throw a
-	 * NullPointerException outside their SQLException handlers.
+	 * Connection failures are rethrown as an IllegalStateException, so no instance
+	 * is left without a connection.
 	 */
 	public Database(){		
 		try {
@@ -31,7 +31,9 @@ public class Database {
 	        // With auto-commit off, inserts persist only through the commit in close().
 	        c.setAutoCommit(false);
 		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		} catch (SQLException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 	
