@@ -148,4 +148,13 @@ class DatabaseViewTest {
 		assertEquals("USA\t2001\t1\t5\t5.0\t", byCountry[1]);
 		assertEquals("USA\t2002\t1\t1\t1.0\t", byCountry[2]);
 	}
+
+	@Test
+	void aNullValueIsShownByTheQueryBox() throws Exception {
+		importProject(Files.createDirectory(home.resolve("data")), "demo");
+		// no article of the project "none": max gives one row holding SQL NULL
+		view.sqlarea.setText("SELECT max(year) FROM articles WHERE project='none'");
+		view.runSQLButton.doClick();
+		assertEquals("null\t\n", view.resultarea.getText());
+	}
 }

@@ -114,8 +114,8 @@ public class HSQLDB {
 			while (rs.next()) {
 				for (i = 0; i < colmax; ++i) {
 					o = rs.getObject(i + 1); // Is SQL the first column is indexed with 1 rather than 0
-					// A SQL NULL column makes toString() throw a NullPointerException.
-					System.out.print(o.toString() + "\t");
+					// A SQL NULL column is printed as "null".
+					System.out.print(o + "\t");
 				}
 				System.out.println("");
 			}
@@ -135,7 +135,7 @@ public class HSQLDB {
 			while (rs.next()) {
 				for (i = 0; i < colmax; ++i) {
 					o = rs.getObject(i + 1); 
-					buf.append(o.toString() + "\t");
+					buf.append(o + "\t");
 				}
 				buf.append("\n");
 			}
@@ -159,7 +159,7 @@ public class HSQLDB {
 			while (rs.next()) {
 				for (i = 0; i < colmax; ++i) {
 					o = rs.getObject(i + 1); 
-					buf.append("\"" + o.toString() + "\"");
+					buf.append("\"" + o + "\"");
 					if(i<(colmax-1)) buf.append(",");
 				}
 				buf.append("\n");
