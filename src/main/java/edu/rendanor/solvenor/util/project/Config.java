@@ -242,9 +242,8 @@ public class Config implements Serializable {
 	}
 
 	public int getMaxGMLNodeLabelLength() {
-		// Unlike getValue, this does not call init, so it throws NullPointerException when vars is
-		// still null.
-		String s = vars.get("MaximumGMLNodeLabelLength");
+		// Like getValue, this fills defaults when vars is still null.
+		String s = getValue("MaximumGMLNodeLabelLength");
 		if (s != null) {
 			// A non-numeric value throws NumberFormatException; 15 applies only when the key is
 			// absent.
