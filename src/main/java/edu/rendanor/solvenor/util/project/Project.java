@@ -61,19 +61,25 @@ public class Project implements Serializable {
 		description = "This is a demo project.";
 	}
 	
+	@SuppressWarnings("nls")
+	private static String escapeXml(String s) {
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+	
 	/**
-	 * Values are inserted unescaped, so a title or description with < or & produces XML that does
-	 * not parse.
+	 * The title, description and paths are escaped so that < or & in them still produce XML that
+	 * parses.
 	 */
 	@SuppressWarnings("nls")
 	public String getXML() {
 		StringBuffer buf = new StringBuffer();
 		buf.append("<ProjectInfo>\n");
-		buf.append("<title>" + title + "</title>\n");
-		buf.append("<projectHome>" + projectHome.getAbsolutePath() + "</projectHome>\n");
-		buf.append("<dataHome>" + dataHome.getAbsolutePath() + "</dataHome>\n");
+		buf.append("<title>" + escapeXml(title) + "</title>\n");
+		buf.append("<projectHome>" + escapeXml(projectHome.getAbsolutePath()) + "</projectHome>\n");
+		buf.append("<dataHome>" + escapeXml(dataHome.getAbsolutePath()) + "</dataHome>\n");
 		buf.append("<language>" + language + "</language>\n");
-		buf.append("<description>" + description + "</description>\n");
+		buf.append("<description>" + escapeXml(description) + "</description>\n");
 		buf.append("</ProjectInfo>\n");
 		return buf.toString();
 	}
