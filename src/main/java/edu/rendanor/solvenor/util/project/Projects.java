@@ -150,6 +150,7 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		{
             public void stateChanged(ChangeEvent e)
             {
+	                if(projectGUI.EnglishLanguage.isSelected())
 	                currentProject.setLanguage("English");
             }
 		});
@@ -158,6 +159,7 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		{
             public void stateChanged(ChangeEvent e)
             {
+	                if(projectGUI.ChineseLanguage.isSelected())
             	currentProject.setLanguage("Chinese");
             }
 		});
@@ -309,7 +311,7 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		// Any language other than "Chinese" selects English.
 		if(language.equals("Chinese"))
 		{
-			projectGUI.EnglishLanguage.setSelected(false);
+			projectGUI.ChineseLanguage.setSelected(true);
 		}
 		else
 		{
@@ -764,7 +766,8 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		JPanel buttons=new JPanel(new FlowLayout());
 		buttons.add(p.addProject);
 		buttons.add(p.editProject);
-		buttons.add(p.deleteProject);
+		if(p.deleteProject!=null)
+			buttons.add(p.deleteProject);
 		c.setLayout(new BorderLayout());
 		c.add(buttons,BorderLayout.NORTH);
 		c.add(p,BorderLayout.CENTER);
