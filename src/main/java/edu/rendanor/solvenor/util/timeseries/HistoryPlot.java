@@ -244,6 +244,8 @@ public class HistoryPlot extends JPanel implements MouseListener {
 	
 	private void fetchCiterInfo() {
 		Map[] maps=null;
+		listArea=new JTextArea(30, 50);
+		listArea.setEditable(false);
         try {
 			FileInputStream fis = new FileInputStream(project_home+File.separator+"solvenor.space");
 	        ObjectInputStream ois = new ObjectInputStream(fis);
@@ -267,8 +269,6 @@ public class HistoryPlot extends JPanel implements MouseListener {
         	return;
         }
 		Iterator citersIter=listSet.iterator();
-		listArea=new JTextArea(30, 50);
-		listArea.setEditable(false);
 		listArea.setToolTipText("Click on a line to show more detail. ");
 		int i=1;
 		listArea.append("#\tCitations\tCiting Article\n");
@@ -337,7 +337,7 @@ public class HistoryPlot extends JPanel implements MouseListener {
         	begin=bw.begin;
         	end=bw.end;
         }
-        for(int i=0; i<intervals.size(); i++) {
+        for(int i=0; bw!=null && i<intervals.size(); i++) {
         	Interval intv=(Interval) intervals.get(i);
         	if (intv.IsIncluded(begin))
         		beginIntervalIndex=i;
