@@ -17,12 +17,9 @@ public class BurstWordComparator implements Comparator, Serializable{
 	    
 	    BurstWord v1 = (BurstWord)n1; 
 	    BurstWord v2 = (BurstWord)n2;  
-	    // When both words hold ", " the second field must parse as an integer or this throws; both
-	    // branches still order by begin alone.
+	    // Both branches order by begin alone.
 	    if(v1.word.indexOf(", ") >=0 && v2.word.indexOf(", ") >=0)   //description exists
 	    {
-	    	Integer int1 = Integer.parseInt(v1.word.split(", ")[1]);
-	    	Integer int2 = Integer.parseInt(v2.word.split(", ")[1]);	    		    	
 	    	if(v1.begin > v2.begin ) return 1;  
 	    	else if(v1.begin == v2.begin) return 0;
 	    	else return -1;	    	

@@ -127,12 +127,13 @@ public class ViewBurstHistory extends JFrame implements HyperlinkListener{
 			int year0=first;
 			int year=first;
 			try{
-				// The year is the second ", "-separated field; with no such field the year stays
-				// at first, and a non-numeric field throws NumberFormatException, which this catch
-				// does not handle.
+				// The year is the second ", "-separated field; with no such field, or a non-numeric
+				// one, the year stays at first.
 				year=Integer.parseInt(key.split(", ")[1]);
 				year0=year;
 			}catch(ArrayIndexOutOfBoundsException ex){
+				
+			}catch(NumberFormatException ex){
 				
 			}
 			// Clamped so the bar never starts before first, while the Year column still shows the
