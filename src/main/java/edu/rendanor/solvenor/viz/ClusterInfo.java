@@ -484,6 +484,9 @@ public class ClusterInfo implements Serializable {
 			while(iter.hasNext()){
 				Node node = iter.next();
 				Article article = node.getArticle();
+				if(article == null){
+					continue;
+				}
 				Vector<String> citedby = article.getCitedByList();
 				for(String id: citedby) {
 					for(Map<String,Article> articleContainer: articleContainers) {
@@ -526,6 +529,9 @@ public class ClusterInfo implements Serializable {
 			while(iter.hasNext()){
 				Node node = iter.next();
 				Article article = node.getArticle();
+				if(article == null){
+					continue;
+				}
 				Vector<String> citedby = article.getCitedByList();
 				for(String id: citedby) {
 					for(Map<String,Article> articleContainer: articleContainers) {
@@ -584,6 +590,9 @@ public class ClusterInfo implements Serializable {
 			while(iter.hasNext()){
 				Node node = iter.next();
 				Article article = node.getArticle();
+				if(article == null){
+					continue;
+				}
 				Vector<String> citedby = article.getCitedByList();
 				for(String id: citedby) {
 					for(int i=0;i<articleContainers.length;i++) {
@@ -668,14 +677,14 @@ public class ClusterInfo implements Serializable {
 		if(collision){
 			//When there are many points of conflict, we choose the one which is closest to this cluster
 			
-			float m = (ci.centroid.y-this.centroid.y)/(ci.centroid.x-this.centroid.x); 
-			float dx = (r-select_r)*(float)Math.cos(Math.atan(m));
-			float dy = (r-select_r)*(float)Math.sin(Math.atan(m));
+			double angle = Math.atan2(ci.centroid.y-this.centroid.y, ci.centroid.x-this.centroid.x); 
+			float dx = (r-select_r)*(float)Math.cos(angle);
+			float dy = (r-select_r)*(float)Math.sin(angle);
 				
 
 			//if others are larger than this node
 			//do nothing
-			if(this.size>=n){
+			if(ci.size>this.size){
 				return ci;
 			}
 
