@@ -204,10 +204,10 @@ public class YahooMap {
 		StringBuffer sb = new StringBuffer();
 		sb.append( "<html>\n" );
 		sb.append( "<head>\n" );
-		sb.append( "<script type=\"text / javascript \"\n" );
-		sb.append( "src=\"http : //api.maps.yahoo.com/ajaxymap?v=3.0&appid=YOUR_APP_ID\">\n" );
+		sb.append( "<script type=\"text/javascript\"\n" );
+		sb.append( "src=\"http://api.maps.yahoo.com/ajaxymap?v=3.0&appid=YOUR_APP_ID\">\n" );
 		sb.append( "</script>\n" );
-		sb.append( "<style type=\"text / css \">\n" );
+		sb.append( "<style type=\"text/css\">\n" );
 		sb.append( "#mapContainer {\n" );
 		sb.append( "height: 600px;\n" );
 		sb.append( "width: 600px;\n" );
@@ -215,8 +215,8 @@ public class YahooMap {
 		sb.append( "</style>\n" );
 		sb.append( "</head>\n" );
 		sb.append( "<body>\n" );
-		sb.append( "<div id=\"mapContainer \"></div>\n" );
-		sb.append( "<script type=\"text / javascript \">\n" );
+		sb.append( "<div id=\"mapContainer\"></div>\n" );
+		sb.append( "<script type=\"text/javascript\">\n" );
 		sb.append( "var map = new YMap(document.getElementById('mapContainer'));\n" );
 		sb.append( "map.drawZoomAndCenter(\"94089\", 5);\n" ); // Zip code for centering the map
 		sb.append( "map.addOverlay(new YGeoRSS('file:///C:/temp/sample.xml'));\n" ); // the GeoRSS file is located locally on C:
