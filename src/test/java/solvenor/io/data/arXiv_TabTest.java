@@ -48,4 +48,19 @@ class arXiv_TabTest {
 		assertFalse(text.contains("An old survey"), text);
 		assertEquals(1, out.list().length);
 	}
+
+	@Test
+	void abstractKeepsItsParentheses(@TempDir Path home) throws Exception {
+		Path ads = Files.createDirectories(home.resolve("web/ads"));
+		Files.writeString(ads.resolve("new.xml"), record("2026arXiv1212.0001S", "Dark energy now").replace("We report it.", "We map the (CMB) at 1+1 GHz."));
+		File out = home.resolve("out").toFile();
+		arXiv_Tab tab = new arXiv_Tab();
+		tab.dChooser.setOutDirField(out.getAbsolutePath());
+		tab.nDaysField.setText("7");
+		try (StandInProxy proxy = new StandInProxy(home.resolve("web").toFile())) {
+			tab.downloadLastNDaysButton.doClick();
+		}
+		String text = Files.readString(new File(out, "downloadADS_last7days_1.txt").toPath());
+		assertTrue(text.contains("AB We map the (CMB) at 1+1 GHz."), text);
+	}
 }

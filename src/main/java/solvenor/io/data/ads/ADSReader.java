@@ -283,9 +283,8 @@ public class ADSReader {
 		
 		rec.setType("arXiv");
 		rec.setProject(type);
-		// The character class replaces each single '(', ')', quote, backtick or '+' with "%27",
-		// not only quote characters.
-		String abstr = record.getAbstract().replaceAll("[(\\')+(\\`)+]", "%27");		
+		// The character class replaces each single quote or backtick with "%27".
+		String abstr = record.getAbstract().replaceAll("['`]", "%27");		
 		rec.setSummary(abstr);
 		
 		rec.setVL(record.getVolume());
