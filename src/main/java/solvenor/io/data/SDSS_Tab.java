@@ -6,6 +6,7 @@ import solvenor.io.data.ads.SearchInfo;
 import solvenor.io.data.wos.WOSRec;
 
 import edu.harvard.ads.schema.abs._1_0.abstracts.Record;
+import edu.harvard.ads.schema.abs._1_0.abstracts.Records;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -252,7 +253,9 @@ public class SDSS_Tab extends JPanel {
                        // skipped on later runs.
                        if(f.getName().endsWith(".xml")){//only convert xml files
                             console.append("Converting "+f.getAbsolutePath()+"...........");
-                            list = search.parseRecords(f).getRecord();
+                            Records records = search.parseRecords(f);
+                            if(records == null) continue;
+                            list = records.getRecord();
                             WOSRec rec = null;
                             File wosFile = null;
                             FileWriter fw = null;

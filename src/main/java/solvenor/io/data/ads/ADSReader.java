@@ -135,7 +135,7 @@ public class ADSReader {
 			// Each page is saved to "temp.xml" in the working directory and then parsed.
 			// Concurrent readers would overwrite each other's page.
 			InputStream is = new URL(base_url+"&start_nr="+start).openStream();
-	        BufferedReader bufReader = new BufferedReader(new InputStreamReader(is));
+	        BufferedReader bufReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 	        
 			tmpFile = new File("temp.xml");
 			OutputStreamWriter writer = new OutputStreamWriter(

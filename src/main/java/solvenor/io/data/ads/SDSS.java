@@ -244,13 +244,11 @@ public class SDSS {
 			URL url = new URL(query); //extract location from query
 			InputStream is = url.openStream(); //build an input stream
 			
-			BufferedReader in = new BufferedReader (new InputStreamReader (is)); //get the bytes coming out of the URL, transform to text
+			BufferedReader in = new BufferedReader (new InputStreamReader (is, "UTF-8")); //get the bytes coming out of the URL, transform to text
 			// Each file is named after its start record number, so pages do not overwrite each
 			// other. A second run with the same numbers replaces the earlier files.
 			File file = new File(path+File.separator+start+".xml"); //set the file name. Each newly-downloaded file has a new name.
 			OutputStreamWriter writer = null; 
-			// The file is written as UTF-8, but the input stream is read with the platform default
-			// charset.
 			writer = new OutputStreamWriter(new FileOutputStream(file),"UTF-8"); //build mechanism to transfer send unicode text to download file
 			BufferedWriter bw = new BufferedWriter(writer);                      //build mechanism to transfer the download
 			
@@ -258,7 +256,8 @@ public class SDSS {
 			while((line=in.readLine())!=null){ //read lines at a time until End OF Input
 				if(line.startsWith("<records")){ //if it's a metadata header (records), keep track of the number selected
 					//get number of selected, different css versions may have space in between
-					selected = Integer.parseInt(line.substring(line.indexOf("selected")+"selected=\"".length(),line.length()-2));	
+					int sel = line.indexOf("selected")+"selected=\"".length();
+					selected = Integer.parseInt(line.substring(sel, line.indexOf('"', sel)));	
 					echo("SELECTED="+selected);
 					int ret = line.indexOf("retrieved");
 					// Everything before the retrieved attribute, including selected, is removed
@@ -310,6 +309,7 @@ public class SDSS {
 			echo("Parsing " + f.getAbsolutePath() + "\n");
 			records = parseRecords(f);
 			// parseRecords(File) returns null when unmarshalling fails.
+			if(records == null) continue;
 			echo("RETRIEVED=" + records.getRetrieved().intValue() + "\n\n");
 			List <Record>record_list = records.getRecord();
 

@@ -99,7 +99,7 @@ public class Search {
 			URL url = new URL(ADSQuery); 
 			InputStream is = url.openStream(); 
 			
-			BufferedReader in = new BufferedReader (new InputStreamReader (is)); 
+			BufferedReader in = new BufferedReader (new InputStreamReader (is, "UTF-8")); 
 			// The month and year range goes into the name, so downloads for different ranges can
 			// share one folder. The same range and start number overwrite the earlier file.
 			File file = new File(path+File.separator+searchInfo.getStartMonth()+"-"+searchInfo.getStartYear()+"_"+searchInfo.getEndMonth()+"-"+searchInfo.getEndYear()+"_"+start+".xml"); //set the file name. Each newly-downloaded file has a new name.
