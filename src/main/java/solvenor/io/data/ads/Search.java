@@ -63,9 +63,9 @@ public class Search {
 			while((line=in.readLine())!=null){
 				if(line.startsWith("<records")){ 
 					int index1 = line.indexOf("selected")+"selected=\"".length();
-					// The count is taken to end two characters before the end of the line, for
+					// The count is taken to end at the closing quote after selected, for
 					// example selected="250"> gives 250.
-					int index2 = line.length()-2;
+					int index2 = line.indexOf("\"", index1);
 					selected = Integer.parseInt(line.substring(index1,index2));
 					break;
 				}
@@ -150,6 +150,7 @@ public class Search {
 		for(File f : files){
 			System.err.println("ADS Search: Parsing " + f.getAbsolutePath() + "\n");
 			records = parseRecords(f);
+			if(records == null) continue;
 			System.err.println("RETRIEVED=" + records.getRetrieved().intValue() + "\n\n");
 			List <Record>record_list = records.getRecord();
 
