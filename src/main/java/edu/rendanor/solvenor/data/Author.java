@@ -19,8 +19,8 @@ public class Author {
 
 	/**
 	 * "Smith, John Adam" gives last name Smith, first name John and initials JA. "John Adam Smith"
-	 * gives the same, with the last token left out of the initials. A single token leaves all
-	 * fields null, and a leading comma sends the name to the whitespace branch.
+	 * gives the same, with the last token left out of the initials. A single token becomes the
+	 * last name with no initials, and a leading comma sends the name to the whitespace branch.
 	 */
 	public Author(String fullname) {
 		// if the name is in the form "Lastname, Initials"
@@ -39,6 +39,9 @@ public class Author {
 				firstname = x[0];
 				lastname = x[x.length - 1];
 				initials = getInitials(x, x.length - 1);
+			} else {
+				lastname = fullname.trim();
+				initials = "";
 			}
 		}
 

@@ -75,6 +75,7 @@ public class Author {
             int l = elems.length;
             switch (l){
                 case 1: //Single name
+                    setLastname(elems[0]);
                     break;
                 case 2: //Two names: first name, then last name
                     setLastname(elems[1]);
@@ -210,18 +211,22 @@ public class Author {
      */
     public static Vector<Author> parseScopusAuthors(String str){
         Vector<Author> v = new Vector<Author>();
-        // Entries and names share commas, so splitting on comma plus whitespace gives one "Last
-        // A.B." token per author.
+        // Entries and names share commas, so splitting on comma plus whitespace gives either one
+        // "Last A.B." token per author or a last name token followed by an initials token.
         String[] contents = str.split("\\,\\s+");
         String[] nameElems = null;
-        for(String s:contents){
+        for(int i=0;i<contents.length;i++){
+            String s = contents[i];
             try{
                 Author a = new Author();
                 nameElems = s.split("\\s+");
                 a.setLastname(nameElems[0]);
                 String abName="--";
-                // With no second token, "--" stands in for both initials and firstname.
+                // With no second token and no single-word initials entry next, "--" stands in for
+                // both initials and firstname.
                 if(nameElems.length>1) abName = nameElems[1].replaceAll("\\.","");
+                else if(i+1<contents.length&&contents[i+1].trim().split("\\s+").length==1)
+                    abName = contents[++i].trim().replaceAll("\\.","");
                 a.setFirstname(abName);
                 a.setInitials(abName);
                 v.add(a);
