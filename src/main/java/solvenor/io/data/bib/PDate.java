@@ -16,9 +16,8 @@ public class PDate {
 	 */
 	public PDate(String d){
 		if(d!=null){
-			// Splits on comma, whitespace or hyphen one character at a time, so "Jun 15, 2001"
-			// yields an empty part and four parts, which no branch handles.
-			String[] comps = d.split("[\\,\\s+\\-]");
+			// Splits on runs of commas, whitespace or hyphens, so "Jun 15, 2001" yields three parts.
+			String[] comps = d.trim().split("[\\,\\s\\-]+");
 			int len = comps.length;
 			if(len==1){
 				this.year=comps[0];
@@ -30,11 +29,18 @@ public class PDate {
 				this.month=comps[0];
 				date="15";
 			}
-			// Three parts are read as month, day, year, e.g. "Jun-15-2001".
+			// Three parts are read as month, day, year, e.g. "Jun-15-2001",
+			// or as year, month, day when the first part is a four-digit year.
 			if(len==3){
-				this.year=comps[2];
-				this.month=comps[0];
-				this.date=comps[1];
+				if(comps[0].matches("\\d{4}")){
+					this.year=comps[0];
+					this.month=comps[1];
+					this.date=comps[2];
+				}else{
+					this.year=comps[2];
+					this.month=comps[0];
+					this.date=comps[1];
+				}
 			}
 		}
 	}
