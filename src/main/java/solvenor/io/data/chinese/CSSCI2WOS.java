@@ -164,7 +164,8 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
                 if (line.indexOf("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06a1\ufffd") != -1) {
                     year = line.substring(line.indexOf("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06a1\ufffd") + 6);
                     int temp0 = year.indexOf(",");
-                    String temp = year.substring(temp0 + 1, year.indexOf(":"));
+                    int tempc = year.indexOf(":");
+                    String temp = year.substring(temp0 + 1, tempc != -1 ? tempc : year.length());
                     int temp1 = temp.indexOf("(");
 
                     if (temp1 == 0) {
@@ -393,6 +394,9 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
         this.description = "";
         this.reference = "";
         this.year = "";
+        this.VL = "";
+        this.PG = "";
+        this.unit = "";
         this.titleFound = false;
         this.cout = 0;
         fw.close();
