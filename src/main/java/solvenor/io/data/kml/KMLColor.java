@@ -30,9 +30,9 @@ public class KMLColor {
 		int greenTo=end.getGreen();
 		int blueTo=end.getBlue();
 		
-		double myred=(redTo - red)/255;
-		double mygreen=(greenTo - green)/255;
-		double myblue=(blueTo - blue)/255;
+		double myred=(redTo - red)/255.0;
+		double mygreen=(greenTo - green)/255.0;
+		double myblue=(blueTo - blue)/255.0;
 		
 		int a=0;
 		for(int i=1; i<=255; i++){
@@ -59,9 +59,9 @@ public class KMLColor {
 		int greenTo=end.getGreen();
 		int blueTo=end.getBlue();
 		
-		double myred=(redTo - red)/255;
-		double mygreen=(greenTo - green)/255;
-		double myblue=(blueTo - blue)/255;
+		double myred=(redTo - red)/255.0;
+		double mygreen=(greenTo - green)/255.0;
+		double myblue=(blueTo - blue)/255.0;
 		
 		int a=0;
 		for(int i=1; i<=255; i++){
