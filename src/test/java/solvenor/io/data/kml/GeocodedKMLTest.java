@@ -57,4 +57,29 @@ class GeocodedKMLTest {
 		assertTrue(doc.contains("<coordinates>\n-75.19, 39.95, 10000.0\n</coordinates>"), doc);
 		assertTrue(doc.contains("<coordinates>\n-0.13, 51.51, 5000.0\n</coordinates>"), doc);
 	}
+
+	@Test
+	void countryOfTwoWordsIsFound(@TempDir File home) throws Exception {
+		String realHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.getAbsolutePath());
+		File web = new File(home, "web"), data = new File(home, "data");
+		web.mkdirs();
+		data.mkdirs();
+		Files.writeString(new File(web, "countryInfo.txt").toPath(), "NZ\tNZL\t554\tNZ\tNew Zealand\tWellington\n");
+		Files.writeString(new File(web, "places.txt").toPath(), "NZ\t\tAuckland\t-36.85\t174.76\n");
+		Files.writeString(new File(data, "download1.txt").toPath(), "FN ISI Export Format\nVR 1.0\n"
+				+ MainTest.rec("Univ Auckland, Dept Comp Sci, Auckland, New Zealand.", "2006") + "EF\n");
+		Main main = new Main();
+		try (StandInProxy proxy = new StandInProxy(web); DialogDriver driver = new DialogDriver(data)) {
+			main.browseButton.doClick();
+			main.yearMinField.setText("2006");
+			main.yearMaxField.setText("2006");
+			main.startButton.doClick();
+		} finally {
+			main.dispose();
+			System.setProperty("user.home", realHome);
+		}
+		assertEquals(List.of("Auckland,,New Zealand,,-36.85,174.76,1"),
+				Files.readAllLines(new File(data, "kml" + File.separator + "resolved.locations-2006.csv").toPath()));
+	}
 }

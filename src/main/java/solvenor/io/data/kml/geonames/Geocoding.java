@@ -424,9 +424,8 @@ public class Geocoding {
 
 			String[] val;
 			while ((line = br.readLine())!= null){
-				// Splitting on whitespace means a multi-word country name yields only its fourth
-				// token as the name.
-				val = line.trim().split("\\s+");
+				// Fields are tab-separated, so multi-word names and empty fields keep their column.
+				val = line.split("\t", -1);
 				Country c = new Country();
 				c.setCountryCode(val[0]);
 				c.setCountryName(val[4]);
