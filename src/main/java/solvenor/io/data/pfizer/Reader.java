@@ -208,6 +208,7 @@ public void export() throws IOException{
                                   +"P0"
                                   +"\t";
 		    citedRefsStr+=citedRefPart;
+		    citedRefs.add(c.getId());
 		}
 		if(citedRefsStr.length()>0)
 		rec.setCitedRefs(citedRefsStr);
