@@ -11,12 +11,18 @@ public class SaxHandler extends DefaultHandler {
 	StringBuffer text = new StringBuffer();
 	String id, year, title;
 	boolean inTitleGroup = false;	// article-title inside title-group only, not in references
+	boolean inArticleTitle = false;	// keep text of inline markup inside article-title
 	
 	public SaxHandler() {
 	}
 	
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
-		text.setLength(0);
+		if (!inArticleTitle) {
+			text.setLength(0);
+		}
+		if (qName.equals("article-title")) {
+			inArticleTitle = true;
+		}
 		if (qName.equals("article")) {
 			id = year = title = null;
 		}
@@ -42,6 +48,11 @@ public class SaxHandler extends DefaultHandler {
 		} else if (qName.equals("article")) {
 			System.out.println(id + "\t" + year + "\t" + title);
 		}
-		text.setLength(0);
+		if (qName.equals("article-title")) {
+			inArticleTitle = false;
+		}
+		if (!inArticleTitle) {
+			text.setLength(0);
+		}
 	}
 }
