@@ -144,9 +144,9 @@ public class ScienceDirect {
 						url = getItemValue(m.getFirstChild().getFirstChild(), "url");
 						rec.setURL(url);
 						if (true) {
-							// Relies on dates and volume appearing before urls in the record;
-							// otherwise pubdate or volume is still null and this throws.
-							if (!pubdate.equals("2008") && !volume.startsWith("In Press")) {
+							// Relies on dates, volume and pages appearing before urls in the record;
+							// otherwise no key is recorded while any of them is still null.
+							if (pubdate != null && volume != null && pages != null && !pubdate.equals("2008") && !volume.startsWith("In Press")) {
 								// key built from volume, issue and first page
 								String key = "v_" + volume + "_i_" + issue + "_p_" + pages.split("-")[0];
 								// The first URL seen for a key is kept; later duplicates are only
