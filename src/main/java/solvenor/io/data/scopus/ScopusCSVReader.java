@@ -43,8 +43,8 @@ public class ScopusCSVReader {
 
             BufferedWriter bw = new BufferedWriter(fw);
 
-            // If parseTabDelimited failed it returned null, and passing that on may fail here
-            // before any file is written.
+            // If parseTabDelimited failed part way it returned only the rows read before the
+            // failure.
             for (WOSRec rec : (Vector<WOSRec>) v1) {
                 bw.write(rec.toISIExportFormat() + "\n");
             }
@@ -80,9 +80,9 @@ public class ScopusCSVReader {
             while ((temp = br.readLine()) != null && n <= 5000) {
                 n++;
                 ScopusCompleteFormat scf = new ScopusCompleteFormat();
-                // split drops trailing empty strings, so a row whose last columns are blank gives
-                // a shorter array and later indexing can throw ArrayIndexOutOfBoundsException.
-                String[] values = temp.split("\t");
+                // The negative limit keeps trailing empty strings, so a row whose last columns are
+                // blank still gives one entry per column.
+                String[] values = temp.split("\t", -1);
                 // Elements of a split array are never null, so these null checks always pass; only
                 // the length check on "Cited by" changes the result.
                 if (values[columns.get("Authors")] != null) {
@@ -139,10 +139,10 @@ public class ScopusCSVReader {
             fr.close();
 
         } catch (Exception e) {
-            // Any failure, including a missing column, discards all rows read so far and returns
-            // null.
+            // Any failure, including a missing column, stops reading and returns the rows read so
+            // far.
             System.err.println("ScopusCSVReader 190: " + e.getMessage());
-            return null;
+            return v;
         }
         return v;
     }
@@ -156,9 +156,9 @@ public class ScopusCSVReader {
             FileReader fr = new FileReader(filename);
             data = CSVParser.parse(fr);
             ScopusCompleteFormat scf = new ScopusCompleteFormat();
-            // Reads only data rows 1 to 4; row 0 is the header. Columns map to fields by fixed
+            // Reads every data row; row 0 is the header. Columns map to fields by fixed
             // position.
-            for (int i = 1; i < 5; i++) { // skip the first row
+            for (int i = 1; i < data.length; i++) { // skip the first row
                 for (int j = 0; j < data[i].length; j++) {
                     switch (j + 1) {
                     case 1:

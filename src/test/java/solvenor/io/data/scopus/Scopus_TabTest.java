@@ -98,4 +98,27 @@ class Scopus_TabTest extends TempHome {
 				"");
 		assertEquals(expected, lines);
 	}
+
+	@Test
+	void rowWithBlankLastColumns() throws Exception {
+		File in = new File(home, "in"), out = new File(home, "out");
+		in.mkdirs();
+		out.mkdirs();
+		Files.writeString(new File(in, "download1.txt").toPath(), row("Authors", "Title", "Year", "Source title",
+				"Volume", "Issue", "Page start", "Page end", "Page count", "Cited by", "Link",
+				"Authors with affiliations", "Abstract", "Author Keywords", "Index Keywords", "Tradenames",
+				"References", "ISSN", "DOI", "Language of Original Document", "Abbreviated Source Title",
+				"Document Type")
+				+ row("Smith J.", "A title", "2007", "J Test", "12", "3", "10", "19", "", "", "", "", "", "", "", "",
+						"", "", "", "", "", ""));
+
+		Scopus_Tab tab = new Scopus_Tab();
+		tab.dChooser.setInDirField(in.getAbsolutePath());
+		tab.dChooser.setOutDirField(out.getAbsolutePath());
+		tab.conversionButton.doClick();
+
+		assertEquals("download1.txt has been converted.\n", tab.textArea.getText());
+		List<String> lines = Files.readAllLines(new File(out, "download_converted_0.txt").toPath());
+		assertEquals("TI A title", lines.get(lines.indexOf("AU Smith, J") + 2), lines.toString());
+	}
 }
