@@ -239,9 +239,11 @@ public class ScopusCompleteFormat {
                 BufferedReader in = new BufferedReader(file);
                 String line = null;
                 while ((line = in.readLine()) != null) {
-                    // Each line is split on tabs; a line without a tab has no second column and
-                    // indexing it throws outside the IOException handler.
+                    // Each line is split on tabs; a line without a second column is skipped.
                     String[] tmp = line.split("\\t");
+                    if (tmp.length < 2) {
+                        continue;
+                    }
                     // Keys are lower-cased and trimmed so lookups ignore case and surrounding
                     // spaces; the first line for a key wins and later duplicates are dropped.
                     String key = tmp[0].toLowerCase().trim(); // the cited ref key
