@@ -5,6 +5,8 @@ import solvenor.io.data.scopus.ScopusCompleteFormat;
 import edu.rendanor.solvenor.graph.NetworkType;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JOptionPane;
 
@@ -156,6 +158,8 @@ public class CitedRef {
 			this.page = cr.page;
 			this.ref = cr.ref;
 			this.doi = cr.doi;
+			this.url = cr.url;
+			this.valid = cr.valid;
 		}
 	}	
 	
@@ -231,14 +235,18 @@ public class CitedRef {
 		}		
 		//track position of open ()
 		int openparen = record.indexOf("(");
+		Matcher ym = Pattern.compile("\\(\\d{4}\\)").matcher(record);
+		if (ym.find()) {
+			openparen = ym.start();
+		}
 
 		//track position of close ()
-		int closeparen = record.indexOf(")");
+		int closeparen = record.indexOf(")", openparen);
 
 		//save a well formed record to Source
 		if ((openparen >= 0) && (closeparen >= 0)) {
-			// Only the first "(" and ")" are used; a ")" before the first "(" makes substring
-			// throw.
+			// The first "(YYYY)" is used when present, otherwise the first "(" and the ")" after
+			// it.
 			year = record.substring(openparen + 1, closeparen);
 			String sourcestr = record.substring(0, openparen);
 			String restOfrec = record.substring(closeparen + 1).trim();
@@ -305,7 +313,12 @@ public class CitedRef {
 
 				//the page field may come before a URL, which is cut off and kept separately
 				int urlLoc = restOfrec.lastIndexOf("http");
-				if (urlLoc > 0) {
+				if (ppLoc < 0) {
+					page = "P";
+					if (urlLoc > 0) {
+						url = restOfrec.substring(urlLoc);
+					}
+				} else if (urlLoc > 0) {
 					// "urlLoc - 2" drops the separator before the URL.
 					page = "P" + (restOfrec.substring(ppLoc + 3, urlLoc - 2).trim()).replaceAll("[,\\.]", "");
 					url = restOfrec.substring(urlLoc);
@@ -444,6 +457,9 @@ public class CitedRef {
 	 */
 	public String toCR(int mode) {
 
+		if (!valid) {
+			return null;
+		}
 		if (mode == ACA) {
 			// Author cocitation keeps only author and year; the remaining fields are fixed
 			// placeholders.
@@ -536,8 +552,8 @@ public class CitedRef {
 			cr.volume = JOptionPane.showInputDialog(null, citation + "\nvolume:", citation);
 			cr.page = JOptionPane.showInputDialog(null, citation + "\npage:", citation);
 			cr.title = JOptionPane.showInputDialog(null, citation + "\ntitle:", citation);
-			// valid is never set here, so IsValid() is false for an entered record unless the flag
-			// is set elsewhere.
+			// valid is set here, so IsValid() then depends only on the entered author.
+			cr.valid = true;
 			cr.setRef(cr.toString()); 
 		} 
 		return cr;
