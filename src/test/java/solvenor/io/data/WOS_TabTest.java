@@ -86,6 +86,25 @@ class WOS_TabTest extends TempHome {
 		assertEquals(expected, lines);
 	}
 
+	@Test
+	void rowWithEmptyLastColumns() throws Exception {
+		File in = new File(home, "in"), out = new File(home, "out");
+		in.mkdirs();
+		out.mkdirs();
+		// SC, GA and UT are empty: the row ends in tabs
+		Files.writeString(new File(in, "download_1.txt").toPath(), row(HEADER)
+				+ row("J", "Smith, J", "A title", "J TEST", "Article", "", "", "", "", "", "", "", "0", "0", "", "",
+						"", "", "", "", "2005", "", "", "", "", "", "", "", "", ""));
+
+		WOS_Tab tab = new WOS_Tab();
+		tab.dChooser.setInDirField(in.getAbsolutePath());
+		tab.dChooser.setOutDirField(out.getAbsolutePath());
+		tab.conversionButton.doClick();
+
+		assertEquals("# Records converted: 1\n", tab.textArea.getText());
+		assertTrue(Files.readAllLines(new File(out, "downloadFieldDelimited.txt").toPath()).contains("TI A title"));
+	}
+
 	static String rec(String ut, String title) {
 		return "PT J\nAU Smith, J\n   Doe, A\nTI " + title + "\nSO J TEST\nDT Article\nPY 2005\nUT " + ut + "\nER\n\n";
 	}

@@ -85,7 +85,8 @@ public class WOSReader {
 	
 	public Vector<WOSRec> getRecords() {
 		Vector<WOSRec> records = new Vector<WOSRec>();
-		// files is null when the directory does not exist, and the loop then throws.
+		// files is null when the directory does not exist; no records are returned then.
+		if (files == null) return records;
 		for(File file: files){
 			// Each file is parsed twice, once for the null check and once for the records.
 			if(getRecords(file) != null) {
@@ -383,9 +384,9 @@ public class WOSReader {
 			
 			WOSRec rec = null;
 		    while ((line = br.readLine()) != null) { 
-		    	// split drops trailing empty strings, so a row with empty last columns can be
-		    	// shorter than the header and throw on access.
-		    	String[] data = line.split("\\t");
+		    	// a negative limit keeps trailing empty strings, so a row with empty last columns
+		    	// keeps those columns.
+		    	String[] data = line.split("\\t", -1);
 		    	rec = new WOSRec();
 		    	rec.setPT(data[fields.get("PT")]);
 		    	if (fields.containsKey("DT")) rec.setDT(data[fields.get("DT")]);
