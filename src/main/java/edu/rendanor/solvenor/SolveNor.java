@@ -3750,8 +3750,8 @@ public class SolveNor extends JFrame implements ActionListener {
         // A reference ending in ", DOI" has the DOI on the next line, which is joined here.
         if (str.endsWith(", DOI")) {
           try {
-            str2 = br.readLine().trim();
-            str += " " + str2;
+            str2 = br.readLine();
+            if (str2 != null) str += " " + str2.trim();
           } catch (IOException ex) {
             System.err.println("SolveNor(4126): Error\t" + ex.getMessage());
           }
@@ -3768,8 +3768,8 @@ public class SolveNor extends JFrame implements ActionListener {
           while (strLine != null && !strLine.startsWith("NR ") && !strLine.startsWith("TC ")) {
             str = strLine.substring(3);
             if (str.endsWith(", DOI")) {
-              str2 = br.readLine().trim();
-              str += " " + str2;
+              str2 = br.readLine();
+              if (str2 != null) str += " " + str2.trim();
             }
 
             ref = CitedRef.parseWOSCR(str, networkType);

@@ -80,7 +80,7 @@ class SDSS_TabTest extends TempHome {
 		for (String field : new String[] { "PT J", "AU Smith, JA", "   Doe, BC", "TI A survey of quasars ",
 				"SO The Astrophysical Journal", "DE quasars; surveys", "AB We present a survey.",
 				"C1 Univ X, Dept Y;Univ Z;.", "NR 1", "TC 12", "PD Jun-15", "PY 2008", "VL 680", "BP 100",
-				"EP 110", "PG 100", "UT ADS:2008ApJ...680..100S", "ER" }) {
+				"EP 110", "PG 11", "UT ADS:2008ApJ...680..100S", "ER" }) {
 			assertTrue(lines.contains(field), field + " in " + lines);
 		}
 		// the reference is counted, but a bibcode is no valid cited reference: no CR line

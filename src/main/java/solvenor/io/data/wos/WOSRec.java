@@ -196,7 +196,7 @@ public class WOSRec extends BibRecPOS {
       // A reference ending in ", DOI" has its DOI in the next tab-separated part. The two parts
       // are joined with a space and the loop steps past the second, so ["A, 2001, DOI", "10.1/x"]
       // yields one reference "A, 2001, DOI 10.1/x".
-      if (s.endsWith(", DOI")) {
+      if (s.endsWith(", DOI") && i + 1 < size) {
         // the DOI itself is in the next part
         s += (" " + refStr[i + 1].trim());
         i += 1;
@@ -991,7 +991,12 @@ public class WOSRec extends BibRecPOS {
     // EP, ending page number
     rec.setEP(r.getLastpage());
     // PG, #pages
-    rec.setPG(r.getPage());
+    try {
+      rec.setPG(String.valueOf(Integer.parseInt(r.getLastpage().trim())
+          - Integer.parseInt(r.getPage().trim()) + 1));
+    } catch (Exception e) {
+      // pages that are missing or not plain numbers give no page count
+    }
 
     // UT, unique identifier
     rec.setUT("ADS:" + r.getBibcode());
