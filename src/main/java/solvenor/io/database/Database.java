@@ -430,6 +430,8 @@ public class Database extends HSQLDB
 			else
 			{
 				String[] va = name.split(",");
+				if( va.length < 2 )
+					return;
 				String key = va[0]+", "+va[1].trim();
 				if( InstitutionFilteringMap.containsKey(key) )
 				{
@@ -547,8 +549,9 @@ public class Database extends HSQLDB
 		Iterator<String> it = cluster.iterator();
 		while( it.hasNext() )
 		{
-			String uid = it.next();
-			update("INSERT INTO clusters (cid, uid, size, project) VALUES('"+escapeLiteral(uid)+"')");
+			// each row is packed as cid','uid','size','project
+			String[] v = it.next().split("','", 4);
+			update("INSERT INTO clusters (cid, uid, size, project) VALUES('"+escapeLiteral(v[0])+"','"+escapeLiteral(v[1])+"','"+escapeLiteral(v[2])+"','"+escapeLiteral(v[3])+"')");
 		}
 	}
 	
@@ -861,7 +864,8 @@ public class Database extends HSQLDB
 		
 		if( a.length == 2 )
 		{
-			String[] b = a[1].split("\\s+");
+			lastName = a[0];
+			String[] b = a[1].trim().split("\\s+");
 			if( b.length == 1 )
 			{
 				firstName = b[0];
@@ -1327,8 +1331,9 @@ public class Database extends HSQLDB
 				while( (line=br.readLine()) != null )
 				{
 					values = line.trim().split("\t");
-					// Lines with an empty alias or an empty replacement are ignored.
-					if( values[0].length() > 0
+					// Lines without a tab, or with an empty alias or replacement, are ignored.
+					if( values.length > 1
+					 && values[0].length() > 0
 					 && values[1].length() > 0 )
 						InstitutionFilteringMap.put(values[0], values[1]);
 				}

@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -156,5 +158,16 @@ class DatabaseViewTest {
 		view.sqlarea.setText("SELECT max(year) FROM articles WHERE project='none'");
 		view.runSQLButton.doClick();
 		assertEquals("null\t\n", view.resultarea.getText());
+	}
+
+	@Test
+	void clusterRowsAreStored() {
+		// rows as ClusterInfo.exportClusterInfoToDB packs them: cid, uid, size, project
+		Database db = new Database("wos");
+		db.createTables();
+		db.insertCluster(new Vector<String>(Arrays.asList("3','WOS:000000001','2','demo", "3','WOS:000000002','2','demo")), "demo");
+		assertEquals("3\tWOS:000000001\t2\tdemo\t\n3\tWOS:000000002\t2\tdemo\t\n",
+				db.validateToString("SELECT cid, uid, size, project FROM clusters ORDER BY uid"));
+		db.shutdown();
 	}
 }
