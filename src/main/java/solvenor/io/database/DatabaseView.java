@@ -873,6 +873,8 @@ public class DatabaseView extends JPanel {
 	closeDBItem.setEnabled(enable);
 	listAllProjectsItem.setEnabled(enable);
 	countItem.setEnabled(enable);
+	countByTypeItem.setEnabled(enable);
+	showFirstNItem.setEnabled(enable);
 	importWOSItem.setEnabled(enable);
 	exportWOSItem.setEnabled(enable);
 	removeProjectItem.setEnabled(enable);
@@ -1638,13 +1640,19 @@ public class DatabaseView extends JPanel {
 	    JOptionPane.showMessageDialog(this, "Under construction ...");
 	    return;
 	}
-	from_year = Integer.parseInt(JOptionPane.showInputDialog(this, "Enter the starting year ("+default_from_year+"):"));
-	to_year = Integer.parseInt(JOptionPane.showInputDialog(this, "Enter the ending year ("+default_to_year+"):"));
+	// Cancel on any of these dialogs ends the export; an empty entry takes the default.
+	String from = JOptionPane.showInputDialog(this, "Enter the starting year ("+default_from_year+"):");
+	if (from == null) return;
+	from_year = intOrDefault(from, default_from_year);
+	String to = JOptionPane.showInputDialog(this, "Enter the ending year ("+default_to_year+"):");
+	if (to == null) return;
+	to_year = intOrDefault(to, default_to_year);
 	year_cond = " year >= "+from_year+" and year <= "+to_year+" ";
 	if (rows.equals("phrase")) {
 	    String freq = JOptionPane.showInputDialog(this, "Enter the minimum freq (default=0):");
-	    freq_cond = " and freq>="+freq;
-	    minFreq = Integer.parseInt(freq);
+	    if (freq == null) return;
+	    minFreq = intOrDefault(freq, 0);
+	    freq_cond = " and freq>="+minFreq;
 	    System.err.println("DatabaseView(1375): matrix cast: ["+from_year+"-"+to_year+"] freq="+minFreq);
 	}
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -1696,7 +1704,7 @@ public class DatabaseView extends JPanel {
 	    String[] vector = line.split("\\t");
 	    col_label = vector[0];
 	    row_label = vector[1];
-	    freq = Integer.parseInt(vector[2]);
+	    freq = (vector.length > 2) ? Integer.parseInt(vector[2]) : 1;
 	    // Lines whose labels are not in the maps are logged and skipped, so their cells stay 0.
 	    if (rowMap.containsKey(row_label) && colMap.containsKey(col_label)) {
 		i = rowMap.get(row_label).intValue();
@@ -1763,7 +1771,7 @@ public class DatabaseView extends JPanel {
      */
     private String getProjectName() {
 	project = projectField.getText().trim();
-	while (project.length()==0) {
+	while (project == null || project.length()==0) {
 	    project = JOptionPane.showInputDialog(this, "Please enter the project name:");
 	    projectField.setText(project);
 	}
@@ -1772,6 +1780,10 @@ public class DatabaseView extends JPanel {
 
     private void NotValidProjectNameWarning() {
 	JOptionPane.showMessageDialog(this, "The project name is not valid. Try again.");
+    }
+
+    private static int intOrDefault(String value, int def) {
+	return (value == null || value.trim().length()==0) ? def : Integer.parseInt(value.trim());
     }
 
     //----------------------------------------------------------------------------------------------------
