@@ -2,6 +2,7 @@ package solvenor.io.webservices.amazon;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -12,6 +13,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class XmlDisplay  {
@@ -58,9 +60,8 @@ public class XmlDisplay  {
         factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         DocumentBuilder builder=factory.newDocumentBuilder();
 
-        // getBytes() uses the platform default charset, so characters outside it can change before
-        // parsing.
-        doc=builder.parse(new ByteArrayInputStream(xmlResponse.getBytes()));
+        // The text is read as characters, so no byte encoding step can change it before parsing.
+        doc=builder.parse(new InputSource(new StringReader(xmlResponse)));
         
         // The root node is the Document itself, so the top label is "#document".
         return new JTree(createView(doc));
