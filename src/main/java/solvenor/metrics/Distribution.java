@@ -36,8 +36,8 @@ public class Distribution {
 	}
 	/**
 	 * Computes sum of p_i*ln(p_i/q_i), returning -1 when the sizes differ. A q_i of 0 is raised to
-	 * 1e-6 so no division by zero occurs, but a p_i of 0 still gives NaN, since 0*ln(0) evaluates
-	 * to NaN.
+	 * 1e-6 so no division by zero occurs, and a term with p_i of 0 is skipped, taking 0*ln(0)
+	 * as 0.
 	 */
 	public static double relativeEntropy(Distribution p, Distribution q) {
 		double sum = 0;
@@ -51,6 +51,9 @@ public class Distribution {
 			double q_i = q.get(i);
 			if (q_i == 0) {
 				q_i += misingValue;
+			}
+			if (p_i == 0) {
+				continue;
 			}
 			sum += p_i * Math.log(p_i/q_i);
 		}
