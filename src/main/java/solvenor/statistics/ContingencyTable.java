@@ -46,13 +46,13 @@ public class ContingencyTable {
 	  c1=n11+n21;
 	  c2=n12+n22;
 	  n=r1+r2;	
-	  // The expected counts pair c1 with r2 for e12 and c2 with r1 for e21, and the sum is
-	  // multiplied by 2. Check any change against the shortcut form in setChiSquare.
+	  // Each expected count is its row total times its column total over n. Check any change
+	  // against the shortcut form in setChiSquare.
 	  e11=(float)c1*r1/n;
-	  e12=(float)c1*r2/n;
-	  e21=(float)c2*r1/n;	
+	  e12=(float)c2*r1/n;
+	  e21=(float)c1*r2/n;	
 	  e22=(float)c2*r2/n;
-	  chi=(float)2.0*(((n11-e11)/e11)*((n11-e11)/e11) +((n12-e12)/e12)*((n12-e12)/e12) + ((n21-e21)/e21)*((n21-e21)/e21) + ((n22-e22)/e22)*((n22-e22)/e22));
+	  chi=((n11-e11)*(n11-e11)/e11) + ((n12-e12)*(n12-e12)/e12) + ((n21-e21)*(n21-e21)/e21) + ((n22-e22)*(n22-e22)/e22);
 	  return chi;
 	}
 
@@ -101,8 +101,8 @@ public class ContingencyTable {
 		float n = r1 + r2;
 		//compute expected for each cell
 		float e11 = (c1 * r1) / n;
-		float e12 = (c1 * r2) / n;
-		float e21 = (c2 * r1) / n;
+		float e12 = (c2 * r1) / n;
+		float e21 = (c1 * r2) / n;
 		float e22 = (c2 * r2) / n;
 
 		// Any zero cell gives 0*log(0) = NaN, and the NaN spreads through the whole sum.
@@ -119,9 +119,8 @@ public class ContingencyTable {
 		float c2 = c + d + g + h; // Return the value of c 2 , the total frequency of x 2 .
 		float c3 = a + c + e + g; // Return the value of c 3 , the total frequency of x 3 .
 		float c4 = b + d + f + h; // Return the value of c 4 , the total frequency of x 4 .
-		// N adds the row totals and the column totals together, so each count is included three
-		// times. The expected values below depend on this N.
-		float N = r1 + r2 + c1 + c2 + c3 + c4;
+		// N is the square of the total count. The expected values below depend on this N.
+		float N = (r1 + r2) * (r1 + r2);
 		//compute expected values
 		float e111 = (r1 * c1 * c3) / N;
 		float e112 = (r1 * c1 * c4) / N;
