@@ -44,6 +44,8 @@ public class Labeling {
 	
 	Vector<WordCount> titles;
 	Vector<WordCount> terms;
+	Vector<WordCount>[] cluster_titles;
+	Vector<WordCount>[] cluster_terms;
 	
 	
 	int cluster_id, clusters, source;
@@ -79,6 +81,8 @@ public class Labeling {
 		cluster_text = new String[clusters];
 		vocabulary = new HashSet<String>();
 		citers_info = new LabelTextItem[clusters];
+		cluster_titles = new Vector[clusters];
+		cluster_terms = new Vector[clusters];
 	}
 	
 	public static void setDisplayLLRTermsMax (int max) { DisplayLLRTermsMax=max; }	
@@ -303,13 +307,13 @@ public class Labeling {
 				{  
 					index.append(check+"#");
 					
-					// Descriptors are split on commas and semicolons. vocabulary receives each
-					// part untrimmed, while tm receives the trimmed version.
+					// Descriptors are split on commas and semicolons. vocabulary and tm both
+					// receive the trimmed version of each part.
 					for (String part : check.split("[,;]"))
 					{
 						if (part.trim().length()>0)						
 						{	tm.append(part.trim()+", ");
-							vocabulary.add(part);
+							vocabulary.add(part.trim());
 						}
 					}
 				}
@@ -402,6 +406,8 @@ public class Labeling {
 		// as on the separators inside them.
 		terms = WordCount.FreqCount (index.toString().split("[,;#]"), SelectIndexTermsMax);
 		
+		cluster_titles[cluster_id] = titles;
+		cluster_terms[cluster_id] = terms;
 		citers_info[cluster_id] = new LabelTextItem(citers, cluster_text[cluster_id], term);
 		
 		return this;
@@ -421,6 +427,7 @@ public class Labeling {
 	public void showFormattedInfo (int i)
 	{	
 			
+		Vector<WordCount> titles = cluster_titles[i], terms = cluster_terms[i];
 		if (titles==null || terms==null) return;
 		
 		StringBuffer sb = new StringBuffer();
@@ -439,7 +446,7 @@ public class Labeling {
 		  sb.append("   "+titles.elementAt(k)+"\n");
 		}
 		
-		// Throws a NullPointerException if cluster i was never labelled.
+		// Cluster i is labelled here, since its titles and terms were stored with its citers.
 		Map citers = citers_info[i].getCiters();
 		sb.append("\nBibliographic Details:\n");
 		for (String citer : (Set<String>) citers.keySet())
