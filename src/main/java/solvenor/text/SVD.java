@@ -74,18 +74,17 @@ public class SVD{
 			for(int i = 0; i<rows; i++){
 				g[i] = 1.0;	
 				for(int j = 0; j<cols; j++){
-					// Reads N, which is still all zeros here, so p is 0 and 0*log(0) gives NaN.
-					double p = N.get(i, j)/sum[i];
+					// Share of the row total held by column j; empty cells add nothing, as 0*log(0) is taken as 0.
+					double p = A.get(i, j)/sum[i];
 					// Dividing by log(cols) scales the entropy into the range 0 to 1; a single
 					// column divides by log(1) = 0.
-					g[i]+=p*Math.log(p)/Math.log(cols);
+					if(p > 0)
+						g[i]+=p*Math.log(p)/Math.log(cols);
 				}
 			}
 			
 			for(int i = 0; i<rows; i++){
-				// Resets every weight to 1.0, so the entropy computed above is dropped and the
-				// result is just A + 1.
-				g[i] = 1.0;	
+				// Scales each row by the entropy weight computed above.
 				for(int j = 0; j<cols; j++){
 					// Adding one keeps zero counts positive, so a cell of 0 becomes 1.
 					double n = g[i]*(A.get(i, j)+1);
