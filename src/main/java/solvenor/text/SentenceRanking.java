@@ -122,6 +122,7 @@ public class SentenceRanking extends JPanel implements Runnable{
 		
 		if(choice==JOptionPane.YES_OPTION){
 			Complete = true;
+			display();
 			return;
 		}else if(choice ==JOptionPane.NO_OPTION){
 			Complete = false;
@@ -356,8 +357,8 @@ public class SentenceRanking extends JPanel implements Runnable{
 	
 		this.add(op, BorderLayout.NORTH);
 			
-		// This branch never runs from the constructor, which calls display only when the answer
-		// was No.
+		// This branch runs from the constructor when the answer was Yes, loading the saved
+		// results.
 		if(choice==JOptionPane.YES_OPTION){
 			
 			File f = new File(source_dir.getParent() + File.separator + "solvenor.summarizing_sentences.txt");
