@@ -244,6 +244,8 @@ public class SentenceRankingThread extends Thread {
         }
         float w1 = termSet1.size();
         float w2 = termSet2.size();
+        if (w1 == 0 || w2 == 0)
+            return 0f;
         // retainAll changes termSet1 in place, so both sizes must be captured first.
         termSet1.retainAll( termSet2 );
         
