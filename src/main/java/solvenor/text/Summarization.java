@@ -166,7 +166,7 @@ String[] lines = result.split("\n");
                     String content = "Using public-use microdata samples from the American Community Survey, we find that Middle Eastern Arab men and Afghan, Iranian, and Pakistani men experienced a significant earnings decline relative to non-Hispanic whites between 2000 and 2002. Further analyses based on the Juhn-Murphy-Pierce wage decomposition technique as well as quantile regression indicate that this earnings decline is not explained by changes in the structure of wages or in observable characteristics beyond ethnicity. Our interpretation is that the unanticipated events of September 11th, 2001 negatively affected the labor-market income of the groups most closely associated with the ethnicity of the terrorists.\t";
                     String[] sentences = content.split( "\\." );
                     for (String sentence: sentences) {
-                        if (sentence.contains( key ))
+                        if (sentence.toLowerCase().contains( key ))
                             System.err.println( key + "\t" + sentence.replaceAll( key, key.toUpperCase() ) );
                     }
                 }
