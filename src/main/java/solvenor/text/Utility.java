@@ -111,14 +111,14 @@ public class Utility {
                     paragraph = "";
                     for ( String sentence: sentences )
                         paragraph += sentence + " ";
-                    terms = paragraph.split( "\\s+" );
+                    terms = paragraph.split( delimiters );
                     // Each sentence or paragraph is a separate pseudo-document numbered by qb, so
                     // IDF is measured across these units, not across files.
                     this.processTextualUnit( terms, qb++ );
                 }
                 else {
                     for ( String sentence : sentences ) {
-                        terms = sentence.split( "\\s+" );
+                        terms = sentence.split( delimiters );
                         this.processTextualUnit( terms, qb++ );
                     }
                 }

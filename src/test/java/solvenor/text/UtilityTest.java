@@ -1,6 +1,7 @@
 package solvenor.text;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -75,5 +76,18 @@ class UtilityTest {
 		Vector<String> vector = rank(true, new JTextArea());
 		assertEquals("2,0.41,0.81,1.2,networks\n", vector.get(0));
 		assertEquals(3, vector.size());
+	}
+
+	@Test
+	void punctuationDoesNotSplitATermInFullText() throws Exception {
+		Path text = dir.resolve("paper.txt");
+		Files.write(text, "Citation networks grow. Networks, citation and growth. Science maps citation.\n"
+				.getBytes(StandardCharsets.UTF_8));
+		Utility utility = new Utility(text.toString());
+		utility.setParagraphAsUnit(false);
+		utility.init();
+		// "networks," and "networks" are one term, seen in two sentences
+		String terms = utility.computeAllTerms().toString();
+		assertTrue(terms.contains(",networks\n"), terms);
 	}
 }
