@@ -150,7 +150,8 @@ public class VSM {
         // is above N/2 it falls below 1, and when n is about N the log is of almost zero, so the
         // weight turns large and negative. n counts from 1E-6, so for a term in every document
         // N/n - 1 is just below 0; its size is taken, else the log gives NaN.
-        w = (float) (1 + Math.log(tf)) * (float) (1 + Math.log(Math.abs((double) getN() / getn(t) - 1)));
+        double n = Math.floor(getn(t)) + 1E-6;
+        w = (float) (1 + Math.log(tf)) * (float) (1 + Math.log(Math.abs((double) getN() / n - 1)));
         return w;
     }
 
