@@ -239,6 +239,9 @@ public class Composite {
 		for (int i=0; i < 2; i++) {
 			DataSource source = (DataSource)sources.elementAt(i);
 			Vector<Composite> vc =  loadSourceData(source);
+			if (vc == null) {
+				return result;
+			}
 			sizes[i]=vc.size();
 			composites[i] = vc;
 		}
@@ -368,6 +371,9 @@ public class Composite {
 		Vector<Composite> c2 = null;
 
 		c1 = importPlainTextFiles(dir1, markers[0]);
+		if (c1 == null) {
+			return;
+		}
 		ndocs1 = c1.size();
 		System.err.println("Composite1: " + ndocs1);
 
