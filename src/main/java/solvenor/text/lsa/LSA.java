@@ -390,7 +390,7 @@ public class LSA {
 					chunks[t] = (String) tagString.elementAt(t);
 				}
 			}
-			String[] words = chunks; // phrases or singleTerms
+			String[] words = chunks != null ? chunks : new String[0]; // phrases or singleTerms
 			for(String word: words){
 				word = word.trim();
 				
@@ -442,7 +442,7 @@ public class LSA {
 		VSM vsm = new VSM(passages, vocabularies);
 		// Keeps at most 5 top terms per document (e.g. 9 docs give 45), as ranked by VSM, and
 		// drops every indexed term outside that list.
-		String[] top_terms = vsm.getTopKUniqueTerms(5*m);
+		String[] top_terms = T > 0 ? vsm.getTopKUniqueTerms(5*m) : new String[0];
 		int nterm = top_terms.length;
 		System.err.println("LSA(392): top terms="+nterm);
 		Map<String, Map<String, Occurrence>> map = new HashMap<String, Map<String, Occurrence>>();
