@@ -368,9 +368,9 @@ public class Plot extends ZoomablePanel    {
 		System.err.println( "row dimension=" + A.getRowDimension() );
 		System.err.println( "col dimension=" + A.getColumnDimension() );
 		
-		// Columns 0 to dimensions inclusive are kept, so A needs at least dimensions+1 columns,
-		// although only the first dimensions are written.
-		Matrix m = A.getMatrix( 0, A.getRowDimension()-1, 0, dimensions );
+		// Columns 0 to dimensions-1 inclusive are kept, so A needs at least dimensions columns,
+		// and all of them are written.
+		Matrix m = A.getMatrix( 0, A.getRowDimension()-1, 0, dimensions-1 );
 
 		// print to file; values not above 0.5 are written as 0
 		File f;
