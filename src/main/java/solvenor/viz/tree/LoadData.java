@@ -91,7 +91,11 @@ public class LoadData {
                     // if it is from DKE
                     advisory = new Advisory();
                     // A DKE line needs at least four tab fields; column 2 is skipped, and a
-                    // shorter line throws ArrayIndexOutOfBoundsException.
+                    // shorter line is reported and skipped.
+                    if (parts.length < 4) {
+                        System.err.println("LoadData: Invalid data:\t" + line);
+                        continue;
+                    }
                     advisory.setAdvisee(parts[0]); // adviseeID
                     advisory.setYear(parts[1]); // g_year
                     advisory.setAdvisor(parts[3]); // advisorID
