@@ -68,6 +68,8 @@ public class TreeBuilder {
     public static final String secondary = "s";
     public static final String overlap = "z";
 
+    private boolean writeFailed;	// set when the last writeTree call did not store the file
+
     /**
      * Combining results from 2 document sources
      *
@@ -409,11 +411,16 @@ public class TreeBuilder {
         File dir = jfc.getSelectedFile();
         // writeTree appends .xml itself, so a chosen name ending in .xml is passed without it.
         writeTree(dir.getParent(), dir.getName().replaceFirst("\\.xml$", ""));
+        if (writeFailed) {
+            JOptionPane.showMessageDialog(null, "The tree could not be saved to " + dir.getAbsolutePath() + ".");
+            return;
+        }
         JOptionPane.showMessageDialog(null, "The tree has been saved to " + dir.getAbsolutePath() + ".");
     }
 
     public void writeTree(String root, String treename) {
         File wbf = null;
+        writeFailed = false;
         // The home default folder is created only when root is null; a supplied root must already
         // exist.
         if (root == null) {
@@ -421,6 +428,7 @@ public class TreeBuilder {
             wbf = new File(root);
             if (!wbf.exists()) {
                 if (!wbf.mkdirs()) {
+                    writeFailed = true;
                     return;
                 }
             }
@@ -436,6 +444,7 @@ public class TreeBuilder {
             out.close();
         } catch (Exception ex) {
             System.err.println("TreeBuilder(229): " + ex.getMessage());
+            writeFailed = true;
         }
     }
 

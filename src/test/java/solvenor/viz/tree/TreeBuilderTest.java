@@ -78,4 +78,18 @@ class TreeBuilderTest {
 		reopened.loadTree(saved);
 		assertEquals(5, reopened.getTree().getNodeCount());
 	}
+
+	@Test
+	void failedSaveIsNotReportedAsSaved() throws Exception {
+		TreeBuilder tree = new TreeBuilder("Concepts", "p");
+		tree.addNodeToRoot("natural selection", 3, "p", "<li>natural selection</li>");
+		tree.setSourcePath(dir.toString());
+		// a folder that does not exist, so the file cannot be written
+		File target = dir.resolve("missing").resolve("concepts.xml").toFile();
+		try (DialogDriver driver = new DialogDriver(target)) {
+			SwingUtilities.invokeAndWait(() -> tree.saveTree());
+			assertEquals("[The tree could not be saved to " + target.getAbsolutePath() + ".]", driver.getMessages().toString());
+		}
+		assertFalse(target.exists());
+	}
 }
