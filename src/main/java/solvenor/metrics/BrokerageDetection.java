@@ -156,7 +156,7 @@ public class BrokerageDetection {
 	public void execute(int sliding_window_size_in_number_of_slices) {
 		FileWriter writer = null;
 		FileWriter htmlWriter = null;
-		BufferedWriter br = null;
+		BufferedWriter bw = null;
 		try {
 			System.err.println("\nBrokerageDetection(161): ******** Experiment: Brokerage Detection ********");
 			//spectral clustering
@@ -182,9 +182,9 @@ public class BrokerageDetection {
 			"structural_changes_detail_tab.html");
 			if (ExportLinks) {
 				htmlWriter = new FileWriter(htmlFile);
-				br = new BufferedWriter(htmlWriter);
-				br.write("<html><header><title>Structural Variation Details</title></header><body>");
-				br.write("<table border=\"1\" ><tr valign=\"top\"><td>Citer</td><td>Old Link Strength</td><td>New Link Strength</td><td>Source1</td><td>Source2</td></tr>");
+				bw = new BufferedWriter(htmlWriter);
+				bw.write("<html><header><title>Structural Variation Details</title></header><body>");
+				bw.write("<table border=\"1\" ><tr valign=\"top\"><td>Citer</td><td>Old Link Strength</td><td>New Link Strength</td><td>Source1</td><td>Source2</td></tr>");
 			}
 			// default 
 			int theta = 1;
@@ -268,12 +268,12 @@ public class BrokerageDetection {
 					continue;
 				}
 				//obtain clusters
-				int get_number_of_clutsters = 0;
+				int numberOfClusters = 0;
 				// Clusters are computed once per year and kept fixed, so old and new Q for every
 				// citer are measured over the same partition.
 				int[][] clusters = clusterer.main(CitationNetwork);
-				get_number_of_clutsters = clusters.length;
-				System.err.println("BrokerageDetection(256): # of clusters: " + get_number_of_clutsters);
+				numberOfClusters = clusters.length;
+				System.err.println("BrokerageDetection(256): # of clusters: " + numberOfClusters);
 				
 				// the original clustering solution
 				float Q_original = NetworkModularity.Q(CitationNetwork, clusters, this.NodeDegreeWeighted);
@@ -348,9 +348,9 @@ public class BrokerageDetection {
 									String s1 = this.getLinkToDOI(source1, ", DOI");
 									String s2 = this.getLinkToDOI(source2, ", DOI");
 									String citerLink = this.getLinkToDOI(article_tag, ", 10.10");
-									// br exists only when ExportLinks is true, and this write sits
+									// bw exists only when ExportLinks is true, and this write sits
 									// inside that same check.
-									br.write("<tr valign=\"top\"><td>" + citerLink + "</td><td>" +
+									bw.write("<tr valign=\"top\"><td>" + citerLink + "</td><td>" +
 											CitationNetwork.getQuick(i, j) +"</td><td>"+ CitationNetworkCopy.getQuick(i, j) +
 											"</td><td>"+ s1 + "</td><td>" + s2 + "</td></tr>" + "\n" );
 								}
@@ -495,7 +495,7 @@ public class BrokerageDetection {
 				writer.flush();
 				
 				if (ExportLinks) {
-					br.flush();
+					bw.flush();
 					htmlWriter.flush();
 				}
 					
@@ -550,10 +550,10 @@ public class BrokerageDetection {
 
 
 			if (ExportLinks) {
-				br.write("</table></body></html>");
-				br.flush();
+				bw.write("</table></body></html>");
+				bw.flush();
 				htmlWriter.flush();
-				br.close();
+				bw.close();
 				htmlWriter.close();
 				
 				final String question3 = "Show novel links added by citers?(Y/N)";

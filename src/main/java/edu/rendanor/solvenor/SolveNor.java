@@ -2586,14 +2586,14 @@ public class SolveNor extends JFrame implements ActionListener {
         // NotSerializableException, are ignored.
         String filePath = projectHomePath + File.separator + "solvenor.space";
         try {
-            FileOutputStream oos = new FileOutputStream(filePath);
-            ObjectOutputStream oist = new ObjectOutputStream(oos);
+            FileOutputStream fileOut = new FileOutputStream(filePath);
+            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
 
-            oist.writeObject(maps);
-            oist.flush();
-            oos.flush();
-            oist.close();
-            oos.close();
+            objectOut.writeObject(maps);
+            objectOut.flush();
+            fileOut.flush();
+            objectOut.close();
+            fileOut.close();
         } catch (IOException e) {
         }
     }
@@ -3364,20 +3364,20 @@ public class SolveNor extends JFrame implements ActionListener {
 
       // Removes every apostrophe from the line.
       strLine = strLine.replaceAll("\\'", "");
-      StringBuffer snifs = new StringBuffer();
+      StringBuffer auLines = new StringBuffer();
 
       // AU continuation lines are joined with tabs. The AF, ED or TI line that ends them falls
       // through to the checks below.
       if (strLine.startsWith("AU ")) {
         author = strLine.substring(3);
 
-        snifs.append(author);
+        auLines.append(author);
 
         try {
           strLine = br.readLine();
 
           while (!strLine.startsWith("AF ") && !strLine.startsWith("ED ") && !strLine.startsWith("TI ")) {
-            snifs.append("\t" + strLine.trim());
+            auLines.append("\t" + strLine.trim());
             strLine = br.readLine();
           }
         } catch (IOException ie) {
@@ -3425,7 +3425,7 @@ public class SolveNor extends JFrame implements ActionListener {
           author = AU;
           pr_doc.setAU(author);
         } else {
-          coauthors = processAUField(snifs.toString());
+          coauthors = processAUField(auLines.toString());
         }
 
         if (networkType.coa) {
@@ -3623,15 +3623,15 @@ public class SolveNor extends JFrame implements ActionListener {
           }
         }
 
-        String remp = tmpStr.toString();
+        String c1Text = tmpStr.toString();
         tmpStr = new StringBuffer();
-        if (remp.length() > 0) {
+        if (c1Text.length() > 0) {
           if (GeoEncoding) {
-            affiliation = new Affiliation(remp);
+            affiliation = new Affiliation(c1Text);
           }
 
           if (networkType.country || BrokerageDetectionOn) {
-            Vector countries = new C1Parser(remp).getCountryNames();
+            Vector countries = new C1Parser(c1Text).getCountryNames();
 
             Set countrySet = new HashSet();
             for (String country : (Vector<String>) countries) {
@@ -3660,7 +3660,7 @@ public class SolveNor extends JFrame implements ActionListener {
             // Mapped segments become the category's discipline (CTSALabelType 1) or its science.
             // Unmapped segments stay whole.
             if (ctsaLabels != null) {
-              String[] words = remp.split("\\.");
+              String[] words = c1Text.split("\\.");
               for (String word : words) {
                 if (word.length() > 0) {
                   String key = word.split(",")[0].trim();
@@ -3682,7 +3682,7 @@ public class SolveNor extends JFrame implements ActionListener {
                 }
               }
             } else {
-              C1Parser c1Parser = new C1Parser(remp);
+              C1Parser c1Parser = new C1Parser(c1Text);
               Vector organizations = c1Parser.getInstitutionsNames();
 
               Set orgSet = new HashSet();
@@ -4083,9 +4083,9 @@ public class SolveNor extends JFrame implements ActionListener {
 
           } else {
             ptma = new StringBuffer("");
-            String[] ttt = tmp_ptma.split("[\\p{Punct}\\p{Space}]");
-            for (int i = 0; i < ttt.length; i++) {
-              String B = ttt[i];
+            String[] tokens = tmp_ptma.split("[\\p{Punct}\\p{Space}]");
+            for (int i = 0; i < tokens.length; i++) {
+              String B = tokens[i];
               if (B.length() > 1 && !stopwords.contains(B)) {
                 if (ngram > 1) {
                   // For ngram > 1, hyphenated phrases of up to ngram words start at token i.
@@ -4093,9 +4093,9 @@ public class SolveNor extends JFrame implements ActionListener {
                   // is not looked up, and the last token is never appended. For example, with
                   // ngram 3, "citation network analysis x" gives citation-network and
                   // citation-network-analysis.
-                  for (int j = i + 1; j < ttt.length - 1 && j < i + ngram; j++) {
-                    if (!stopwords.contains(ttt[j])) {
-                      B += "-" + ttt[j];
+                  for (int j = i + 1; j < tokens.length - 1 && j < i + ngram; j++) {
+                    if (!stopwords.contains(tokens[j])) {
+                      B += "-" + tokens[j];
                       if (burstMan.burstWords.containsKey(B)) {
                         termi = burstMan.addBurstTerm(termi, B, interval);
                       }

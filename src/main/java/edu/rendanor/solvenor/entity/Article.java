@@ -60,13 +60,13 @@ public class Article implements Serializable {
 	}
 
 	/**
-	 * @param per1 the citations known so far (local citation count)
+	 * @param localCitationCounts the citations known so far (local citation count)
 	 * @param BP the beginning page, also the initial PG
 	 */
-	public Article(int id, int year, int per1, String key, String author, String title, String source, String VL, String BP) {
+	public Article(int id, int year, int localCitationCounts, String key, String author, String title, String source, String VL, String BP) {
 		this.id = id;
 		this.PY = String.valueOf(year);
-		this.localCitationCounts = per1;
+		this.localCitationCounts = localCitationCounts;
 		this.key = key;
 		this.AU = author;
 		this.TI = title;
