@@ -225,10 +225,9 @@ public class SolveNor extends JFrame implements ActionListener {
 	public static final int Dice = 1;
 	public static final int Jaccard = 2;
 	/**
-	 * Holds one of Cosin, Dice or Jaccard, so valid values are 0 to 2. The literal 0 is the Cosin
-	 * value, so renumbering the constants above silently changes the default.
+	 * Holds one of Cosin, Dice or Jaccard.
 	 */
-	public int LinkSim = 0; // defaults to Cosin
+	public int LinkSim = Cosin;
 
 	int[][] citations;
 	int pairs;
@@ -1996,10 +1995,10 @@ public class SolveNor extends JFrame implements ActionListener {
 
         LinkSim = gui.getLinkSim();
         String algorithm = "Cosine";
-        // 1 selects Dice and 2 Jaccard; every other value is reported as Cosine.
+        // Every value other than Dice and Jaccard is reported as Cosine.
         switch (LinkSim) {
-            case 1 -> algorithm = "Dice";
-            case 2 -> algorithm = "Jaccard";
+            case Dice -> algorithm = "Dice";
+            case Jaccard -> algorithm = "Jaccard";
         }
         gui.statusArea.append("Similarity measure: " + algorithm + "\n");
 
@@ -2091,15 +2090,14 @@ public class SolveNor extends JFrame implements ActionListener {
             signature = new Signature();
             signature.getValues(getGui());
         }
-        // 1 means Top N, 2 Top N%, 3 threshold interpolation; 3 also applies when no mode flag is
-        // set.
-        int selectionMode = 3; // default mode, threshold interpolation
+        // Threshold interpolation also applies when no mode flag is set.
+        int selectionMode = Signature.THRESHOLD;
         if (selectTopN) {
-            selectionMode = 1;
+            selectionMode = Signature.TOP_N;
             signature.setTopN(topN);
         }
         if (selectTopNpct) {
-            selectionMode = 2;
+            selectionMode = Signature.TOP_N_PCT;
             signature.setTopNpct(topNpct);
             signature.setTopNpctCap(topNpctCap);
         }
@@ -4686,10 +4684,10 @@ public class SolveNor extends JFrame implements ActionListener {
 				}
 
 				switch (LinkSim) {
-					case 1:
+					case Dice:
 						cosine = 2 * citations0n1 / (citations0 + citations1);
 						break;
-					case 2:
+					case Jaccard:
 						cosine = citations0n1 / (citations0 + citations1 - citations0n1);
 						break;
 					default:

@@ -1773,7 +1773,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 		clusterLabelSizeMin = 15;
 		clusterLabelSizeMax = 50;
 		ShowCitationGrowthRate = true;
-		RendererVectorType = 0;
+		RendererVectorType = RenderDefault;
         //repaint the graph
 		repaint();
 	}
@@ -3089,7 +3089,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 				if (Interval.getIntervalIndex(intervals, py) > animationFrame)
 					alpha1 = alpha * .2f;
 			}
-			if (RendererVectorType == 0) {
+			if (RendererVectorType == RenderDefault) {
 
 				if (RenderCluster == false)
 					drawTreeRings(isBlur, g, node, alpha1);
@@ -3097,24 +3097,24 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 					renderNodeByCluster(isBlur, g, node, this.dpi, alpha1);
 			} else {
 				int radius = 10;
-				// Every renderer type except 0 parses the node ID as an int, even the cases that
-				// don't use it, so a non-numeric ID throws here. Type 2 also needs _PageRank to be
+				// Every renderer type except RenderDefault parses the node ID as an int, even the cases that
+				// don't use it, so a non-numeric ID throws here. RenderPageRank also needs _PageRank to be
 				// longer than that ID.
 				int pid = Integer.parseInt(node.getID());
 				switch (RendererVectorType) {
-				case 1:
+				case RenderUniform:
 					radius = (int) (1 * this.getDocNodeSizeScale());
 					break;
-				case 2:
+				case RenderPageRank:
 					radius = (int) (_PageRank[pid] * this.getDocNodeSizeScale());
 					break;
-				case 3:
+				case RenderCentrality:
 					radius = (int) (100 * node.centrality * this.getDocNodeSizeScale());
 					break;
-				case 4:
+				case RenderSigma:
 					radius = (int) (10 * node.sigma * this.getDocNodeSizeScale());
 					break;
-				case 5:
+				case RenderWOSTC:
 					radius = (int) (node.getTC() * this.getDocNodeSizeScale() * 0.1);
 					break;
 
@@ -3130,7 +3130,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 			g.setColor(node == pick ? selectColor : (node.isFixed() ? fixedColor : nodeColor));
 			g.setColor(Color.pink);
 			float alpha1 = 1f;
-			if (RendererVectorType == 0) {
+			if (RendererVectorType == RenderDefault) {
 
 				if (RenderCluster == false)
 					drawTreeRings(isBlur, g, node, alpha1);
@@ -3140,20 +3140,20 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 				int radius = 10;
 				int pid = Integer.parseInt(node.getID());
 				switch (RendererVectorType) {
-				case 1:
+				case RenderUniform:
 					radius = (int) (1 * this.getDocNodeSizeScale());
 					break;
-				case 2:
+				case RenderPageRank:
 					radius = (int) (_PageRank[pid] * this.getDocNodeSizeScale());
 									
 					break;
-				case 3:
+				case RenderCentrality:
 					radius = (int) (100 * node.centrality * this.getDocNodeSizeScale());
 					break;
-				case 4:
+				case RenderSigma:
 					radius = (int) (10 * node.sigma * this.getDocNodeSizeScale());
 					break;
-				case 5:
+				case RenderWOSTC:
 					// The same size as in the blurred branch: TC 20 at scale 2 gives 4.
 					radius = (int) (node.getTC() * this.getDocNodeSizeScale() * 0.1);
 					
@@ -5854,8 +5854,8 @@ String key;
     public void setRenderByVector(int which) {
         this.RendererVectorType = which;
         
-        if(this.RendererVectorType == 2 && this._PageRank == null) {
-            setCursor(Cursor.getPredefinedCursor(3));
+        if(this.RendererVectorType == RenderPageRank && this._PageRank == null) {
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             this._PageRank = getPageRank();
             Node n;
             for (int i = 0; i < this.nnodes; i++) {
@@ -5864,7 +5864,7 @@ String key;
                 n.setPageRank(this._PageRank[idx]);
                 this.nodesVec.setElementAt(n, i);
             }
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -5873,10 +5873,10 @@ String key;
         File file = new File(savedDirectory + File.separator + "v" + this.nnodes + "e" + this.nedges + ".viz");
         if (!defaultName) {
             JFrame chooserParentFrame = new JFrame();
-            chooserParentFrame.setDefaultCloseOperation(2);
+            chooserParentFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             String homeDirectoryPath = savedDirectory;
             JFileChooser chooser = new JFileChooser(homeDirectoryPath, new WindowsAltFileSystemView());
-            chooser.setFileSelectionMode(0);
+            chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             FileFilter solvenorFilter = new FileChooserFileTypeFilter(".viz",
                     "SolveNor Visualization", true);
             chooser.setFileFilter(solvenorFilter);
@@ -5910,11 +5910,11 @@ String key;
     
     public void saveLayoutPlus() {
         JFrame chooserParentFrame = new JFrame();
-        chooserParentFrame.setDefaultCloseOperation(2);
+        chooserParentFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         String savedDirectory = Spring.currentProject.getProjectHomePath();
         String homeDirectoryPath = savedDirectory;
         JFileChooser chooser = new JFileChooser(homeDirectoryPath, new WindowsAltFileSystemView());
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         FileFilter solvenorFilter = new FileChooserFileTypeFilter(".layout",
                 "SolveNor Layout", true);
         chooser.setFileFilter(solvenorFilter);
@@ -5954,11 +5954,11 @@ String key;
          * Ask the user for the file to write the nodes and edges to.
          */
         JFrame chooserParentFrame = new JFrame();
-        chooserParentFrame.setDefaultCloseOperation(2);
+        chooserParentFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         String savedDirectory = Spring.currentProject.getProjectHomePath();
         String homeDirectoryPath = savedDirectory;
         JFileChooser chooser = new JFileChooser(homeDirectoryPath, new WindowsAltFileSystemView());
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         
         FileFilter solvenorFilter = new FileChooserFileTypeFilter(".net", "Pajek .net format", true);
         chooser.setFileFilter(solvenorFilter);
@@ -6025,10 +6025,10 @@ String key;
         
         if (!defaultName) {
             JFrame chooserParentFrame = new JFrame("Open Visualization");
-            chooserParentFrame.setDefaultCloseOperation(2);
+            chooserParentFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             String homeDirectoryPath = savedDirectory;
             JFileChooser chooser = new JFileChooser(homeDirectoryPath, new WindowsAltFileSystemView());
-            chooser.setFileSelectionMode(2);
+            chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             FileFilter solvenorFilter = new FileChooserFileTypeFilter(
                     ".viz", "SolveNor Visualization", true);
             chooser.setFileFilter(solvenorFilter);
@@ -6060,11 +6060,11 @@ String key;
     public GraphPanel openLayoutPlus() {
         GraphPanel gpanel = null;
         JFrame chooserParentFrame = new JFrame("Open LayoutPlus");
-        chooserParentFrame.setDefaultCloseOperation(2);
+        chooserParentFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         String savedDirectory = Spring.currentProject.getProjectHomePath();
         String homeDirectoryPath = savedDirectory;
         JFileChooser chooser = new JFileChooser(homeDirectoryPath, new WindowsAltFileSystemView());
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         FileFilter solvenorFilter = new FileChooserFileTypeFilter(".layout", "SolveNor Layaout", true);
         chooser.setFileFilter(solvenorFilter);
         int openConfirm = chooser.showOpenDialog(chooserParentFrame);

@@ -2355,7 +2355,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
         // BatchMode is true here, so the layout is saved in batch form.
         panel.saveLayout(BatchMode);
         panel.setShowCitationGrowthRate(true);
-        panel.setRenderByVector(0);
+        panel.setRenderByVector(GraphPanel.RenderDefault);
         panel.setRenderCluster(false);
         panel.setDocNodeSizeScale(30);
 
@@ -3070,7 +3070,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
             	// changed. Reselecting while already in default mode only restarts the layout run.
             	if (!panel.getMode().equals("default")){
             		panel.openSavedLayout(true);
-            		panel.setRenderByVector(0);
+            		panel.setRenderByVector(GraphPanel.RenderDefault);
             		panel.setRenderCluster(false);
             		panel.setUseStraightLine(true);
 					panel.setShowClusterLabels(true);
@@ -4580,34 +4580,34 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 					colormapChanged();
 					return;
 				} else if (text.equals("Tree Ring History")) {
-					// Render vector 0 is shared with "Cluster Membership". Only the cluster-render
+					// RenderDefault is shared with "Cluster Membership". Only the cluster-render
 					// flag tells tree rings apart from cluster colors.
-					panel.setRenderByVector(0);
+					panel.setRenderByVector(GraphPanel.RenderDefault);
 					panel.setRenderCluster(false);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				} else if (text.equals("Centrality")) {
-					panel.setRenderByVector(3);
+					panel.setRenderByVector(GraphPanel.RenderCentrality);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				} else if (text.equals("Sigma")) {
-					panel.setRenderByVector(4);
+					panel.setRenderByVector(GraphPanel.RenderSigma);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				} else if (text.equals("PageRank Scores")) {
-					panel.setRenderByVector(2);
+					panel.setRenderByVector(GraphPanel.RenderPageRank);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				} else if (text.equals("WOS TC")) {
-					panel.setRenderByVector(5);
+					panel.setRenderByVector(GraphPanel.RenderWOSTC);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				} else if (text.equals("Uniform Size")) {
-					panel.setRenderByVector(1);
+					panel.setRenderByVector(GraphPanel.RenderUniform);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				} else if (text.equals("Cluster Membership")) {
-					panel.setRenderByVector(0);
+					panel.setRenderByVector(GraphPanel.RenderDefault);
 					panel.setRenderCluster(true);
 					panel.paintImmediately(panel.getBounds());
 					return;
