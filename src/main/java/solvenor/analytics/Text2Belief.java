@@ -781,7 +781,7 @@ public class Text2Belief {
 
 		status.setText("");
 		while(it.hasNext()){
-			String key=(String) it.next();
+			String key=it.next();
 			css = beliefs.get(key);
 			status.append(css.toString2()+"\n"
 					+ "\t*"
@@ -795,7 +795,7 @@ public class Text2Belief {
 
 		BeliefInstance css=null;
 		while(it.hasNext()){
-			String key=(String) it.next();
+			String key=it.next();
 
 			css = beliefs.get(key);
 
@@ -833,7 +833,7 @@ public class Text2Belief {
 		Stack<String> rootStack=null;
 		int cnt=0;
 		while(it.hasNext()) {	
-			EntityCount ec=(EntityCount) it.next();
+			EntityCount ec=it.next();
 			exp=ec.getName();
 			docid=ec.getContextHTMLString(); // aggregate of contexts
 			int tf=ec.getTF();

@@ -70,7 +70,7 @@ public class BrokerageDetection {
 		final String defaultNumberOfSlicesForSlidingWindow = "2";
 		String question = "Choose windows of analysis:" + "\n" + 
 		"0 - Do not use sliding windows" + "\n" + "n - Use n-year span sliding windows (n=1, 2, ...):";
-		String tmp = (String)JOptionPane.showInputDialog(question,defaultNumberOfSlicesForSlidingWindow);
+		String tmp = JOptionPane.showInputDialog(question,defaultNumberOfSlicesForSlidingWindow);
 		int length = 0;
 		try {
 			length = Integer.parseInt(tmp);
@@ -87,7 +87,7 @@ public class BrokerageDetection {
 		}
 		String message = "Reset the default partition parameter (0.3~0.9):" + "\n";
 		String defaultAlphaStar = String.valueOf(alpha_star);
-        tmp = (String)JOptionPane.showInputDialog(message, defaultAlphaStar);
+        tmp = JOptionPane.showInputDialog(message, defaultAlphaStar);
 		if (tmp != null) {
 			// f only takes effect when parsing succeeds; otherwise the alpha_star passed in stays
 			// in use.
@@ -191,7 +191,7 @@ public class BrokerageDetection {
 			final String msg  = "Choose the type of citing papers to be saved to structural_changes_metrics.csv:" + "\n" +
 			"     0 -- all papers regardless" + "\n" +
 			"     1 -- only papers that have non-zero structural variations"+ "\n";
-			String response = (String)JOptionPane.showInputDialog(msg, "0");
+			String response = JOptionPane.showInputDialog(msg, "0");
 			// A cancelled dialog ends the run early; the finally block still closes writer.
 			if (response == null) return;
 			if (response.equals("1")) {
@@ -531,7 +531,7 @@ public class BrokerageDetection {
 
 			final String question2 = "Plot citers by structural variation?(Y/N)";
 			String defaultAnswer = "N";
-            String tmp = (String)JOptionPane.showInputDialog(question2, defaultAnswer);
+            String tmp = JOptionPane.showInputDialog(question2, defaultAnswer);
 			if (tmp!=null && tmp.equalsIgnoreCase("Y")) {
 				String title = "Transformative Potential by Structural Variation: ";
 				if (sliding_window_size_in_number_of_slices > 0)  {
@@ -558,7 +558,7 @@ public class BrokerageDetection {
 				
 				final String question3 = "Show novel links added by citers?(Y/N)";
 				String defaultAnswer2 = "N";
-	            tmp = (String)JOptionPane.showInputDialog(question3, defaultAnswer2);
+	            tmp = JOptionPane.showInputDialog(question3, defaultAnswer2);
 				if (tmp!=null && tmp.equalsIgnoreCase("Y")) {
 					BareBonesBrowserLaunch.openURL(htmlFile.getAbsolutePath()); 
 				}

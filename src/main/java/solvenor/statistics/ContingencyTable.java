@@ -48,10 +48,10 @@ public class ContingencyTable {
 	  n=r1+r2;	
 	  // Each expected count is its row total times its column total over n. Check any change
 	  // against the shortcut form in setChiSquare.
-	  e11=(float)c1*r1/n;
-	  e12=(float)c2*r1/n;
-	  e21=(float)c1*r2/n;	
-	  e22=(float)c2*r2/n;
+	  e11=c1*r1/n;
+	  e12=c2*r1/n;
+	  e21=c1*r2/n;	
+	  e22=c2*r2/n;
 	  chi=((n11-e11)*(n11-e11)/e11) + ((n12-e12)*(n12-e12)/e12) + ((n21-e21)*(n21-e21)/e21) + ((n22-e22)*(n22-e22)/e22);
 	  return chi;
 	}

@@ -436,7 +436,7 @@ public class Labeling {
 				
 		for (int k=0;k<size;k++)
 		{						
-		  WordCount wf = (WordCount) terms.elementAt(k);
+		  WordCount wf = terms.elementAt(k);
 		  sb.append("   " + "("+wf.getCount()+")"+wf.getWord().toUpperCase()+"\n");
 		}
 			

@@ -395,7 +395,7 @@ public class Utility {
      * clumped.
      */
     public float getCondensationStrength( float tf, float df, float totalDocs ) {
-        return (float) (df / (float) (totalDocs * (1.0 - Math.pow(1 - 1/totalDocs, tf))));
+        return df / (float) (totalDocs * (1.0 - Math.pow(1 - 1/totalDocs, tf)));
     }
     
     public static void main( String[] args ) {

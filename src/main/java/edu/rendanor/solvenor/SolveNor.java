@@ -4116,7 +4116,7 @@ public class SolveNor extends JFrame implements ActionListener {
           // A record with the same key in this slice is updated rather than duplicated. A new
           // Article takes the next id.
           if (citer_space[currentInterval].containsKey(CRV)) {
-            tmpAA = (Article) citer_space[currentInterval].get(CRV);
+            tmpAA = citer_space[currentInterval].get(CRV);
           } else {
             tmpAA
                     = new Article(id++, y, per1, CRV, author, title, source, VL, BP);
@@ -4265,7 +4265,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
 
             if (aliasMap.containsKey(CR)) {
-              CR = (String) aliasMap.get(CR);
+              CR = aliasMap.get(CR);
 
             }
 
@@ -4317,7 +4317,7 @@ public class SolveNor extends JFrame implements ActionListener {
               tmpRefAA
                       = new Article(id++, cy, per1, CR, author, "...", source, VL, BP);
             }else {
-            tmpRefAA = (Article) space[currentInterval].get(CRKey);
+            tmpRefAA = space[currentInterval].get(CRKey);
             }
             tmpRefAA.addYearCited(y, CRV);
 
@@ -4326,7 +4326,7 @@ public class SolveNor extends JFrame implements ActionListener {
             // addYearCited even when the filter rejects it.
             if (selectTCInterval) {
               int tc = tmpAA.getTC();
-              Interval interval2 = (Interval) intervals.get(currentInterval);
+              Interval interval2 = intervals.get(currentInterval);
               int x = interval2.getBegin();
               int z = interval2.getEnd();
               if (tc <= tc_upper_bound && tc >= tc_lower_bound && y <= z && y >= x) {
@@ -4365,7 +4365,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
           if (selectTCInterval) {
             int tc = tmpAA.getTC();
-            Interval interval2 = (Interval) intervals.get(currentInterval);
+            Interval interval2 = intervals.get(currentInterval);
             int x = interval2.getBegin();
             int z = interval2.getEnd();
             if (tc <= tc_upper_bound && tc >= tc_lower_bound && y <= z && y >= x) {
@@ -4831,7 +4831,7 @@ public class SolveNor extends JFrame implements ActionListener {
 				String year = String.valueOf(y);
 				if (word_count.getYearCntMap().containsKey(year)) {
 					int k = Integer.parseInt(year) - startYear;
-					int wordCount = Integer.parseInt((String) word_count.getYearCntMap().get(year));
+					int wordCount = Integer.parseInt(word_count.getYearCntMap().get(year));
 					yearCount[k] += wordCount;
 					burstRecords.append(k + " " + burstIdOffset + " " + wordCount + "\n");
 				}
@@ -4958,7 +4958,7 @@ public class SolveNor extends JFrame implements ActionListener {
 				String year = String.valueOf(y);
 				if (word_count.getYearCntMap().containsKey(year)) {
 					int k = Integer.parseInt(year) - startYear;
-					int wordCount = Integer.parseInt((String) word_count.getYearCntMap().get(year));
+					int wordCount = Integer.parseInt(word_count.getYearCntMap().get(year));
 					yearCount[k] += wordCount;
 					burstRecords.append(k + " " + burstIdOffset + " " + wordCount + "\n");
 				}

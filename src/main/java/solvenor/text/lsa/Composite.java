@@ -169,7 +169,7 @@ public class Composite {
 
 							key = "+";
 							if (!keys.empty()) {
-								key = (String)keys.pop();
+								key = keys.pop();
 							}
 							Composite composite = new Composite(markerId + key, preContent.trim()); 
 							composites.add(composite);
@@ -192,7 +192,7 @@ public class Composite {
 					for (String bline: body) {
 						preContent = preContent + " " + bline;
 					}
-					key = keys.empty() ? "+" : (String)keys.pop();
+					key = keys.empty() ? "+" : keys.pop();
 					composites.add(new Composite(markerId + key, preContent.trim()));
 				}
 
@@ -237,7 +237,7 @@ public class Composite {
 		int[] sizes = new int[n]; 
 
 		for (int i=0; i < 2; i++) {
-			DataSource source = (DataSource)sources.elementAt(i);
+			DataSource source = sources.elementAt(i);
 			Vector<Composite> vc =  loadSourceData(source);
 			if (vc == null) {
 				return result;
@@ -273,7 +273,7 @@ public class Composite {
 		}
 
 		// Keeps at most 50 dimensions: rank 12 gives k = 12, and rank 200 gives k = 50.
-		int k = (int)Math.min(rank,  50);
+		int k = Math.min(rank,  50);
 		if (testing) {
 			System.err.println("Rank: " + rank + "\tK: " + k);
 		} else {
@@ -315,7 +315,7 @@ public class Composite {
 			}
 			System.err.println("\n");
 		}
-		Edge[] ve = (Edge[])vs.toArray(new Edge[vs.size()]);
+		Edge[] ve = vs.toArray(new Edge[vs.size()]);
 		Arrays.sort(ve);
 
 		Composite c1 = null;
@@ -405,7 +405,7 @@ public class Composite {
 			}
 		}
 
-		int k = (int)Math.min(rank,  50);
+		int k = Math.min(rank,  50);
 		System.err.println("Rank: " + rank + "\tK: " + k);
 
 		lsa.trancate(k);
@@ -434,7 +434,7 @@ public class Composite {
 			}
 			System.err.println("\n");
 		}
-		Edge[] ve = (Edge[])vs.toArray(new Edge[vs.size()]);
+		Edge[] ve = vs.toArray(new Edge[vs.size()]);
 		Arrays.sort(ve);
 
 		Composite composite1 = null;

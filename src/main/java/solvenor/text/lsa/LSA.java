@@ -387,7 +387,7 @@ public class LSA {
 				int n = tagString.size();
 				chunks = new String[n];
 				for(int t=0; t<tagString.size(); t++){
-					chunks[t] = (String) tagString.elementAt(t);
+					chunks[t] = tagString.elementAt(t);
 				}
 			}
 			String[] words = chunks != null ? chunks : new String[0]; // phrases or singleTerms
@@ -429,7 +429,7 @@ public class LSA {
 		String str = null;
 		int i=0;
 		while(it.hasNext()){
-			str = (String)it.next();
+			str = it.next();
 			vocabularies[i] = str;
 			i++;			
 		}
@@ -464,7 +464,7 @@ public class LSA {
 		Vector<String> rubbish = new Vector<String> ();
 		String nphrase = null;
 		while(it.hasNext()){
-			nphrase = (String) it.next();
+			nphrase = it.next();
 			Map<String, Occurrence> map = index.get(nphrase);
 			 
 			 //keep terms that appear in at least freq documents
@@ -502,13 +502,13 @@ public class LSA {
 		Iterator<String> it2 = null;
 		int i=0; // for terms
 		while(it.hasNext()){
-			key =(String) it.next();
+			key =it.next();
 			map = index.get(key);
 			it2 = map.keySet().iterator();
 			terms[i]=key;
 			Occurrence occ = null;
 			while(it2.hasNext()){
-				article = (String) it2.next();
+				article = it2.next();
 				occ = map.get(article);
 				id = occ.getID();
 				// Documents that end up with no indexed term leave null entries in papers and

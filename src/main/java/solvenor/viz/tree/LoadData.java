@@ -168,7 +168,7 @@ public class LoadData {
                     for (int count = 0; iter.hasNext(); count++) {
                         Node n = (Node) iter.next();
                         /* 0 -- is the first column (name) */
-                        if (((String) n.getString(0)).equals(advisor)) {
+                        if (n.getString(0).equals(advisor)) {
                             find = true; // advisor is found in the tree
                             Node child;
                             // With includeYear each record gets its own year node, so an advisor

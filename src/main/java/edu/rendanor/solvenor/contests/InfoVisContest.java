@@ -85,7 +85,7 @@ public class InfoVisContest extends JFrame {
 				Vector<String> resolved = new Vector<String>();
 				for (String s : (Vector<String>) record.getCR2()) {
 					if (hash.containsKey(s)) {
-						WOS m = (WOS) hash.get(s);
+						WOS m = hash.get(s);
 						resolved.add(m.toCW());
 					}
 				}

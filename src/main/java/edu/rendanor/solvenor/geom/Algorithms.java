@@ -181,9 +181,9 @@ class Algorithms {
 
 						if ((k != i) && (k != j)) {
 
-							A = (Point2D) ensPoints.elementAt(i);
-							B = (Point2D) ensPoints.elementAt(j);
-							C = (Point2D) ensPoints.elementAt(k);
+							A = ensPoints.elementAt(i);
+							B = ensPoints.elementAt(j);
+							C = ensPoints.elementAt(k);
 
 							BigDecimal bigA_x = new BigDecimal(A.x);
 							BigDecimal bigA_y = new BigDecimal(A.y);
@@ -351,7 +351,7 @@ class Algorithms {
 					if (inf(ens1.firstElement(), ens2.firstElement())) {
 						sol.addElement(ens1.firstElement());
 						ens1.removeElementAt(0);
-					} else if (inf((Point2D) ens2.firstElement(), (Point2D) ens1.firstElement())) {
+					} else if (inf(ens2.firstElement(), ens1.firstElement())) {
 						sol.addElement(ens2.firstElement());
 						ens2.removeElementAt(0);
 					} else {
@@ -404,9 +404,9 @@ class Algorithms {
 			}
 			do {
 				// les trois derniers points de t
-				I = (Point2D) t.elementAt(indT - 3);
-				J = (Point2D) t.elementAt(indT - 2);
-				K = (Point2D) t.elementAt(indT - 1);
+				I = t.elementAt(indT - 3);
+				J = t.elementAt(indT - 2);
+				K = t.elementAt(indT - 1);
 
 				BigDecimal bigI_x = new BigDecimal(I.x);
 				BigDecimal bigI_y = new BigDecimal(I.y);
@@ -555,7 +555,7 @@ class Algorithms {
 
 		for (int i = 0; i < cArray.length; i++) {
 			try {
-				cArray[i] = (int) ((Point2D) c.elementAt(i)).y;
+				cArray[i] = (int) c.elementAt(i).y;
 				s.addElement(sec.elementAt(cArray[i]));
 			} catch (ArrayIndexOutOfBoundsException f) {
 				System.err.println("ConvexHull(1343): " + f.getMessage());
@@ -595,14 +595,14 @@ class Algorithms {
 			ymin = 0;
 
 			for (int k = 0; k < nPoints; k++) {
-				a = ((Point2D) s.elementAt(k)).y;
+				a = s.elementAt(k).y;
 				if (a < ymin_value) {
 					ymin_value = a;
 					ymin = k;
 				}
 			}
 		}
-		Q = (Point2D) s.elementAt(ymin); // Q est le point d'ordonnee minimum
+		Q = s.elementAt(ymin); // Q est le point d'ordonnee minimum
 
 		test = true;
 		stop = false; // la marche n'est pas stoppee
@@ -610,7 +610,7 @@ class Algorithms {
 
 		j = (ymin + 1) % nPoints;
 		l = ymin;
-		J = (Point2D) s.elementAt(j);
+		J = s.elementAt(j);
 		// m caps the number of accepted vertices at nPoints. stop is set once the walk comes back
 		// to the start index.
 		while (m < nPoints && j != l && !(stop)) {
@@ -621,7 +621,7 @@ class Algorithms {
 
 				if ((k != j) && (k != l)) {
 
-					P = (Point2D) s.elementAt(k);
+					P = s.elementAt(k);
 
 					BigDecimal bigK_x = new BigDecimal(K.x);
 					BigDecimal bigK_y = new BigDecimal(K.y);
@@ -675,7 +675,7 @@ class Algorithms {
 				test = true;
 				j = (j + 1) % nPoints;
 			}
-			J = (Point2D) s.elementAt(j);
+			J = s.elementAt(j);
 
 		}
 
@@ -722,7 +722,7 @@ class Algorithms {
 			//dans pSub de ce point}.
 			d = 0;
 			for (int i = 0; i < nSub; i++) {
-				test = (Point2D) pSub.elementAt(i);
+				test = pSub.elementAt(i);
 				dist = (((B.x - A.x) * (test.y - A.y) - (B.y - A.y)
 						* (test.x - A.x)) / A.distance(B));
 				if (dist < 0) {
@@ -737,7 +737,7 @@ class Algorithms {
 
 			
 			if (!(dist == 0)) {
-				P = (Point2D) pSub.elementAt(d);
+				P = pSub.elementAt(d);
 				
 				BigDecimal bigA_x = new BigDecimal(A.x);
 				BigDecimal bigA_y = new BigDecimal(A.y);
@@ -748,7 +748,7 @@ class Algorithms {
 				
 				for (int i = 0; i < nSub; i++) {
 					if (i != d) {
-						test = (Point2D) pSub.elementAt(i);
+						test = pSub.elementAt(i);
 						
 						double val1, val2, val3, val4;
 						BigDecimal bigTest_x = new BigDecimal(test.x);
@@ -835,7 +835,7 @@ class Algorithms {
 		//on determine pMax et pMin.
 		for (i = 0; i < nSub; i++) {
 			
-			x = ((Point2D) pSub.elementAt(i)).x;
+			x = pSub.elementAt(i).x;
 			
 			if (x < xminx) {
 				xminx = x;
@@ -849,14 +849,14 @@ class Algorithms {
 
 		}
 
-		minx = (Point2D) pSub.elementAt(minx_i);
-		maxx = (Point2D) pSub.elementAt(maxx_i);
+		minx = pSub.elementAt(minx_i);
+		maxx = pSub.elementAt(maxx_i);
 
 		
 		for (i = 0; i < nSub; i++) {
 			if ((i != minx_i) && (i != maxx_i)) {
 
-				test = (Point2D) pSub.elementAt(i);
+				test = pSub.elementAt(i);
 				
 				double sol = ((maxx.x - minx.x) * (test.y - minx.y))
 						- ((maxx.y - minx.y) * (test.x - minx.x));

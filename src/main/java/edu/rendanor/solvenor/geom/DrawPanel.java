@@ -147,7 +147,7 @@ class DrawPanel extends Panel implements MouseListener, MouseMotionListener {
     //Custom drawing
      public void paint(Graphics g) {
         for (int j=0; j<nbPoints; ++j){
-            Point2D pp= (Point2D) points.elementAt(j);
+            Point2D pp= points.elementAt(j);
             g.setColor(Color.black);
             drawCross(g, (int) pp.x, (int) pp.y);
         }
@@ -156,7 +156,7 @@ class DrawPanel extends Panel implements MouseListener, MouseMotionListener {
             for (int j=0; j<nbPointsInHull; ++j){
                 // The modulo closes the polygon. With 4 vertices, j = 3 joins hull[3] back to
                 // hull[0]. Each vertex gets one red cross as the end of an edge.
-                Point p1= (Point) hull.elementAt(j), p2= (Point) hull.elementAt((j+1)%nbPointsInHull);
+                Point p1= hull.elementAt(j), p2= hull.elementAt((j+1)%nbPointsInHull);
                 g.setColor(Color.blue);
                 g.drawLine(p1.x, p1.y, p2.x, p2.y);
                 g.setColor(Color.red);

@@ -183,7 +183,7 @@ public class GraphMLView extends ZoomablePanel {
             } else if (qName.equals("node")) {
               // The node id is taken from the first attribute of the node element, whatever its
               // name.
-              Attribute attribute = (Attribute) startElement.getAttributes().next();
+              Attribute attribute = startElement.getAttributes().next();
               node = new GMLNode(attribute.getValue());
             } else if (qName.equals("edge")) {
               // <edge id="e0" source="n20" target="n14" directedEdge="false">

@@ -1250,7 +1250,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             tokens = null;
             key = null;
             for (int i = 0; i < nodesVec.size(); i++) {
-                Node node = (Node) nodesVec.elementAt(i);
+                Node node = nodesVec.elementAt(i);
                 key = node.getKey();
                 if (key.startsWith("@PHRASE")) {
                     // The seven-character "@PHRASE" prefix is stripped and the rest lowercased.
@@ -1336,7 +1336,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
         Node node = null;
         for (int i = 0; i < nodesVec.size(); i++) {
             // Members are returned in nodesVec order, not partition order.
-            node = (Node) nodesVec.elementAt(i);
+            node = nodesVec.elementAt(i);
             if (members.contains(node.getID())) {
                 aCluster.add(node);
             }
@@ -1423,7 +1423,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
                 Iterator<WordCount> termsvecIT = termsvec.iterator();
                 WordCount wc = null;
                 while (termsvecIT.hasNext()) {
-                    wc = (WordCount) termsvecIT.next();
+                    wc = termsvecIT.next();
                     strbuf.append(wc.toString());
                     // This compares by equals, so any term equal to the last element also gets no
                     // separator after it.
@@ -1439,7 +1439,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
                     if (Word_Cluster_map.containsKey(word)) {
                         map = (Map) Word_Cluster_map.get(word);
                         if (map.containsKey(key)) {
-                            Integer old_freq = (Integer) map.get(key);
+                            Integer old_freq = map.get(key);
                             int new_freq = freq.intValue() + old_freq.intValue();
                             freq = new Integer(new_freq);
                         }
@@ -1465,11 +1465,11 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             WordCount wc = null;
             Iterator<WordCount> titlesvecIT = titlesvec.iterator();
             while (titlesvecIT.hasNext()) {
-                wc = (WordCount) titlesvecIT.next();
+                wc = titlesvecIT.next();
                 wc.toString();
                 // The ratio is the title count over the cluster size. For example, 3 of 12 members
                 // shown with "#.##" gives "0.25".
-                float ratio = (float) ((float) wc.getCount() / (float) cluster_info.getClusterSize());
+                float ratio = (float) wc.getCount() / (float) cluster_info.getClusterSize();
                 strbuf.append("<li><FONT COLOR=\"#FF8040\">" + nf.format(ratio) + "</FONT>"+" "+wc.getWord() + "</li>");
                 if (!wc.equals(titlesvec.lastElement())) {
                     strbuf.append("\n");
@@ -1540,7 +1540,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
     public void layoutClusterView() {
         GraphMLWriter reader = null;
         try {
-            Article[] _tops = (Article[]) spring.getTops();
+            Article[] _tops = spring.getTops();
             CitationNetwork network = spring.getCitationNetwork();           
             SparseDoubleMatrix2D temp_timed = spring.getTimed();
             reader = new GraphMLWriter(signature, network, temp_timed, _tops, false, false, waiting_time, intervals);
@@ -1578,7 +1578,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             // position list leaves the remaining nodes where they were.
             for (int i = 0; i < nnodes && i<npsize; i++) {
                 node = nodesVec.elementAt(i);
-                Point2D new_positionNode = (Point2D)new_positions.elementAt(i);
+                Point2D new_positionNode = new_positions.elementAt(i);
                 // Layout positions are shifted by half the panel size, with integer division on
                 // width and height. A width of 800 adds 400.
                 double x = new_positionNode.getX() + width / 2;
@@ -1782,7 +1782,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 
 		Vector<Point> yVec = null, xVec = null;
 
-		int len = ((int) (width - 100) / intervals.size());
+		int len = (width - 100) / intervals.size();
 		// Per-year width assumes every interval spans as many years as the first. For example,
 		// width 1100 and 5 intervals give len 200, and a 2-year interval gives sub_len 100. An
 		// empty intervals list fails here.
@@ -2560,13 +2560,13 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 		double we = 0.0D;
 		double ws = 0.0D;
 		for (int i = 0; i < nedges; ++i) {
-        	Edge edge = (Edge) edgesVec.elementAt(i);
+        	Edge edge = edgesVec.elementAt(i);
         	// With LoosenClusters on, edges whose len is at least 70% of MeanWeakTieStrength
         	// neither pull nor count toward stress.
         	boolean b = (edge.len >= MeanWeakTieStrength*0.7) && LoosenClusters;
         	if (!b) {
-        		Node nodefrom = (Node) nodesVec.elementAt(edge.from);
-        		Node nodeto = (Node) nodesVec.elementAt(edge.to);
+        		Node nodefrom = nodesVec.elementAt(edge.from);
+        		Node nodeto = nodesVec.elementAt(edge.to);
         		
         		double dx = nodeto.x - nodefrom.x;
         		double dy = nodeto.y - nodefrom.y;
@@ -2603,12 +2603,12 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 		double we = 0.0D;
 		double ws = 0.0D;
 		for (int i = 0; i < nedges; ++i) {
-        	Edge edge = (Edge) edgesVec.elementAt(i);
+        	Edge edge = edgesVec.elementAt(i);
         	if ((edge.len >= MeanWeakTieStrength*0.7) && LoosenClusters) {
         		continue;
         	}
-    		Node nodefrom = (Node) nodesVec.elementAt(edge.from);
-    		Node nodeto = (Node) nodesVec.elementAt(edge.to);
+    		Node nodefrom = nodesVec.elementAt(edge.from);
+    		Node nodeto = nodesVec.elementAt(edge.to);
     		
     		double dx = nodeto.x - nodefrom.x;
     		double dy = nodeto.y - nodefrom.y;
@@ -2663,14 +2663,14 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 		// gets a push of exactly length 1 per step whatever the node count. If the pushes cancel
 		// to zero it gets none. Cost is quadratic in nnodes.
 		for (int i = 0; i < nnodes; ++i) {
-			Node nodea = (Node) this.nodesVec.elementAt(i);
+			Node nodea = this.nodesVec.elementAt(i);
 			double tdx = 0.0D;
 			double tdy = 0.0D;
 			for (int j = 0; j < nnodes; ++j) {
 				if (i == j) {
 					continue;
 				}
-				Node nodeb = (Node) this.nodesVec.elementAt(j);
+				Node nodeb = this.nodesVec.elementAt(j);
 				double dx = nodea.x - nodeb.x;
 				double dy = nodea.y - nodeb.y;
 				double dl = Math.sqrt(dx * dx + dy * dy);
@@ -2678,8 +2678,8 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
         			tdx += (((float)Math.random() -0.5f)/50);
         			tdy += (((float)Math.random() -0.5f)/50);
         		}else if (dl < 600 * 600) {
-        			tdx += (double) (1.0*(dx / dl));
-        			tdy += (double) (1.0*(dy / dl));
+        			tdx += 1.0*(dx / dl);
+        			tdy += 1.0*(dy / dl);
 				}
 			}
 			double dl = Math.sqrt(tdx*tdx + tdy*tdy);
@@ -2884,9 +2884,9 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
            if(paramNCNode.IsWord()){
         	   // Ring thickness is 0.02 * scale * citations * dpi. A scale of 10 with 15 citations
         	   // at dpi 1 gives 3.0.
-        	   mticks[ii] = (float)(0.02f*termNodeSizeScale * ttcs[ii]*dpi);
+        	   mticks[ii] = 0.02f*termNodeSizeScale * ttcs[ii]*dpi;
            }else{
-        	   mticks[ii] = (float)(0.02f*docNodeSizeScale * ttcs[ii]*dpi);
+        	   mticks[ii] = 0.02f*docNodeSizeScale * ttcs[ii]*dpi;
            }
            size = (int)(size+mticks[ii]);
         } 
@@ -3103,7 +3103,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 				int pid = Integer.parseInt(node.getID());
 				switch (RendererVectorType) {
 				case RenderUniform:
-					radius = (int) (1 * this.getDocNodeSizeScale());
+					radius = 1 * this.getDocNodeSizeScale();
 					break;
 				case RenderPageRank:
 					radius = (int) (_PageRank[pid] * this.getDocNodeSizeScale());
@@ -3141,7 +3141,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 				int pid = Integer.parseInt(node.getID());
 				switch (RendererVectorType) {
 				case RenderUniform:
-					radius = (int) (1 * this.getDocNodeSizeScale());
+					radius = 1 * this.getDocNodeSizeScale();
 					break;
 				case RenderPageRank:
 					radius = (int) (_PageRank[pid] * this.getDocNodeSizeScale());
@@ -3202,13 +3202,13 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 		yPoints[3] = (int) (y + 0.3 * r);
 
 		xPoints[4] = (int) (x + 0.7 * r);
-		yPoints[4] = (int) (y + r);
+		yPoints[4] = y + r;
 
-		xPoints[5] = (int) (x);
+		xPoints[5] = x;
 		yPoints[5] = (int) (y + 0.6 * r);
 
 		xPoints[6] = (int) (x - 0.7 * r);
-		yPoints[6] = (int) (y + r);
+		yPoints[6] = y + r;
 
 		xPoints[7] = (int) (x - 0.5 * r);
 		yPoints[7] = (int) (y + 0.3 * r);
@@ -3774,7 +3774,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
                                                 .getInstance(
                                                         AlphaComposite.SRC_OVER,
                                                         0.5f));
-                                g2dnew.drawLine((int) (50 * dpi), yshift * dpi,
+                                g2dnew.drawLine(50 * dpi, yshift * dpi,
                                         (int) (width * 0.75 + 50) * dpi,
                                         yshift * dpi);
 
@@ -4171,7 +4171,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             // Nodes are painted, and collected for labelling, only when removalSet does not list
             // them. A null removalSet hides no node.
             for (int i = 0; i < this.nnodes; i++) {
-                Node ni = (Node) nodesVec.elementAt(i);
+                Node ni = nodesVec.elementAt(i);
                 if (removalSet == null || !removalSet.contains(String.valueOf(i))) {
                     this.paintNode(rescaled, this.periodID, g2dnew, ni, fm);
                     if (ni.cluster_id >= 0 && this.ShowClusterIDs) {
@@ -4192,7 +4192,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             Collections.sort(nodes_copy, new NodeComparator());
 
             for (int i = 0; i < nodes_copy.size(); i++) {
-                Node ni = (Node) nodes_copy.elementAt(i);
+                Node ni = nodes_copy.elementAt(i);
                 if (removalSet != null && removalSet.contains(ni.getID()))
                     continue;
 
@@ -4351,7 +4351,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
                         // 9900 = 0.1. The float division does not throw for N < 2, so a
                         // non-numeric value is printed instead.
                         float density = 2 * this.nedges
-                                / (float) (this.nnodes * (this.nnodes - 1.0f));
+                                / (this.nnodes * (this.nnodes - 1.0f));
                         g2dnew.drawString("Network: N=" + this.nnodes + ", E="
                                 + this.nedges + " (Density="+ myformat.format(density) + ")", xs, ys
                                 + 5 * dist[0]);
@@ -4553,7 +4553,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             FontMetrics fm = g.getFontMetrics();
 
             for (int i = 0; i < this.nnodes; i++) {
-                Node ni = (Node) nodesVec.elementAt(i);
+                Node ni = nodesVec.elementAt(i);
 
                 if (removalSet != null && removalSet.contains(String.valueOf(i)))
                     continue;
@@ -4563,7 +4563,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
             }
 
             for (int i = 0; i < this.nnodes; i++) {
-                Node ni = (Node) nodesVec.elementAt(i);
+                Node ni = nodesVec.elementAt(i);
 
                 if (removalSet != null && removalSet.contains(String.valueOf(i)))
                     continue;
@@ -4578,13 +4578,13 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
         if (PrintToImageBatch) {
             PrintToImageBatch = false;
             dpi = 1; // reset
-            this.savePNG((BufferedImage) bufferedImage, true);
+            this.savePNG(bufferedImage, true);
         }
 
         if (PrintToImage) {
             PrintToImage = false;
             dpi = 1; // reset
-            this.savePNG((BufferedImage) bufferedImage, false);
+            this.savePNG(bufferedImage, false);
         }
     }
 
@@ -4668,8 +4668,8 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
         // id from 0 to partition.length-1.
         for (int i = 0; i < r; i++) {
             for (int j = i + 1; j < r; j++) {
-                ClusterInfo aCluster = (ClusterInfo) cluster_info_map.get(new Integer(i));
-                ClusterInfo bCluster = (ClusterInfo) cluster_info_map.get(new Integer(j));
+                ClusterInfo aCluster = cluster_info_map.get(new Integer(i));
+                ClusterInfo bCluster = cluster_info_map.get(new Integer(j));
 
                 ClusterInfo cCluster = aCluster.detectCollision(bCluster);
                 cluster_info_map.put(new Integer(j), cCluster);
@@ -4710,7 +4710,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
         // Out-going ring layout
         if (this.Motion) { // start from a ring layout
             for (int i = 0; i < this.nnodes; i++) {
-                Node n = (Node) nodesVec.elementAt(i);
+                Node n = nodesVec.elementAt(i);
                 if (!n.isFixed()) {
                     // The ring has radius width/7 (and height/7) around the panel centre, and the
                     // angle step is 2π/mat.rows(). With 4 rows, node 1 sits at angle π/2, i.e. x =
@@ -4782,9 +4782,9 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
 
         Edge anEdge = null;
         for (Iterator<Edge> it = earr.iterator(); it.hasNext();) {
-            anEdge = (Edge) it.next();
-            aNode = (Node) nodesVec.elementAt(anEdge.from);
-            bNode = (Node) nodesVec.elementAt(anEdge.to);
+            anEdge = it.next();
+            aNode = nodesVec.elementAt(anEdge.from);
+            bNode = nodesVec.elementAt(anEdge.to);
 
             from_name = aNode.getID();
             to_name = bNode.getID();
@@ -4856,7 +4856,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
         LabelTextItem[] atiArr = this.labeling.getCitersInfo();
         LabelTextItem lti = null;
         if (atiArr != null) {
-            lti = (LabelTextItem) atiArr[selectedClusterID];
+            lti = atiArr[selectedClusterID];
         }
 
         Map citers = lti.getCiters(); // <citekey, citerInfo>
@@ -4992,7 +4992,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable,  Runnable
         clusterTerms = new String[numOfClusters];
 
         for (int i = 0; i < numOfClusters; i++) {
-            Map citers = ((LabelTextItem)atiArr[i]).getCiters(); // <citekey, citerInfo>
+            Map citers = atiArr[i].getCiters(); // <citekey, citerInfo>
             Iterator it = citers.keySet().iterator();
 
             Vector vectorComposites = new Vector();
@@ -5189,7 +5189,7 @@ String key;
             Graphics2D g2d = (Graphics2D) g;
             // The composite is set on the caller's Graphics and stays in effect after this method
             // returns.
-            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) transparency_ratio));
+            g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_ratio));
             g2d.setColor(c); // one pixel wide
             sg = g2d;
         }
@@ -5263,7 +5263,7 @@ String key;
             // The nearest node by squared distance wins. Because of the strict '<', the first node
             // wins a tie.
             for (int i = 0; i < nnodes; i++) { // ellipsis, coordinates in pixel
-                Node n1 = (Node) nodesVec.elementAt(i);
+                Node n1 = nodesVec.elementAt(i);
                 double t = ((n1.x - mx) * (n1.x - mx) + (n1.y - my) * (n1.y - my));
                 if (t < r) {
                     pick = n1;
@@ -5326,7 +5326,7 @@ String key;
             my = (int)ip.getY();
             
             for (int i = 0; i < nnodes; i++) { // ellipsis, coordinates in pixel
-                Node n1 = (Node) nodesVec.elementAt(i);
+                Node n1 = nodesVec.elementAt(i);
                 double t = ((n1.x - mx) * (n1.x - mx) + (n1.y - my) * (n1.y - my));
                 if (t < r) {
                     pick = n1;
@@ -5436,7 +5436,7 @@ String key;
     private void marqueeSelection() {
         if (marquee.isActive() && MarqueeOn) {
             for (int i = 0; i < this.nnodes; i++) {
-                Node n0 = (Node) this.nodesVec.elementAt(i);
+                Node n0 = this.nodesVec.elementAt(i);
                 int xi = (int) n0.x;
                 int yi = (int) n0.y;
                 if (marquee.isInside(xi, yi)) {
@@ -5487,7 +5487,7 @@ String key;
                 if (this.cluster_info_map != null) {
                     Integer cluster_id = new Integer(this.pick.getClusterID());
                     if (this.cluster_info_map.containsKey(cluster_id)) {
-                        ClusterInfo ci_update = (ClusterInfo) this.cluster_info_map.get(cluster_id);
+                        ClusterInfo ci_update = this.cluster_info_map.get(cluster_id);
                         ci_update.update(this.pick);
                         this.cluster_info_map.put(cluster_id, ci_update);
                     }
@@ -5553,7 +5553,7 @@ String key;
     
     public int PY2Interval(int py, ArrayList<Interval> inters) {
         for (int i = 0; i < inters.size(); i++) {
-            if (((Interval) inters.get(i)).IsIncluded(py)) {
+            if (inters.get(i).IsIncluded(py)) {
                 return i;
             }
         }
@@ -5586,7 +5586,7 @@ String key;
         Map<String, PublicationType> selectedPTs = new HashMap<String, PublicationType>();
         Map<String, String> selectedUrls = new HashMap<String, String>();
         for (int i = 0; i < size; i++) {
-            Node n = (Node) selectNodes.elementAt(i);
+            Node n = selectNodes.elementAt(i);
             PublicationType pt = n.getPT();
             if (pt != null) {
                 selectedPTs.put(n.getKey(), pt);
@@ -5608,10 +5608,10 @@ String key;
             this.EBMCount = false;
         }
         for (int i = 0; i < this.nnodes; i++) {
-            Node n = (Node) this.nodesVec.elementAt(i);
+            Node n = this.nodesVec.elementAt(i);
             if (selectedPTs.containsKey(n.getKey())) {
-                n.setPT((PublicationType) selectedPTs.get(n.getKey()));
-                n.setURL((String) selectedUrls.get(n.getKey()));
+                n.setPT(selectedPTs.get(n.getKey()));
+                n.setURL(selectedUrls.get(n.getKey()));
                 this.nodesVec.set(i, n);
             }
         }
@@ -5629,7 +5629,7 @@ String key;
         String temp = null;
         String tempURL = null;
         for (int i = 0; i < size; i++) {
-            Node n0 = (Node) selectedNodes.elementAt(i);
+            Node n0 = selectedNodes.elementAt(i);
             urls[i] = n0.getURL();
 
             Set<String> mesh_major = n0.MeshMajor;
@@ -5791,7 +5791,7 @@ String key;
             Integer ite = null;
             while (it.hasNext()) {
                 ite = (Integer)it.next();
-                ClusterInfo ci = (ClusterInfo)this.cluster_info_map.get(ite);
+                ClusterInfo ci = this.cluster_info_map.get(ite);
                 ci.setSilhouette(this.silhouette[ite.intValue()]);
 
                 this.cluster_info_map.put(ite, ci);
@@ -5859,7 +5859,7 @@ String key;
             this._PageRank = getPageRank();
             Node n;
             for (int i = 0; i < this.nnodes; i++) {
-                n = (Node) this.nodesVec.elementAt(i);
+                n = this.nodesVec.elementAt(i);
                 int idx = Integer.parseInt(n.getID());
                 n.setPageRank(this._PageRank[idx]);
                 this.nodesVec.setElementAt(n, i);
@@ -5985,13 +5985,13 @@ String key;
 
             buff.write(Node.toStringHeader("\t") + "\n");
             for (int i = 0; i < size; i++) {
-                n = (Node) this.nodesVec.elementAt(i);
+                n = this.nodesVec.elementAt(i);
                 buff.write(n.toString() + "\n");
             }
             size = this.edgesVec.size();
             buff.write("###Edges\t" + size + "\n");
             for (int i = 0; i < size; i++) {
-                e = (Edge) this.edgesVec.elementAt(i);
+                e = this.edgesVec.elementAt(i);
                 buff.write(e.from + ", " + e.to + ", " + e.sim + "\n");
             }
             buff.flush();
@@ -6010,7 +6010,7 @@ String key;
         Node n = null;
         Edge e = null;
         for (int i = 0; i < this.size; i++) {
-            n = (Node) this.nodesVec.elementAt(i);
+            n = this.nodesVec.elementAt(i);
             if(n != null) {
                 db.insert(n);
             }
@@ -6972,7 +6972,7 @@ String key;
 
 				Iterator<String> itr = aliases.iterator();
 				while(itr.hasNext()) {
-					bw.write((String)itr.next() + "\n");
+					bw.write(itr.next() + "\n");
 				}
 				bw.flush();
 				bw.close();
@@ -7024,7 +7024,7 @@ String key;
 			BufferedWriter bw = new BufferedWriter(fw);
 			Iterator<String> itr = key_list.iterator();
 			while(itr.hasNext()) {
-				bw.write((String)itr.next() + "\n");
+				bw.write(itr.next() + "\n");
 			}
 			bw.flush();
 			bw.close();
@@ -7060,7 +7060,7 @@ String key;
 
 		for(int i=0;i < nnodes;i++) {
 
-			Node n = (Node)nodesVec.elementAt(i);
+			Node n = nodesVec.elementAt(i);
 			Article article = n.getArticle();
 			URL = article.getSO().toLowerCase();
 			
@@ -7181,7 +7181,7 @@ String key;
 		// than NaN when there are none.
 		double weakTieCount = 1;
 		for(int i=0;i<nedges;i++) {
-			edge = (Edge)edgesVec.elementAt(i);
+			edge = edgesVec.elementAt(i);
 			from = edge.from;
 			to = edge.to;
 			// Links within a cluster shrink by 10 and links between clusters grow by 100, e.g. 2
@@ -7231,7 +7231,7 @@ String key;
 		
 		Node n = null;
 		for(int i=0;i<nnodes;i++) {
-			n = (Node)nodesVec.elementAt(i);
+			n = nodesVec.elementAt(i);
 			// Fill the cluster ID's
 			n.setClusterID(ntheClusters[Integer.parseInt(n.getID())]);
 
@@ -7344,8 +7344,8 @@ class PopupPrintListener implements PopupMenuListener {
 				double distance, closestDistance = Double.MAX_VALUE;
 				Node cur;
 
-				int xx = dpi*getInvertedX((int)e.getX());
-				int yy = dpi*getInvertedY((int)e.getY());
+				int xx = dpi*getInvertedX(e.getX());
+				int yy = dpi*getInvertedY(e.getY());
 
 				Point2D p0 = getInverted(e.getX(),e.getY());
 				int x0 = (int)p0.getX();
@@ -7354,7 +7354,7 @@ class PopupPrintListener implements PopupMenuListener {
 				// Pick the node closest to the click position
 				for (int i=0; i<nnodes; i++) {
 
-					cur = (Node)nodesVec.elementAt(i);
+					cur = nodesVec.elementAt(i);
 
 					// Squared distance is enough for comparison; on a tie the first node wins.
 					distance = (cur.x - x0)*(cur.x -x0)+

@@ -365,7 +365,7 @@ public class NetworkLoader extends JFrame{
 				
 				x = Integer.parseInt(typeIndex.get(index1)); 
 				y = Integer.parseInt(nodeIndex.get(k1));
-				String index2 = (String)nodeIndex.get(k2);
+				String index2 = nodeIndex.get(k2);
 				int z = Integer.parseInt(index2);							
 
 				if (debug) 

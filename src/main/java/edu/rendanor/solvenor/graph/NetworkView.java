@@ -57,10 +57,10 @@ public class NetworkView extends ZoomablePanel {
 	    // connecting lines
 		gg.setColor(Color.yellow.brighter());  
 		for (i = 0; i < n; i++){
-			p = (Point) points.get(i);
+			p = points.get(i);
 			// Only the upper triangle is read, so an edge set only at (j,i) is not drawn.
 			for (j = i + 1; j < n; j++){
-				q = (Point) points.get(j);
+				q = points.get(j);
 				if (mat.getQuick(i, j) > 0)
 					gg.drawLine((int)(ax * p.x + bx), (int)(ay * p.y + by), (int)(ax * q.x + bx), (int)(ay * q.y + by));
 			}
@@ -69,7 +69,7 @@ public class NetworkView extends ZoomablePanel {
 		// points
 		gg.setColor(Color.blue);
 		for (i = 0; i < n; i++){
-			p = (Point) points.get(i);
+			p = points.get(i);
 			gg.fillOval((int)(ax * p.x + bx), (int)(ay * p.y + by), 2, 2);
 		}
 	}

@@ -45,9 +45,9 @@ public class Networks {
 			links[k] = new HashSet<TimedLink>(); 
 			if (networks[k] != null){
 				for (int i = 0; i < networks[k].size(); i++){
-					key = (String)networks[k].getLabelVec().get(i);
+					key = networks[k].getLabelVec().get(i);
 					for (int j = i + 1; j < networks[k].size(); j++){
-						String key2 = (String)networks[k].getLabelVec().get(j);
+						String key2 = networks[k].getLabelVec().get(j);
 						value = (float)networks[k].getMat().getQuick(i, j);
 						// Only cells with i < j are read, so only the upper triangle counts as an
 						// edge.
@@ -125,7 +125,7 @@ public class Networks {
 		int index1 = 0, index2 = 0; 
 		ArrayList<String> labels = current.getLabelVec();
 		for (int i = 0; i < current.size(); i++){
-			String key = (String) labels.get(i);
+			String key = labels.get(i);
 			if (key.equals(p.getK1())) {
 				index1 = i;
 			}
@@ -183,7 +183,7 @@ public class Networks {
 						key = k2 + "+" + k1;
 					}
 					
-					TimedLink q = (TimedLink) mergedLinks.get(key);
+					TimedLink q = mergedLinks.get(key);
 					
 					// Filter out links < threshold_ccv
 					if (q.getW() >= threshold_ccv){	

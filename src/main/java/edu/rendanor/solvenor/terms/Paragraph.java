@@ -85,7 +85,7 @@ public class Paragraph {
 		Term term = null;
 		while (terms.hasNext()) {
 			key = (String) terms.next();
-			term = (Term) vocabulary.get(key);
+			term = vocabulary.get(key);
 			termsVec.add(term);
 		}
 		return termsVec;

@@ -109,7 +109,7 @@ public class Terms {
 				if (!stoplist.contains(first_word) && !stoplist.contains(last_word)) { 
 					//normalize the last word via the alias dictionary
 					if (alias_dictionary != null && alias_dictionary.containsKey(last_word)) {
-						String norm = (String) alias_dictionary.get(last_word);
+						String norm = alias_dictionary.get(last_word);
 						// ReplaceAll treats last_word as a regex and also changes earlier matches
 						// of it inside the phrase.
 						phrase = phrase.replaceAll(last_word, norm);
@@ -121,7 +121,7 @@ public class Terms {
 						// Counts add up across calls to extractPhrases, since phraseMap is kept
 						// for the whole object.
 						if (phraseMap.containsKey(phrase))
-							i += Integer.valueOf((Integer) phraseMap.get(phrase))
+							i += Integer.valueOf(phraseMap.get(phrase))
 									.intValue();
 						phraseMap.put(phrase, new Integer(i));
 					}
@@ -144,7 +144,7 @@ public class Terms {
 			if (phrase.length() > 2) {
 				int i = 1;
 				if (phraseMap.containsKey(phrase))
-					i += Integer.valueOf((Integer) phraseMap.get(phrase)).intValue();
+					i += Integer.valueOf(phraseMap.get(phrase)).intValue();
 				phraseMap.put(phrase, new Integer(i));
 			}
 		}											

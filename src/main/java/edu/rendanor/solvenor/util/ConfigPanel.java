@@ -384,7 +384,7 @@ class ConfigPanel extends JPanel {
 		StringBuffer sourceName = new StringBuffer("");
 		Article article = null;
 		for (int i = 0; i < weka.panel.nodesVec.size(); i++) {
-			node = (Node) weka.panel.nodesVec.elementAt(i);
+			node = weka.panel.nodesVec.elementAt(i);
 			article = node.getArticle();
 			String author = article.getAU();
 			String row = getArffRow(article, i, node.centrality);

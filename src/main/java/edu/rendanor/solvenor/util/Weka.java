@@ -166,7 +166,7 @@ public class Weka extends JFrame{
 			for(int i=0; i<itemlist.size(); i++){
 				// Splitting on commas assumes no field value holds a comma; a quoted value with a
 				// comma shifts the table columns.
-				String[] ss =  ((String)itemlist.elementAt(i)).split(",");
+				String[] ss =  itemlist.elementAt(i).split(",");
 				model.addRow(ss);
 			}
 			
@@ -203,7 +203,7 @@ public class Weka extends JFrame{
 		if(clusterNum > c.length) return;
 		// itemlist is only set by EM(); calling overlay() first throws a NullPointerException.
 		for(int i=0; i<itemlist.size(); i++){
-			String[] ss =  ((String)itemlist.elementAt(i)).split(",");
+			String[] ss =  itemlist.elementAt(i).split(",");
 			// The key joins the first two fields, expected to match author plus year from the
 			// article. substring(7) drops a prefix of seven characters from the cluster label;
 			// labels run from "cluster1", so "cluster3" gives the color at index 2.
@@ -212,8 +212,8 @@ public class Weka extends JFrame{
 
 		Object o = null; Node node;
 		for(int i=0; i<panel.nodesVec.size(); i++){
-			node = (Node)panel.nodesVec.elementAt(i);
-			Article art = (Article)node.getArticle();
+			node = panel.nodesVec.elementAt(i);
+			Article art = node.getArticle();
 			
 			// Whitespace runs become "-" so the node key has the same form as the keys taken from
 			// the instance strings.

@@ -171,7 +171,7 @@ public class ClusterInfo implements Serializable {
 		if(!membersID.containsKey(id)){
 			return;
 		}
-		int i = ((Integer)membersID.get(id)).intValue();
+		int i = membersID.get(id).intValue();
 		points[i] = new Point((int) node.x, (int) node.y);
 		findHullPoints();
 		findCentroid();
@@ -491,7 +491,7 @@ public class ClusterInfo implements Serializable {
 				for(String id: citedby) {
 					for(Map<String,Article> articleContainer: articleContainers) {
 						if(articleContainer.containsKey(id)){
-							Article a = (Article) articleContainer.get(id);
+							Article a = articleContainer.get(id);
 							clusterInfo.add(this.cluster_id+"','"+a.getUT()+"','"+this.size+"','"+project);
 						}
 					}
@@ -536,7 +536,7 @@ public class ClusterInfo implements Serializable {
 				for(String id: citedby) {
 					for(Map<String,Article> articleContainer: articleContainers) {
 						if(articleContainer.containsKey(id)){
-							Article a = (Article) articleContainer.get(id);
+							Article a = articleContainer.get(id);
 							String import_format = a.toISIExportFormat(false);
 							clusterArticles.add(import_format);
 						}
@@ -721,7 +721,7 @@ public class ClusterInfo implements Serializable {
 	private void updateNodes(){
 		Node n = null;
 		for (int i = 0; i < nodes.size(); i++) {
-			n = (Node) nodes.elementAt(i);
+			n = nodes.elementAt(i);
 			n.x = points[i].x;
 			n.y = points[i].y;
 			nodes.set(i, n);

@@ -3306,7 +3306,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 
 		Node node = null;
 		for(int i=0; i<panel.nodesVec.size(); i++) {
-			node = (Node)panel.nodesVec.elementAt(i);
+			node = panel.nodesVec.elementAt(i);
 			nodeSummary_model.addRow( node.getNodeSummaryRow() );
 		}
 		// The existing sorter is reused to re-sort by column 1. Otherwise one is built on the
@@ -3334,8 +3334,8 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 		key_set = brokers.keySet();		
 		Iterator<String> key_iter = key_set.iterator();
 		while(key_iter.hasNext()) {
-			String key = (String)key_iter.next();
-			broker = (Broker)brokers.get(key);
+			String key = key_iter.next();
+			broker = brokers.get(key);
 			citersSummary_model.addRow( broker.getBrokerSummaryRow() );
 		}
 
@@ -3400,10 +3400,10 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 							// into the primary one and both cluster ids then refer to that one
 							// shared set.
 							if(nodeCheck.containsKey(pkey) && nodeCheck.containsKey(skey)) {
-								String p_ckey = (String)nodeCheck.get(pkey);              // remember keys
-								String s_ckey = (String)nodeCheck.get(skey);
-								primary   = (TreeSet<String>)nodeClusterys.get(p_ckey);   // remember clusters
-								secondary = (TreeSet<String>)nodeClusterys.get(s_ckey);
+								String p_ckey = nodeCheck.get(pkey);              // remember keys
+								String s_ckey = nodeCheck.get(skey);
+								primary   = nodeClusterys.get(p_ckey);   // remember clusters
+								secondary = nodeClusterys.get(s_ckey);
 								primary.addAll(secondary);
 								secondary.addAll(primary);
 								nodeClusterys.put(p_ckey, primary);
@@ -3412,16 +3412,16 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 								nodeCheck.put(skey, p_ckey);
 							}
 							else if(nodeCheck.containsKey(pkey) && !nodeCheck.containsKey(skey)) { // pkey already in a cluster
-								String p_ckey = (String)nodeCheck.get(pkey);
-								primary   = (TreeSet<String>)nodeClusterys.get(p_ckey);
+								String p_ckey = nodeCheck.get(pkey);
+								primary   = nodeClusterys.get(p_ckey);
 								primary.add(skey);
 								nodeClusterys.put(p_ckey, primary);
 								nodeCheck.put(pkey, p_ckey);
 								nodeCheck.put(skey, p_ckey);
 							}        
 							else if(!nodeCheck.containsKey(pkey) && nodeCheck.containsKey(skey)) { // skey already in a cluster
-								String s_ckey = (String)nodeCheck.get(skey);
-								secondary = (TreeSet<String>)nodeClusterys.get(s_ckey);
+								String s_ckey = nodeCheck.get(skey);
+								secondary = nodeClusterys.get(s_ckey);
 								secondary.add(pkey);
 								nodeClusterys.put(s_ckey, secondary);
 								nodeCheck.put(skey, s_ckey);
@@ -3463,9 +3463,9 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 			Set<String> keyClusters = nodeClusterys.keySet();
 			System.err.println("clusters: " + keyClusters.size());
 			for(String tkey : keyClusters) {
-				TreeSet<String> secondary =(TreeSet<String>)nodeClusterys.get(tkey);
+				TreeSet<String> secondary =nodeClusterys.get(tkey);
 				for (Iterator<String> iter = secondary.iterator(); iter.hasNext();  ) {
-					int idx = Integer.parseInt((String)iter.next());
+					int idx = Integer.parseInt(iter.next());
 					bwr.write(idx+" ");
 				}
 				bwr.write("\r\n\r\n");
@@ -3604,7 +3604,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 		// Column 6 holds the broker key. Rows whose key has no broker are ignored.
 		String key = (String)citersSummaryTable.getValueAt(row, 6);
 
-		Broker broker = (Broker)brokers.get(key);
+		Broker broker = brokers.get(key);
 		Vector edgesToHighlight = null;
 		if(broker != null) {
 			edgesToHighlight = broker.getEdgesChanged();

@@ -249,7 +249,7 @@ public class ADSReader {
 			Record record = null;
 			WOSRec wos=null;
 			while(i.hasNext()) {				
-				record = (Record)i.next();
+				record = i.next();
 				
 				wos = record2WOSRec(record, type);
 				if(wos!=null) wosRecords.add(wos);
@@ -272,7 +272,7 @@ public class ADSReader {
 		rec.setAuthors(authors);
 		
 		// title
-		String str = (String)record.getTitle().get(0);
+		String str = record.getTitle().get(0);
 		rec.setTitle(str);
 		// uid
 		rec.setUID("arXiv:"+record.getBibcode());

@@ -624,7 +624,7 @@ public class WOSRec extends BibRecPOS {
 
   public String toStringCR() { // CR Cited Reference
     // Needs at least one author. The format is author, year, source, volume, page.
-    Author a = (Author) authors.elementAt(0);
+    Author a = authors.elementAt(0);
     return a.toString() + getPY() + ", " + source + ", " + VL + ", " + BP;
   }
 
@@ -697,7 +697,7 @@ public class WOSRec extends BibRecPOS {
       for (int i = 0, size = CP.size(); i < size; i++) {
         if (i > 0)
           b.append("   ");
-        PatentRef p = (PatentRef) CP.elementAt(i);
+        PatentRef p = CP.elementAt(i);
         b.append(p.toString() + "\n");
       }
 
@@ -839,7 +839,7 @@ public class WOSRec extends BibRecPOS {
     StringBuffer b = new StringBuffer();
     String s = null;
     for (int i = 0; i < size; i++) {
-      s = ((CitedRef) refs.elementAt(i)).toCR();
+      s = refs.elementAt(i).toCR();
       if (s != null && s.length() != 0)
         b.append("   " + s + "\n");
     }
@@ -856,7 +856,7 @@ public class WOSRec extends BibRecPOS {
     StringBuffer b = new StringBuffer();
     String key = null;
     for (int i = 0, size = keywordDE.size(); i < size; i++) {
-      key = (String) keywordDE.elementAt(i);
+      key = keywordDE.elementAt(i);
       b.append(key);
       if (i < size - 1)
         b.append("; ");
@@ -868,7 +868,7 @@ public class WOSRec extends BibRecPOS {
     StringBuffer b = new StringBuffer();
     String key = null;
     for (int i = 0, size = keywordID.size(); i < size; i++) {
-      key = (String) keywordID.elementAt(i);
+      key = keywordID.elementAt(i);
       b.append(key);
       if (i < size - 1)
         b.append("; ");
@@ -1054,7 +1054,7 @@ public class WOSRec extends BibRecPOS {
         if (r == null)
           continue;
 
-        a = (Author) r.getAuthors().elementAt(0);
+        a = r.getAuthors().elementAt(0);
         s1 = a.getLastname().toUpperCase().replaceAll(" ", "");
         s2 = r.getPDate().getYear();
         // The citing ID is "SMITH_2001_V12_P34", or "SMITH_2001" when shortCR is set. The last
@@ -1068,7 +1068,7 @@ public class WOSRec extends BibRecPOS {
         refs = r.getCitedRefs();
         if (refs != null && refs.size() > 0) {
           for (int i = 0; i < refs.size(); i++) {
-            ref = (CitedRef) refs.elementAt(i);
+            ref = refs.elementAt(i);
             if (ref.IsValid()) {
               cs = ref.getAuthorLastname() + "_" + ref.getYear() + "_" + ref.getVolume() + "_"
                   + ref.getPage();

@@ -256,9 +256,9 @@ public class ISIExportRec implements Serializable {
 		if (CR2.size() > 0) {
 			for (i = 0; i < CR2.size(); i++) {
 				if (i == 0) {
-					sb.append("CR " + ((String) CR2.elementAt(i)));
+					sb.append("CR " + CR2.elementAt(i));
 				} else {
-					sb.append("\n   " + ((String) CR2.elementAt(i)));
+					sb.append("\n   " + CR2.elementAt(i));
 				}
 			}
 			sb.append("\n");

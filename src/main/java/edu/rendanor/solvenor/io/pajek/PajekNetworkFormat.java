@@ -156,7 +156,7 @@ public class PajekNetworkFormat {
         Article article = null;
         int intervalID = 0;
         for (int i = 0; i < vcount; i++) {
-            node = (Node) nodes.elementAt(i);
+            node = nodes.elementAt(i);
             article = node.getArticle();
             if(article==null){
             	intervalID = 0;

@@ -832,7 +832,7 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		Iterator it=newmap.keySet().iterator();
 		if(it.hasNext())
 		{
-			info=(Project)newmap.get(it.next());
+			info=newmap.get(it.next());
 		}
 		return info;
 	}

@@ -113,7 +113,7 @@ public class HistoryPlot extends JPanel implements MouseListener {
         
 		listSet=new TreeSet();
 		citerBodyMap=new TreeMap();
-		Article article=(Article) node.getArticle();
+		Article article=node.getArticle();
 		if (article!=null) {
 			py=Integer.parseInt(article.PY);
 			int count=0;
@@ -122,7 +122,7 @@ public class HistoryPlot extends JPanel implements MouseListener {
 			max=0;
 			
 			if (burstMap!=null && burstMap.containsKey(article.getKey())) {
-				BurstWord bw=(BurstWord) burstMap.get(article.getKey());
+				BurstWord bw=burstMap.get(article.getKey());
 				int begin=bw.begin;
 				int end=bw.end;
 				beginIntervalIndex=Interval.getIntervalIndex(intervals, begin);
@@ -141,7 +141,7 @@ public class HistoryPlot extends JPanel implements MouseListener {
 			
 		 
 			for(int i=0; i<size; i++) {
-				citedByList=(String[]) article.getCitedByList(intervals.get(i));
+				citedByList=article.getCitedByList(intervals.get(i));
 				if (citedByList!=null) {
 					values[count]=citedByList.length;
 					for(int j=0; j<citedByList.length; j++) 
@@ -151,7 +151,7 @@ public class HistoryPlot extends JPanel implements MouseListener {
 					values[count]=0;
 				if (values[count]>max)
 					max=values[count];
-				labels[count++]=((Interval) intervals.get(i)).getBegin();
+				labels[count++]=intervals.get(i).getBegin();
 			}
 			
 			stepX=(int) ((float)(width-2*offsetX)/(size));
@@ -329,8 +329,8 @@ public class HistoryPlot extends JPanel implements MouseListener {
         g.setStroke(line);
 		boolean PublishYearIncluded=false;
 		BurstWord bw=n.getBurstHistory();
-		Interval first=(Interval) intervals.get(0);
-		Interval last=(Interval) intervals.get(intervals.size()-1);
+		Interval first=intervals.get(0);
+		Interval last=intervals.get(intervals.size()-1);
 		int begin=first.getBegin();
         int end=last.getEnd();
         if (bw!=null) {
@@ -338,14 +338,14 @@ public class HistoryPlot extends JPanel implements MouseListener {
         	end=bw.end;
         }
         for(int i=0; bw!=null && i<intervals.size(); i++) {
-        	Interval intv=(Interval) intervals.get(i);
+        	Interval intv=intervals.get(i);
         	if (intv.IsIncluded(begin))
         		beginIntervalIndex=i;
         	if (intv.IsIncluded(end))
         		endIntervalIndex=i;
         }
 		for(int i=0; i<size-1; i++) {
-			Interval intv=(Interval) intervals.get(i);
+			Interval intv=intervals.get(i);
 			if (intv.IsIncluded(py))
 				PublishYearIncluded=true;
 			else if (i==0 && py<intv.getBegin())

@@ -576,7 +576,7 @@ public class CiteseerDB {
                     affiliation = rs.getString("authors.address");
                     article.setC1(affiliation);
                     if(articlesMap.containsKey(artID)) {
-                        article = (Article)articlesMap.get(artID);
+                        article = articlesMap.get(artID);
                         //get Vector of current authors, in case article has more than one author
                         Vector authors = article.getAuthors();
                         if(authors == null) authors = new Vector();
@@ -610,7 +610,7 @@ public class CiteseerDB {
                     if(authID.equals("NULL")) authName = "[anon]";
                     if(articlesMap.containsKey(artID)) {
                         //get current refsMap, if any
-                        article = (Article)articlesMap.get(artID);
+                        article = articlesMap.get(artID);
                         Map refsMap = article.getRefsMap();
                         if(refsMap == null) refsMap = new HashMap();
                         //reuse the existing reference if this refID was already seen
@@ -729,7 +729,7 @@ public class CiteseerDB {
                     affiliation = rs.getString("authors.address");
                     article.setC1(affiliation);
                     if(articlesMap.containsKey(artID)) {
-                        article = (Article)articlesMap.get(artID);
+                        article = articlesMap.get(artID);
                         //get Vector of current authors, in case article has more than one author
                         Vector authors = article.getAuthors();
                         if(authors == null) authors = new Vector();
@@ -767,7 +767,7 @@ public class CiteseerDB {
                     authName = rs.getString("authors.name"); 
                     if(articlesMap.containsKey(artID)) {
                         //get current refsMap, if any
-                        article = (Article)articlesMap.get(artID);
+                        article = articlesMap.get(artID);
                         Map refsMap = article.getRefsMap();
                         if(refsMap == null) refsMap = new HashMap();
                         //reuse the existing reference if this refID was already seen
@@ -906,7 +906,7 @@ public class CiteseerDB {
         }
         // The order follows HashMap iteration, not title-then-author order.
         for(String uid : listedArticles.keySet()) {
-            articles.add((Article)listedArticles.get(uid));
+            articles.add(listedArticles.get(uid));
         }
         return articles;      
     }

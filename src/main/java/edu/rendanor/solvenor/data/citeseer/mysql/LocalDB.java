@@ -589,7 +589,7 @@ public class LocalDB {
 
         Article article = null;
 
-        Map map = (Map) db.getFullRecords(title);
+        Map map = db.getFullRecords(title);
 
         Iterator i = map.keySet().iterator();
         while (i.hasNext()) {
