@@ -5894,9 +5894,6 @@ String key;
         try {
             FileOutputStream out0 = new FileOutputStream(file);
             ObjectOutputStream out = new ObjectOutputStream(out0);
-            DefaultTableModel nodesModel = null, citersModel = null;
-            nodesModel = this.spring.getNodeSummary_model();
-            citersModel = this.spring.getCitersSummary_model();
 
             out.writeObject(new Layout(this));
             

@@ -19,8 +19,7 @@ public class BurstParameter {
 	 * The arguments of Burst: input and output files and the parameters above.
 	 */
 	public String[] getDefaultParameters(String inPath, String outPath) {
-		String[] args = { "-i", inPath, "-o", outPath, "-s", String.valueOf(s), "-g", String.valueOf(gamma),
+		return new String[] { "-i", inPath, "-o", outPath, "-s", String.valueOf(s), "-g", String.valueOf(gamma),
 				"-d", String.valueOf(minDuration) };
-		return args;
 	}
 }
