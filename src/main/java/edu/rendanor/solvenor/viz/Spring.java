@@ -1099,9 +1099,9 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 		equalLengthItem = new JMenu("Uniformed Edge Length");
 
 		// create the button group 
-		ButtonGroup bgEuqalLanthGroup = new ButtonGroup();
-		bgEuqalLanthGroup.add(yesEqualLengthItem);
-		bgEuqalLanthGroup.add(noEqualLengthItem);
+		ButtonGroup bgEqualLengthGroup = new ButtonGroup();
+		bgEqualLengthGroup.add(yesEqualLengthItem);
+		bgEqualLengthGroup.add(noEqualLengthItem);
 
 		equalLengthItem.add(yesEqualLengthItem);
 		equalLengthItem.add(noEqualLengthItem);
@@ -3375,7 +3375,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 			bwr.write("\r\n");
 
 			Map<String, String>    nodeCheck    = new TreeMap<String, String>();
-			Map<String, TreeSet<String>> nodeClusterys = new TreeMap<String, TreeSet<String>>();
+			Map<String, TreeSet<String>> nodeClusters = new TreeMap<String, TreeSet<String>>();
 			String key = null;
 			int cluster = 0;
 			// Only pairs with i < j are visited, so each unordered pair is seen once. A node that
@@ -3402,28 +3402,28 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 							if(nodeCheck.containsKey(pkey) && nodeCheck.containsKey(skey)) {
 								String p_ckey = nodeCheck.get(pkey);              // remember keys
 								String s_ckey = nodeCheck.get(skey);
-								primary   = nodeClusterys.get(p_ckey);   // remember clusters
-								secondary = nodeClusterys.get(s_ckey);
+								primary   = nodeClusters.get(p_ckey);   // remember clusters
+								secondary = nodeClusters.get(s_ckey);
 								primary.addAll(secondary);
 								secondary.addAll(primary);
-								nodeClusterys.put(p_ckey, primary);
-								nodeClusterys.put(s_ckey, primary);
+								nodeClusters.put(p_ckey, primary);
+								nodeClusters.put(s_ckey, primary);
 								nodeCheck.put(pkey, p_ckey);
 								nodeCheck.put(skey, p_ckey);
 							}
 							else if(nodeCheck.containsKey(pkey) && !nodeCheck.containsKey(skey)) { // pkey already in a cluster
 								String p_ckey = nodeCheck.get(pkey);
-								primary   = nodeClusterys.get(p_ckey);
+								primary   = nodeClusters.get(p_ckey);
 								primary.add(skey);
-								nodeClusterys.put(p_ckey, primary);
+								nodeClusters.put(p_ckey, primary);
 								nodeCheck.put(pkey, p_ckey);
 								nodeCheck.put(skey, p_ckey);
 							}        
 							else if(!nodeCheck.containsKey(pkey) && nodeCheck.containsKey(skey)) { // skey already in a cluster
 								String s_ckey = nodeCheck.get(skey);
-								secondary = nodeClusterys.get(s_ckey);
+								secondary = nodeClusters.get(s_ckey);
 								secondary.add(pkey);
-								nodeClusterys.put(s_ckey, secondary);
+								nodeClusters.put(s_ckey, secondary);
 								nodeCheck.put(skey, s_ckey);
 								nodeCheck.put(pkey, s_ckey);
 							}
@@ -3434,7 +3434,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 								secondary = new TreeSet<String>();
 								secondary.add(pkey);
 								secondary.add(skey);
-								nodeClusterys.put(c, secondary);
+								nodeClusters.put(c, secondary);
 								nodeCheck.put(pkey, c);
 								nodeCheck.put(skey, c);
 							}  
@@ -3444,14 +3444,14 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 								new_cluster = String.valueOf(cluster++);
 								secondary = new TreeSet<String>();
 								secondary.add(pkey);
-								nodeClusterys.put(new_cluster, secondary);
+								nodeClusters.put(new_cluster, secondary);
 								nodeCheck.put(pkey, new_cluster);
 							}
 							if(!nodeCheck.containsKey(skey)) {
 								new_cluster = String.valueOf(cluster++);
 								secondary = new TreeSet<String>();
 								secondary.add(skey);
-								nodeClusterys.put(new_cluster, secondary);
+								nodeClusters.put(new_cluster, secondary);
 								nodeCheck.put(skey, new_cluster);
 							}
 						}
@@ -3460,10 +3460,10 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 			} // i
 			// The TreeMap and TreeSet order by string, so cluster "10" comes before "2", and
 			// member "10" is written before "9".
-			Set<String> keyClusters = nodeClusterys.keySet();
+			Set<String> keyClusters = nodeClusters.keySet();
 			System.err.println("clusters: " + keyClusters.size());
 			for(String tkey : keyClusters) {
-				TreeSet<String> secondary =nodeClusterys.get(tkey);
+				TreeSet<String> secondary =nodeClusters.get(tkey);
 				for (Iterator<String> iter = secondary.iterator(); iter.hasNext();  ) {
 					int idx = Integer.parseInt(iter.next());
 					bwr.write(idx+" ");

@@ -643,9 +643,9 @@ public class PubMedSearch extends JPanel
       reportArea.setCaretPosition(reportArea.getText().length());
       FileWriter fw = new FileWriter(output);
       BufferedWriter writer = new BufferedWriter(fw);
-      for (Iterator interator = set.iterator(); interator.hasNext();)
+      for (Iterator iterator = set.iterator(); iterator.hasNext();)
       {
-        ISIExportRec isi = (ISIExportRec) interator.next();
+        ISIExportRec isi = (ISIExportRec) iterator.next();
         writer.write(isi.toString());
       }
       writer.flush();
