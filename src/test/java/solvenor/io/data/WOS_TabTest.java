@@ -22,17 +22,12 @@ class WOS_TabTest extends TempHome {
 		return String.join("\t", values) + "\n";
 	}
 
-	@Test
-	void tabDelimitedToFieldDelimited() throws Exception {
+	/** Converts a tab-delimited file of the header and the given data row, and returns the field-tagged lines. */
+	List<String> convert(String data) throws Exception {
 		File in = new File(home, "in"), out = new File(home, "out");
 		in.mkdirs();
 		out.mkdirs();
-		Files.writeString(new File(in, "download_1.txt").toPath(), row(HEADER)
-				+ row("J", "Smith, J; Doe, AB", "A title", "J TEST", "Article", "Mapping; Science", "Citation Analysis",
-						"An abstract.", "Drexel Univ, Philadelphia, PA 19104 USA", "Smith, J (reprint author)",
-						"js@x.edu", "JONES A, 1998, SOURCE, V1, P579; BROWN B, 2001, J X, V2, P1", "2", "7",
-						"PUBL", "CITY", "ADDR", "1234-5678", "J TEST", "J. Test", "2005", "JUN 15", "12", "3",
-						"10", "19", "10", "Computer Science", "123AB", "WOS:000123"));
+		Files.writeString(new File(in, "download_1.txt").toPath(), row(HEADER) + data);
 		// not a data file: not read
 		Files.writeString(new File(in, "other.txt").toPath(), row(HEADER));
 
@@ -42,7 +37,16 @@ class WOS_TabTest extends TempHome {
 		tab.conversionButton.doClick();
 
 		assertEquals("# Records converted: 1\n", tab.textArea.getText());
-		List<String> lines = Files.readAllLines(new File(out, "downloadFieldDelimited.txt").toPath());
+		return Files.readAllLines(new File(out, "downloadFieldDelimited.txt").toPath());
+	}
+
+	@Test
+	void tabDelimitedToFieldDelimited() throws Exception {
+		List<String> lines = convert(row("J", "Smith, J; Doe, AB", "A title", "J TEST", "Article", "Mapping; Science", "Citation Analysis",
+						"An abstract.", "Drexel Univ, Philadelphia, PA 19104 USA", "Smith, J (reprint author)",
+						"js@x.edu", "JONES A, 1998, SOURCE, V1, P579; BROWN B, 2001, J X, V2, P1", "2", "7",
+						"PUBL", "CITY", "ADDR", "1234-5678", "J TEST", "J. Test", "2005", "JUN 15", "12", "3",
+						"10", "19", "10", "Computer Science", "123AB", "WOS:000123"));
 		List<String> expected = Arrays.asList(
 				"FN ISI Export Format",
 				"VR 1.0",
@@ -88,21 +92,9 @@ class WOS_TabTest extends TempHome {
 
 	@Test
 	void rowWithEmptyLastColumns() throws Exception {
-		File in = new File(home, "in"), out = new File(home, "out");
-		in.mkdirs();
-		out.mkdirs();
 		// SC, GA and UT are empty: the row ends in tabs
-		Files.writeString(new File(in, "download_1.txt").toPath(), row(HEADER)
-				+ row("J", "Smith, J", "A title", "J TEST", "Article", "", "", "", "", "", "", "", "0", "0", "", "",
-						"", "", "", "", "2005", "", "", "", "", "", "", "", "", ""));
-
-		WOS_Tab tab = new WOS_Tab();
-		tab.dChooser.setInDirField(in.getAbsolutePath());
-		tab.dChooser.setOutDirField(out.getAbsolutePath());
-		tab.conversionButton.doClick();
-
-		assertEquals("# Records converted: 1\n", tab.textArea.getText());
-		assertTrue(Files.readAllLines(new File(out, "downloadFieldDelimited.txt").toPath()).contains("TI A title"));
+		assertTrue(convert(row("J", "Smith, J", "A title", "J TEST", "Article", "", "", "", "", "", "", "", "0", "0", "", "",
+						"", "", "", "", "2005", "", "", "", "", "", "", "", "", "")).contains("TI A title"));
 	}
 
 	static String rec(String ut, String title) {

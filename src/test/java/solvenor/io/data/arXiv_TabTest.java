@@ -24,6 +24,17 @@ class arXiv_TabTest {
 				+ "<abstract>We report it.</abstract>\n</record>\n";
 	}
 
+	/** Downloads the records of the last 7 days into home/out from the stand-in serving home/web. */
+	static arXiv_Tab lastSevenDays(Path home) throws Exception {
+		arXiv_Tab tab = new arXiv_Tab();
+		tab.dChooser.setOutDirField(home.resolve("out").toString());
+		tab.nDaysField.setText("7");
+		try (StandInProxy proxy = new StandInProxy(home.resolve("web").toFile())) {
+			tab.downloadLastNDaysButton.doClick();
+		}
+		return tab;
+	}
+
 	@Test
 	void lastNDaysToWoS(@TempDir Path home) throws Exception {
 		Path ads = Files.createDirectories(home.resolve("web/ads"));
@@ -33,12 +44,7 @@ class arXiv_TabTest {
 		ads.resolve("old.xml").toFile().setLastModified(System.currentTimeMillis() - 30 * 86400000L);
 		File out = home.resolve("out").toFile();
 
-		arXiv_Tab tab = new arXiv_Tab();
-		tab.dChooser.setOutDirField(out.getAbsolutePath());
-		tab.nDaysField.setText("7");
-		try (StandInProxy proxy = new StandInProxy(home.resolve("web").toFile())) {
-			tab.downloadLastNDaysButton.doClick();
-		}
+		arXiv_Tab tab = lastSevenDays(home);
 		File wos = new File(out, "downloadADS_last7days_1.txt");
 		assertTrue(tab.textArea.getText().contains("\tExported\t" + wos.getName()), tab.textArea.getText());
 		String text = Files.readString(wos.toPath());
@@ -53,14 +59,8 @@ class arXiv_TabTest {
 	void abstractKeepsItsParentheses(@TempDir Path home) throws Exception {
 		Path ads = Files.createDirectories(home.resolve("web/ads"));
 		Files.writeString(ads.resolve("new.xml"), record("2026arXiv1212.0001S", "Dark energy now").replace("We report it.", "We map the (CMB) at 1+1 GHz."));
-		File out = home.resolve("out").toFile();
-		arXiv_Tab tab = new arXiv_Tab();
-		tab.dChooser.setOutDirField(out.getAbsolutePath());
-		tab.nDaysField.setText("7");
-		try (StandInProxy proxy = new StandInProxy(home.resolve("web").toFile())) {
-			tab.downloadLastNDaysButton.doClick();
-		}
-		String text = Files.readString(new File(out, "downloadADS_last7days_1.txt").toPath());
+		lastSevenDays(home);
+		String text = Files.readString(home.resolve("out/downloadADS_last7days_1.txt"));
 		assertTrue(text.contains("AB We map the (CMB) at 1+1 GHz."), text);
 	}
 }

@@ -36,8 +36,8 @@ class Scopus_TabTest extends TempHome {
 		return String.join("\t", values) + "\n";
 	}
 
-	@Test
-	void scopusToISI() throws Exception {
+	/** Converts a Scopus file of the header and the given data row, and returns the ISI Export lines. */
+	List<String> convert(String data) throws Exception {
 		File in = new File(home, "in"), out = new File(home, "out");
 		in.mkdirs();
 		out.mkdirs();
@@ -46,11 +46,7 @@ class Scopus_TabTest extends TempHome {
 				"Authors with affiliations", "Abstract", "Author Keywords", "Index Keywords", "Tradenames",
 				"References", "ISSN", "DOI", "Language of Original Document", "Abbreviated Source Title",
 				"Document Type")
-				+ row("Smith J., Doe A.B.", "A title", "2007", "J Test", "12", "3", "10", "19", "", "4",
-						"http://www.scopus.example/record?eid=1", "Univ X, City, USA", "An abstract.", "K1; k2",
-						"i1", "", "\"Jones, A., Some title (1998) Source Name, 1, pp. 579-584; "
-								+ "Brown, B., Other work (2001) J X, 2, pp. 1-5\"",
-						"1234-5678", "10.1/x", "English", "J. Test", "Article"));
+				+ data);
 
 		Scopus_Tab tab = new Scopus_Tab();
 		tab.dChooser.setInDirField(in.getAbsolutePath());
@@ -58,7 +54,16 @@ class Scopus_TabTest extends TempHome {
 		tab.conversionButton.doClick();
 
 		assertEquals("download1.txt has been converted.\n", tab.textArea.getText());
-		List<String> lines = Files.readAllLines(new File(out, "download_converted_0.txt").toPath());
+		return Files.readAllLines(new File(out, "download_converted_0.txt").toPath());
+	}
+
+	@Test
+	void scopusToISI() throws Exception {
+		List<String> lines = convert(row("Smith J., Doe A.B.", "A title", "2007", "J Test", "12", "3", "10", "19", "", "4",
+						"http://www.scopus.example/record?eid=1", "Univ X, City, USA", "An abstract.", "K1; k2",
+						"i1", "", "\"Jones, A., Some title (1998) Source Name, 1, pp. 579-584; "
+								+ "Brown, B., Other work (2001) J X, 2, pp. 1-5\"",
+						"1234-5678", "10.1/x", "English", "J. Test", "Article"));
 		List<String> expected = Arrays.asList(
 				"PT J",
 				"AU Smith, J",
@@ -101,24 +106,8 @@ class Scopus_TabTest extends TempHome {
 
 	@Test
 	void rowWithBlankLastColumns() throws Exception {
-		File in = new File(home, "in"), out = new File(home, "out");
-		in.mkdirs();
-		out.mkdirs();
-		Files.writeString(new File(in, "download1.txt").toPath(), row("Authors", "Title", "Year", "Source title",
-				"Volume", "Issue", "Page start", "Page end", "Page count", "Cited by", "Link",
-				"Authors with affiliations", "Abstract", "Author Keywords", "Index Keywords", "Tradenames",
-				"References", "ISSN", "DOI", "Language of Original Document", "Abbreviated Source Title",
-				"Document Type")
-				+ row("Smith J.", "A title", "2007", "J Test", "12", "3", "10", "19", "", "", "", "", "", "", "", "",
+		List<String> lines = convert(row("Smith J.", "A title", "2007", "J Test", "12", "3", "10", "19", "", "", "", "", "", "", "", "",
 						"", "", "", "", "", ""));
-
-		Scopus_Tab tab = new Scopus_Tab();
-		tab.dChooser.setInDirField(in.getAbsolutePath());
-		tab.dChooser.setOutDirField(out.getAbsolutePath());
-		tab.conversionButton.doClick();
-
-		assertEquals("download1.txt has been converted.\n", tab.textArea.getText());
-		List<String> lines = Files.readAllLines(new File(out, "download_converted_0.txt").toPath());
 		assertEquals("TI A title", lines.get(lines.indexOf("AU Smith, J") + 2), lines.toString());
 	}
 }
