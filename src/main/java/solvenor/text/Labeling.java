@@ -446,7 +446,7 @@ public class Labeling {
 		  sb.append("   "+titles.elementAt(k)+"\n");
 		}
 		
-		// Cluster i is labelled here, since its titles and terms were stored with its citers.
+		// citers_info[i] was stored with cluster i's titles and terms, so it is set here.
 		Map citers = citers_info[i].getCiters();
 		sb.append("\nBibliographic Details:\n");
 		for (String citer : (Set<String>) citers.keySet())
