@@ -6040,6 +6040,7 @@ String key;
         }
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            in.setObjectInputFilter(Layout.FILTER);
             
             Layout layout = (Layout) in.readObject();
             reload(layout);
@@ -6078,6 +6079,7 @@ String key;
         
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            in.setObjectInputFilter(Layout.FILTER);
             
             Layout layout = (Layout) in.readObject();
             if(pajeknet.ContainsPosition()) {

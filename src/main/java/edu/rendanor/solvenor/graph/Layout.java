@@ -1,5 +1,6 @@
 package edu.rendanor.solvenor.graph;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
@@ -23,6 +24,10 @@ import solvenor.metrics.Broker;
  */
 public class Layout implements Serializable {
 	private static final long serialVersionUID = 1L;
+
+	// the classes a layout file is made of; a file that holds any other class is refused
+	public static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter(
+			"edu.rendanor.solvenor.**;solvenor.**;cern.colt.**;java.lang.*;java.util.*;java.awt.*;javax.swing.event.*;javax.swing.table.*;!*");
 
 	public Signature signature;
 	public double[] centrality;

@@ -4149,6 +4149,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
 					file));
+			ois.setObjectInputFilter(Layout.FILTER);
 			lastLayout = (Layout) ois.readObject();
 			ois.close();
 		} catch (IOException ioe) {

@@ -2,6 +2,7 @@ package edu.rendanor.solvenor.graph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
@@ -73,5 +74,22 @@ class LayoutTest {
 		assertEquals(4, reopened.getCluster_info_map().get(0).getClusterSize());
 		// the node summary table comes back with the layout
 		assertEquals(n, opened.getNodeSummary_model().getRowCount());
+	}
+
+	@Test
+	void layoutFileHoldingAnotherClassIsRefused(@TempDir Path home) throws Exception {
+		System.setProperty("user.home", home.toString());
+		Spring sp = SpringWindow.open(SpringWindow.twoGroups(4, 3));
+		GraphPanel panel = sp.getGraphPanel();
+		panel.stop();
+		panel.saveLayout(true);
+		assertNotNull(panel.openSavedLayout(true), "a plain layout opens");
+
+		// a layout that carries an object of a class no layout is made of
+		HashMap<Integer, Object> year2color = new HashMap<Integer, Object>();
+		year2color.put(2000, new File(home.toFile(), "outside"));
+		panel.year2color = year2color;
+		panel.saveLayout(true);
+		assertNull(panel.openSavedLayout(true));
 	}
 }
