@@ -29,7 +29,10 @@ public class PolygonCollision {
 		 return r;
 	 }
 	 
-	 public void ProjectPolygon(float[] axis, Polygon polygon, float min, float max){
+	 /**
+	  * Returns the interval {min, max} that the polygon covers when projected on the axis.
+	  */
+	 public float[] ProjectPolygon(float[] axis, Polygon polygon, float min, float max){
 		 int _n = polygon.npoints;
 		 Point[] vertices = new Point[_n];
 		 int[] tx = polygon.xpoints;
@@ -51,6 +54,7 @@ public class PolygonCollision {
 				 }
 			 }
 		}
+		 return new float[] { min, max };
 	 }
 	 
 	 /**
