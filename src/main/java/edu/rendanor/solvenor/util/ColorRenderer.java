@@ -28,8 +28,10 @@ class ColorRenderer extends DefaultTableCellRenderer {
 
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-			// The superclass sets the text and the selection and focus styling on this component,
+			// The color kept for the cell, or none; the superclass shows it unless the cell is
+			// selected, and sets the text and the selection and focus styling on this component,
 			// which is then returned as the rendered cell.
+			setBackground(getCellColor(row, column));
 			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
 			return this;
