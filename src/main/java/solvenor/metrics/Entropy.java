@@ -452,10 +452,10 @@ public class Entropy {
 						/ subTot1)+0;
 			}
 		}
-		// After the loop yearsum holds the last term's smoothed subtotal, to which all year
-		// subtotals are added to form grand_total; with no terms, 0 is returned and grand_total is
-		// unchanged.
+		// grand_total is the sum of all year subtotals; with no terms, 0 is returned and
+		// grand_total is unchanged.
 		if (freq != null) {
+			yearsum = 0;
 			for (int i = 0; i < freq.length; i++) {
 				yearsum += termFreqSubtotal[i];
 			}
@@ -564,9 +564,9 @@ public class Entropy {
 				frequency = stra[1].replaceAll("\\\"", "");
 				term = stra[2].replaceAll("\\\"", "");
 
-				// Array length is the count of distinct years, yet the index is year minus
-				// min_year, so years with gaps between them need more columns than are allocated.
-				int[] freq = new int[years];
+				// One column per year from min_year to max_year, indexed by year minus min_year,
+				// so a year with no rows between them keeps its column.
+				int[] freq = new int[max_year - min_year + 1];
 				if (termXyear.containsKey(term)) {
 					freq = termXyear.get(term);
 				} else {

@@ -1,5 +1,6 @@
 package solvenor.metrics;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,11 +12,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.category.CategoryDataset;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import solvenor.io.data.TempHome;
@@ -54,6 +57,35 @@ class EntropyChartTest extends TempHome {
 				if (!Arrays.asList(before).contains(f))
 					f.dispose();
 		}
+	}
+
+	@Test
+	void aTermSpreadLikeAllTermsHasNoRelativeEntropy() throws Exception {
+		Path dir = home.toPath();
+		// each term has half of each year's frequency, as all terms together have
+		Files.write(dir.resolve("download2001.txt"), Arrays.asList("1@network,cluster"));
+		Files.write(dir.resolve("download2002.txt"), Arrays.asList("2@network,cluster"));
+		new Entropy(dir.toString(), false).start();
+
+		List<String> rows = Files.readAllLines(dir.resolve("relative-term-entropy.csv"));
+		assertEquals("network", rows.get(2).split(",")[0]);
+		assertEquals(0.0, Double.parseDouble(rows.get(2).split(",")[1]), 1e-6);
+	}
+
+	@Test
+	void csvYearsWithAGapKeepTheirColumns() throws Exception {
+		Path csv = home.toPath().resolve("keywords.csv");
+		Files.write(csv, Arrays.asList("\"2000\",\"3\",\"network\"", "\"2002\",\"5\",\"network\""));
+		Entropy entropy = new Entropy(home.toString(), false);
+		entropy.buildTermYearMatrixCSV(csv.toFile());
+		assertArrayEquals(new int[] { 3, 0, 5 }, entropy.termXyear.get("network"));
+	}
+
+	@AfterEach
+	void closeLogWindows() {
+		for (Frame f : Frame.getFrames())
+			if (f.getTitle().equals(Entropy.class.getName()))
+				f.dispose();
 	}
 
 	static <T> T find(Container c, Class<T> type) {
