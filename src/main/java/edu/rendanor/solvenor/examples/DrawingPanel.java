@@ -6,7 +6,8 @@ import java.awt.Graphics;
 import javax.swing.JFrame;
 
 /**
- * Window that draws size-by-size similarity grids as three panels side by side.
+ * Window that draws size-by-size similarity grids as three panels side by side: cosine, Dice and
+ * overlap.
  */
 public class DrawingPanel extends JFrame {
 
@@ -95,9 +96,9 @@ public class DrawingPanel extends JFrame {
 					g.setColor(c);
 				} else {
 					// highlight associations with observed strengths
-					d1 = Math.abs(cosin[i][j] - threshold1);
-					d2 = Math.abs(cosin[i][j] - threshold2);
-					d3 = Math.abs(cosin[i][j] - threshold3);
+					d1 = Math.abs(dice[i][j] - threshold1);
+					d2 = Math.abs(dice[i][j] - threshold2);
+					d3 = Math.abs(dice[i][j] - threshold3);
 
 					if (d1 < TOLERANCE || d2 < TOLERANCE || d3 < TOLERANCE) {
 						if (d1 < TOLERANCE) {
@@ -111,7 +112,7 @@ public class DrawingPanel extends JFrame {
 						}
 
 					} else {
-						c = new Color(0.0f, cosin[i][j], 0.0f);
+						c = new Color(0.0f, dice[i][j], 0.0f);
 						g.setColor(c);
 					}
 				}
@@ -134,9 +135,9 @@ public class DrawingPanel extends JFrame {
 					g.setColor(c);
 				} else {
 					// highlight associations with observed strengths
-					d1 = Math.abs(cosin[i][j] - threshold1);
-					d2 = Math.abs(cosin[i][j] - threshold2);
-					d3 = Math.abs(cosin[i][j] - threshold3);
+					d1 = Math.abs(overlap[i][j] - threshold1);
+					d2 = Math.abs(overlap[i][j] - threshold2);
+					d3 = Math.abs(overlap[i][j] - threshold3);
 
 					if (d1 < TOLERANCE || d2 < TOLERANCE || d3 < TOLERANCE) {
 						if (d1 < TOLERANCE) {
@@ -151,7 +152,7 @@ public class DrawingPanel extends JFrame {
 						}
 
 					} else {
-						c = new Color(0.0f, cosin[i][j], 0.0f);
+						c = new Color(0.0f, overlap[i][j], 0.0f);
 						g.setColor(c);
 					}
 				}
