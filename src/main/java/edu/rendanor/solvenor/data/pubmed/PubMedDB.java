@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
@@ -33,7 +34,7 @@ public class PubMedDB
     "CREATE TABLE Articles (PMID INTEGER NOT NULL, Author VARCHAR(50), Title VARCHAR(200), Year INTEGER, Source VARCHAR(100)," +
      		" Volume VARCHAR(10), Issue VARCHAR(10), Page VARCHAR(10), CONSTRAINT Articles_PK PRIMARY KEY (PMID))";
   static String schemaMeSH =
-    "CREATE TABLE MeSH (PMID INTEGER NOT NULL, Term VARCHAR(50), CONSTRAINT MeSH_PK PRIMARY KEY (PMID))";
+    "CREATE TABLE MeSH (PMID INTEGER NOT NULL, Term VARCHAR(50), CONSTRAINT MeSH_PK PRIMARY KEY (PMID, Term))";
 
   /**
    * With init true, each table is created through its own createTable call, and each call opens a
@@ -108,7 +109,8 @@ public class PubMedDB
   }
 
   /**
-   * Only queues the row on the batch; nothing reaches the database until closePreparedStatements.
+   * Only queues the article row and one MeSH row for each of its major and minor terms on the
+   * batches; nothing reaches the database until closePreparedStatements.
    * A non-numeric PMID throws NumberFormatException, which is not caught here and ends insertAll.
    */
   public void insert(PubMedRec record)
@@ -125,6 +127,15 @@ public class PubMedDB
       insertArticle.setString(8, record.Page);
       
       insertArticle.addBatch();
+
+      Set<String> terms = new HashSet<String>(record.getMeshMajor());
+      terms.addAll(record.getMeshMinor());
+      for (String term : terms)
+      {
+        insertMeSH.setInt(1, Integer.parseInt(record.PMID));
+        insertMeSH.setString(2, term);
+        insertMeSH.addBatch();
+      }
     }
     catch (SQLException e)
     {

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -65,5 +66,21 @@ class PubMedDBTest {
 			c.createStatement().execute("SHUTDOWN");
 		}
 		assertTrue(Files.exists(dir.resolve("PubMedDB.script")));
+	}
+
+	@Test
+	void articlesAreFoundByTheirMeSHTerms() throws Exception {
+		System.setProperty("solvenor.odbc.dir", dir.toString());
+
+		PubMedDB db = new PubMedDB(true);
+		PubMedRec a = new PubMedRec("16000001");
+		a.title = "Avian flu in Asia";
+		a.addMeshMajor("Influenza in Birds");
+		a.addMeshMinor("Asia");
+		db.insertAll(new LinkedHashSet<PubMedRec>(Arrays.asList(a)));
+
+		assertEquals("Avian flu in Asia", ((String[]) db.search("flu").get(0))[1]);
+		assertEquals(1, db.search("Asia").size());
+		db.s.execute("SHUTDOWN");
 	}
 }
