@@ -54,16 +54,17 @@ public class SDSS_Tab extends JPanel {
     private void init(){
         //tmp directory for storing downloaded and converted files
         path = System.getProperty("user.home") + File.separator + "ADS";
-        File dir = new File(path); 
-        if(!dir.exists()){
-            makeTmpDir(dir);
-        }
         
         console = new JTextArea(10,10);
         console.setEditable(false);
         console.setLineWrap(true);
         console.setText("The scope of arXiv search:\n");
         console.append("\tastro-ph\n\tcond-mat\n\tcs\n\tgr-qc\n\thep-ex\n\thep-lat\n\thep-ph\n\thep-th\n\tmath\n\tmath-ph\n\tnlin\n\tnucl-ex\n\tnucl-th\n\tphysics\n\tquant-ph\n\tq-bio\n\n");
+        // made once the console is there, as a failure is shown on it
+        File dir = new File(path); 
+        if(!dir.exists()){
+            makeTmpDir(dir);
+        }
         
         // This is the default query used to seed the title and text fields. The user can edit
         // both.

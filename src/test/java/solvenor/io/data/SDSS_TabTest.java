@@ -47,6 +47,12 @@ class SDSS_TabTest extends TempHome {
 	}
 
 	@Test
+	void aTempFolderThatCannotBeMadeIsReported() {
+		System.setProperty("user.home", new File(home, "missing").getPath());
+		assertTrue(new SDSS_Tab().console.getText().contains("Fail to create a temporary folder"));
+	}
+
+	@Test
 	void savedPageToWoS() throws Exception {
 		File page = new File(home, "ADS" + File.separator + "1-1990_12-2008_1.xml");
 		Files.writeString(page.toPath(), "<?xml version=\"1.0\"?>\n"
