@@ -377,14 +377,14 @@ public class WOS implements Serializable {
 	}
 
 	/**
-	 * Makes one empty Ref per CR2 entry without setting its text, so each getYear returns 0 and
-	 * the median and mean come out as 0 until the texts are filled in.
+	 * Makes one Ref per CR2 entry, holding its text, for the median, mean and half-lives.
 	 */
 	public void setReferences() {
 		if (CR2 != null) {
 			refs = new Ref[CR2.size()];
 			for (int i = 0; i < CR2.size(); i++) {
 				refs[i] = new Ref();
+				refs[i].setRefText(CR2.elementAt(i));
 			}
 		}
 	}
