@@ -58,6 +58,8 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 	JPanel buttonPanel;
 	ProjectGUI projectGUI;
 	Project currentProject;
+	// the title and folders of the project when its dialog opened, which Cancel puts back
+	Project infoBeforeEdit;
 	DefaultComboBoxModel model;
 	/** True while the program, not the user, selects a project in projectBox. */
 	public boolean selecting;
@@ -319,6 +321,7 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 		}
 		projectGUI.descriptionArea.setText(info.getProjectHomePath());
 		projectGUI.frame.setTitle(title);
+		infoBeforeEdit=copyInfo(info);
 		projectGUI.frame.setVisible(true);
 		return info;
 	}
@@ -406,7 +409,7 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 	public void actionPerformed(ActionEvent e)
 	{
 		// Every event, including cancel and the browse buttons, first copies the dialog fields
-		// into currentProject.
+		// into currentProject; cancel puts the earlier values back below.
 		if(currentProject==null) currentProject=new Project();
 		
 		currentProject.setTitle(projectGUI.titleField.getText());
@@ -458,9 +461,12 @@ public class Projects extends JPanel implements ItemListener,ActionListener,Seri
 			return;
 		}
 		
-		// Cancel only hides the frame. The field values copied above stay in currentProject.
+		// Cancel hides the frame and puts back what the project held when the dialog opened.
 		if(e.getSource().equals(projectGUI.cancelButton))
 		{
+			currentProject.setTitle(infoBeforeEdit.getTitle());
+			currentProject.setProjectHome(infoBeforeEdit.getProjectHome());
+			currentProject.setDataHome(infoBeforeEdit.getDataHome());
 			projectGUI.frame.setVisible(false);
 		}
 		

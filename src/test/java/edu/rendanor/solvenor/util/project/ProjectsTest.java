@@ -61,6 +61,18 @@ class ProjectsTest extends TempHome {
 	}
 
 	@Test
+	void cancelledEditLeavesTheProjectAsItWas() throws Exception {
+		File other = new File(home, "other");
+		other.mkdir();
+		projects = new Projects();
+		projects.create("Beta", new File(home, "beta"), new File(home, "betadata"));
+		projects.editProject.doClick();
+		projects.projectGUI.dataHomeField.setText(other.getPath());
+		projects.projectGUI.cancelButton.doClick();
+		assertEquals(new File(home, "betadata"), projects.getProjectInfo("Beta").getDataHome());
+	}
+
+	@Test
 	void theCiteSeerTabMakesItsProjectOnANewHome() throws Exception {
 		GUI gui = new GUI();
 		CiteSeerPanel tab = gui.getCiteseerTab();
