@@ -76,8 +76,8 @@ public class PubMed implements Runnable, Serializable {
 
 	String link;
 
-	/** set true when pubmed search is completed. **/
-	static boolean isCompleted = false;
+	/** set true when this search is completed; volatile, as another thread polls it. **/
+	volatile boolean isCompleted = false;
 
 	public boolean isCompleted() {
 		return isCompleted;
@@ -269,9 +269,9 @@ public class PubMed implements Runnable, Serializable {
 			}
 			nodeList.add(currNode);
 		}
-		// Static, so completion is shared by every instance, and reset() leaves it set. It turns
-		// true only after every node in nodesVec has been queried.
-		PubMed.isCompleted = true;
+		// reset() leaves it set. It turns true only after every node in nodesVec has been
+		// queried.
+		isCompleted = true;
 		System.err.println("PubMed(374): Found " + count + " matches of the " + size + " records.");
 	}
 
