@@ -46,14 +46,20 @@ class ProjectsTest extends TempHome {
 		assertEquals(dd.getPath(), projects.dataHomeField.getText());
 	}
 
-	@Test
-	void editedFoldersReachThePanel() throws Exception {
+	/** Project > Edit on a new project Beta, with the data folder changed to "other" in the dialog. */
+	File editBetasDataFolder() {
 		File other = new File(home, "other");
 		other.mkdir();
 		projects = new Projects();
 		projects.create("Beta", new File(home, "beta"), new File(home, "betadata"));
 		projects.editProject.doClick(); // as Project > Edit
 		projects.projectGUI.dataHomeField.setText(other.getPath());
+		return other;
+	}
+
+	@Test
+	void editedFoldersReachThePanel() throws Exception {
+		File other = editBetasDataFolder();
 		projects.projectGUI.saveButton.doClick();
 		// GO! reads the panel's fields
 		assertEquals(other.getPath(), projects.dataHomeField.getText());
@@ -62,12 +68,7 @@ class ProjectsTest extends TempHome {
 
 	@Test
 	void cancelledEditLeavesTheProjectAsItWas() throws Exception {
-		File other = new File(home, "other");
-		other.mkdir();
-		projects = new Projects();
-		projects.create("Beta", new File(home, "beta"), new File(home, "betadata"));
-		projects.editProject.doClick();
-		projects.projectGUI.dataHomeField.setText(other.getPath());
+		editBetasDataFolder();
 		projects.projectGUI.cancelButton.doClick();
 		assertEquals(new File(home, "betadata"), projects.getProjectInfo("Beta").getDataHome());
 	}
